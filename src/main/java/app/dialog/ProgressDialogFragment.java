@@ -1,0 +1,111 @@
+package app.dialog;
+
+import http.HttpCall;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Progress dialog that the back key and outside touches cannot close. Callers update its bar and
+ * texts through the getters.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+	public String title;
+	public ProgressBar progressBar;
+	public TextView messageView;
+	public TextView detailView;
+	public Dialog dialog;
+
+	public Object cancelTask;
+
+	public ProgressDialogFragment() {
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		G1(true);
+
+		// Back key is ignored
+		dialog = new Dialog(l()) {
+			@Override
+			public void onBackPressed() {
+			}
+		};
+
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		dialog.setContentView(R.layout.progress_dialog);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setCanceledOnTouchOutside(false);
+
+		// SETTING
+		progressBar = dialog.findViewById(R.id.progress_bar);
+		// Views are cached here so the getters can return them.
+		messageView = dialog.findViewById(R.id.progressMessageView);
+		detailView = dialog.findViewById(R.id.detailView);
+
+		// OPEN
+		dialog.show();
+		return dialog;
+	}
+
+	// Get Objects
+	public ProgressBar getProgressBar() {
+		return progressBar;
+	}
+
+	public TextView getMessageView() {
+		return messageView;
+	}
+
+	public TextView getDetailView() {
+		return detailView;
+	}
+
+	// Setting
+	public ProgressDialogFragment setTitle(String title) {
+		this.title = title;
+		return this;
+	}
+
+	@Override
+	public void v0() {
+		super.v0();
+
+		try {
+			// Each step sits in its own try, so a failed dismiss does not block the request
+			// cancel.
+			dialog.dismiss();
+		} catch (Exception e) {
+		}
+
+		try {
+			if (this.R1() != null && this.K()) {
+				this.R1().setDismissMessage(null);
+			}
+			super.v0();
+		} catch (Exception e) {
+		}
+
+		// Httpリクエストの停止
+		try {
+			// Only an HttpCall is cancelled. Other cancelTask values are ignored.
+			if (cancelTask != null && cancelTask instanceof HttpCall) {
+				HttpCall task = (HttpCall) cancelTask;
+				task.cancel();
+			}
+		} catch (Exception e) {
+		}
+	}
+}

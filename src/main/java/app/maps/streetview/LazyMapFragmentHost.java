@@ -1,0 +1,77 @@
+package app.maps.streetview;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holds requests until a delegate exists. Both an activity and a listener are needed, and
+ * whichever arrives last triggers creation.
+ */
+public final class LazyMapFragmentHost extends c1.a_2 {
+    public final Fragment fragment;
+    public final List pendingCallbacks = new ArrayList();
+    public c1.e_2 delegateListener;
+    public Activity activity;
+
+    public LazyMapFragmentHost(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static void attachActivity(LazyMapFragmentHost host, Activity activity) {
+        host.activity = activity;
+        host.tryCreateDelegate();
+    }
+
+    @Override
+    public final void a(c1.e_2 listener) {
+        this.delegateListener = listener;
+        tryCreateDelegate();
+    }
+
+    public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
+        // While b() is null, callbacks queue in arrival order, and duplicates are kept.
+        if (b() != null) {
+            ((MapFragmentDelegate) b()).getStreetViewPanoramaAsync(onStreetViewPanoramaReadyCallback);
+        } else {
+            this.pendingCallbacks.add(onStreetViewPanoramaReadyCallback);
+        }
+    }
+
+    // Creates the delegate once both the activity and the listener are known, then delivers queued callbacks
+    public final void tryCreateDelegate() {
+        Activity activity = this.activity;
+        if (activity == null) {
+            return;
+        }
+        // A non-null b() means creation already happened, so repeated calls never create a second
+        // delegate.
+        if (this.delegateListener == null || b() != null) {
+            return;
+        }
+        try {
+            MapsLoader.initialize(activity);
+            v1.c_2 delegate = v1.r_2.a(activity, null).P(c1.d_2.J0(activity));
+            // A null delegate leaves the queue intact, so a later call can still deliver.
+            if (delegate == null) {
+                return;
+            }
+            this.delegateListener.a(new MapFragmentDelegate(this.fragment, delegate));
+            // Queued callbacks are replayed in insertion order and the list is cleared only
+            // afterwards. If replay throws, the remaining entries stay queued.
+            Iterator it = this.pendingCallbacks.iterator();
+            while (it.hasNext()) {
+                ((MapFragmentDelegate) b()).getStreetViewPanoramaAsync((OnStreetViewPanoramaReadyCallback) it.next());
+            }
+            this.pendingCallbacks.clear();
+        } catch (RemoteException e) {
+            throw new w1.d_2(e);
+        } catch (N0.j_2 ignored) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrevan.talikhidmat;
+
+/**
+ * Posted to the UI thread by SplashTimerThread. It shows the status text and starts the fade,
+ * whose end listener moves on to PAGE_Home.
+ */
+public class SplashUpdateTask
+        implements Runnable
+{
+    public final SplashTimerThread timerThread;
+
+    public SplashUpdateTask(SplashTimerThread paramSplashTimerThread)
+    {
+        this.timerThread = paramSplashTimerThread;
+    }
+
+    public void run()
+    {
+        SplashTimerThread localSplashTimerThread = this.timerThread;
+        localSplashTimerThread.splashScreen.statusText.setText(R.string.connecting_transparent);
+
+        this.timerThread.splashImage.startAnimation(this.timerThread.animation);
+    }
+}
