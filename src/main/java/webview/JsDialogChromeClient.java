@@ -1,5 +1,6 @@
 package webview;
 
+import com.ralrevan.talikhidmat.R;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -7,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog.AlertDialogFragment;
+import app.adapter.AlertDialogFragment;
 
 /**
  * Shows page alert() and confirm() calls in an AlertDialogFragment instead of the WebView's

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import com.ralrevan.talikhidmat.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;

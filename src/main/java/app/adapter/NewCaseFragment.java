@@ -297,7 +297,7 @@ public class NewCaseFragment extends Fragment
       optionTask.configure(
               l(), 
               HttpTask.METHOD_POST, 
-              ApiUrls.build("PAGE_OPTION"), 
+              ActionResolver.resolve("PAGE_OPTION"), 
               crossPosted, 
               new LinkedHashMap<String, String>(), 
               new HttpTask.HttpCallback() {

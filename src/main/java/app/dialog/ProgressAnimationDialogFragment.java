@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.ralrevan.talikhidmat.R;
 import http.HttpCall;
 
 import android.app.Dialog;

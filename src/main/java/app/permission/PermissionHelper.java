@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import app.dialog.AlertDialogFragment;
+import app.adapter.AlertDialogFragment;
 
 public final class PermissionHelper {
     /**

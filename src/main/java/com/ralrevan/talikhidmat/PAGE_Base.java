@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.ChannelInfo;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FormRecord;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import app.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LayoutRowAdapter;
 import app.adapter.LoadingDialog;

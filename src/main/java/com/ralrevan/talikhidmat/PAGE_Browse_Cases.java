@@ -25,7 +25,7 @@ import app.adapter.LayoutRowAdapter;
 import app.adapter.LoadingDialog;
 import app.adapter.StatusColors;
 import app.adapter.ActionResolver;
-import adapter.SYSTEM_Utility;
+import app.adapter.AppUtils;
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
 
@@ -61,7 +61,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		
 		//initialize variable(s)
 		currentPage = "PAGE_BROWSE_CASES";
-		sourcePage = SYSTEM_Utility.getStringExtra(getIntent(),"from","");
+		sourcePage = AppUtils.getStringExtra(getIntent(),"from","");
 		
 		//apply default action bar design
 		this.setTitle(R.string.page_browse_cases_title);

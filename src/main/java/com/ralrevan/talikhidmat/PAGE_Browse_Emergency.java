@@ -24,7 +24,7 @@ import app.adapter.FeedXmlHandler;
 import app.adapter.FormRecord;
 import app.adapter.LoadingDialog;
 import app.adapter.ActionResolver;
-import adapter.SYSTEM_Utility;
+import app.adapter.AppUtils;
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
 
@@ -60,7 +60,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		
 		//initialize variable(s)
 		currentPage = "PAGE_BROWSE_EMERGENCY";
-		sourcePage = SYSTEM_Utility.getStringExtra(getIntent(),"from","");
+		sourcePage = AppUtils.getStringExtra(getIntent(),"from","");
 		
 		//apply default action bar design
 		this.setTitle(R.string.page_browse_emergency_title);

@@ -25,7 +25,7 @@ import app.adapter.LayoutRowAdapter;
 import app.adapter.LoadingDialog;
 import app.adapter.ActionResolver;
 import app.adapter.StatusColors;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
 

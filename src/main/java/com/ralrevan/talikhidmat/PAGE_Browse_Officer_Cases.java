@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LayoutRowAdapter;
 import app.adapter.LoadingDialog;
@@ -86,7 +86,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
         // Entry from the dashboard posts to the URL passed in the intent, with the year, month and
         // status filters. Any other entry posts only the page number to the resolved browse URL.
         if (!fromPage.trim().toUpperCase().equals("PAGE_OFFICER_DASHBOARD")) {
-            requestUrl = ActionResolver.getUrl("PAGE_BROWSE_OFFICER_CASES");
+            requestUrl = ActionResolver.resolve("PAGE_BROWSE_OFFICER_CASES");
             postData.put("page", "" + flagN);
         } else {
             requestUrl = pageUrl;

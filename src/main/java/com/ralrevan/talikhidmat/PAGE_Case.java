@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.adapter.StatusColors;
@@ -111,7 +111,7 @@ public class PAGE_Case extends PAGE_Base {
         postData.put("id", "" + caseId);
         postData.put("is_old_case", "" + isOldCase);
 
-        String requestUrl = ActionResolver.getUrl("PAGE_CASE");
+        String requestUrl = ActionResolver.resolve("PAGE_CASE");
         // The returned map replaces postData, so the case fields must be put before this call.
         postData = SYSTEM_Global.addLoginParams(postData);
         httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, requestUrl, postData, httpHeaders, new HttpTask.HttpCallback() {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.AppUtils;
+import app.adapter.AppUtils;
 
 import app.permission.PermissionHelper;
 

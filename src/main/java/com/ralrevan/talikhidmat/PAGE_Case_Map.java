@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import util.AppUtils;
+import app.adapter.AppUtils;
 
 import app.net.MultipartTask;
 

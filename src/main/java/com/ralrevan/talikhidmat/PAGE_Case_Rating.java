@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.AppUtils;
+import app.adapter.AppUtils;
 
 /**
  * Read-only view of a case rating passed in through intent extras.

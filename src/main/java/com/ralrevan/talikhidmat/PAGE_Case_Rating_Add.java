@@ -24,8 +24,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 
 import app.adapter.AlertDialogFragment;
-import adapter.ApiUrls;
-import adapter.AppUtils;
+import app.adapter.ActionResolver;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.net.HttpTask;
@@ -77,7 +77,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 			postData.put("page",""+1);
 			postData=SYSTEM_Global.addLoginParams(postData);
 			task.configure(getApplicationContext(), HttpTask.METHOD_POST
-					, ApiUrls.forPage("PAGE_OPTION"), postData, files, new HttpTask.HttpCallback() {
+					, ActionResolver.resolve("PAGE_OPTION"), postData, files, new HttpTask.HttpCallback() {
 				public void onSuccess(String body) {
 					progress.P1();
 					
@@ -310,7 +310,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 					postData.put("id", ""+recordId);
 					postData=SYSTEM_Global.addLoginParams(postData);
 					task.configure(getApplicationContext(), HttpTask.METHOD_POST
-							, ApiUrls.forPage("PAGE_CASE_RATING_ADD"), postData, files, new HttpTask.HttpCallback() {
+							, ActionResolver.resolve("PAGE_CASE_RATING_ADD"), postData, files, new HttpTask.HttpCallback() {
 						public void onSuccess(String body) {
 							progress.P1();
 							

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.AlertDialogFragment;
 import app.adapter.FileDownloadTask;
 import app.adapter.ResultCallback;

@@ -321,11 +321,11 @@ public class PAGE_Chat_Add extends PAGE_Base {
                 }
 
                 if((fromPage.toUpperCase().trim()).equals("PAGE_CHAT_INTERNAL_REMARK")){
-                    url = ActionResolver.getUrl("PAGE_INTERNAL_REMARK_ADD");
+                    url = ActionResolver.resolve("PAGE_INTERNAL_REMARK_ADD");
                 } else if((fromPage.toUpperCase().trim()).equals("PAGE_CHAT_DISCUSSION_CORNER")){
-                    url = ActionResolver.getUrl("PAGE_DISCUSSION_CORNER_ADD");
+                    url = ActionResolver.resolve("PAGE_DISCUSSION_CORNER_ADD");
                 } else if((fromPage.toUpperCase().trim()).equals("PAGE_CHAT_FOLLOW_UP")){
-                    url = ActionResolver.getUrl("PAGE_CASE_FOLLOWUP_ADD");
+                    url = ActionResolver.resolve("PAGE_CASE_FOLLOWUP_ADD");
                 }
 
                 task.configure(

@@ -31,7 +31,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
 import app.adapter.UriPathResolver;
 

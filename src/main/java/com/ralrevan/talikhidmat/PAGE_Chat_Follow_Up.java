@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FollowUpAdapter;
 import app.adapter.FormRecord;

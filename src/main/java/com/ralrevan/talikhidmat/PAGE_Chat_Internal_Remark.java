@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FollowUpAdapter;
 import app.adapter.FormRecord;

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FileDownloadTask;
 import app.adapter.ResultCallback;
 

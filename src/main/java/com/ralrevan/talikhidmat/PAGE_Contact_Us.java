@@ -19,7 +19,7 @@ import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
-import app.adapter.StringLookup;
+import app.adapter.ActionResolver;
 
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
@@ -130,7 +130,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
 
         // Both maps are LinkedHashMaps, so keys keep the order they were put in. postParams is
         // sent empty.
-        httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, StringLookup.lookup("PAGE_CONTACT_US"), urlParams, postParams, new HttpTask.HttpCallback() {
+        httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_CONTACT_US"), urlParams, postParams, new HttpTask.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.P1();

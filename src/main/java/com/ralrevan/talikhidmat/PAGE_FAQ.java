@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
-import app.adapter.StringLookup;
+import app.adapter.ActionResolver;
 
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
@@ -61,7 +61,7 @@ public class PAGE_FAQ extends PAGE_Base {
         urlParams.put("__MOONLIGHT_APP__", "talikhidmat");
         urlParams.put("__MOONLIGHT_DEVICE_REGISTERED_ID__", String.valueOf(SYSTEM_Global.getRegistrationId()));
 
-        httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, StringLookup.lookup("PAGE_FAQ"), urlParams, postParams, new HttpTask.HttpCallback() {
+        httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_FAQ"), urlParams, postParams, new HttpTask.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.P1();

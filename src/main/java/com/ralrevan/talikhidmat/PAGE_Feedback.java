@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.DataExpandableAdapter;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FormRecord;

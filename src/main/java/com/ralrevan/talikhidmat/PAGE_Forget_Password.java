@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
 import app.net.HttpTask;
 import app.net.ResponseDialogs;

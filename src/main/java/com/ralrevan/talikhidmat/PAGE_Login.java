@@ -21,8 +21,8 @@ import java.net.URISyntaxException;
 import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
-import common.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AlertDialogFragment;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.adapter.TokenClient;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ActionResolver;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.net.HttpTask;
 
 import java.io.File;

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.adapter.StatusColors;
-import adapter.StringLookup;
+import app.adapter.ActionResolver;
 
 import app.net.HttpTask;
 import app.net.ResponseDialogs;
@@ -79,7 +79,7 @@ public class PAGE_My_Case extends PAGE_Base {
         httpTask.configure(
                 getApplicationContext(),
                 HttpTask.METHOD_POST,
-                StringLookup.lookup("PAGE_CASE"),
+                ActionResolver.resolve("PAGE_CASE"),
                 params,
                 files,
                 new HttpTask.HttpCallback() {

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import adapter.SessionIdGenerator;

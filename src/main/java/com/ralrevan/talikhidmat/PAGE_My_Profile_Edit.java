@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.net.HttpTask;

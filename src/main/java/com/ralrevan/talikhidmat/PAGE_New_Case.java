@@ -35,7 +35,7 @@ import java.util.Map;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.ImagePickerFragment;
 import app.adapter.LoadingDialog;
 import app.adapter.LocationPickerFragment;
@@ -435,7 +435,7 @@ public class PAGE_New_Case extends PAGE_Base {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            objMultipart.configure(getApplicationContext(), MultipartTask.METHOD_POST, ActionResolver.setPage("PAGE_NEW_CASE"), params, files, new MultipartTask.MultipartCallback() {
+                            objMultipart.configure(getApplicationContext(), MultipartTask.METHOD_POST, ActionResolver.resolve("PAGE_NEW_CASE"), params, files, new MultipartTask.MultipartCallback() {
                                 @Override
                                 public void onSuccess(String response) {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.ServiceItem;
 
 import app.permission.PermissionHelper;

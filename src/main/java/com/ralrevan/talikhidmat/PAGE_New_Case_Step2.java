@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.ServiceItem;
 
 import app.maps.streetview.f_2;

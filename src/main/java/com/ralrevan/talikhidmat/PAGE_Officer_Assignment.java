@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.adapter.StatusColors;

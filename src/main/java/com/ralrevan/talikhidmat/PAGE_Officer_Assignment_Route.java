@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import app.adapter.LoadingDialog;
 import app.adapter.FeedXmlHandler;
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
-import common.StringLookup;
+import app.adapter.AppUtils;
+import app.adapter.ActionResolver;
 
 import app.net.ResponseDialogs;
 import app.net.HttpTask;
@@ -155,7 +155,7 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
             parameters.put("exclude_user", "" + actionOfficerId);
             parameters = SYSTEM_Global.addLoginParams(parameters);
 
-            service.configure(getApplicationContext(), HttpTask.METHOD_POST, StringLookup.get("PAGE_OPTION_ASSIGNMENT"), parameters, extraParameters, new HttpTask.HttpCallback()
+            service.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OPTION_ASSIGNMENT"), parameters, extraParameters, new HttpTask.HttpCallback()
             {
                 @Override
                 public void onSuccess(final String result)
@@ -547,7 +547,7 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
 
                     parameters = SYSTEM_Global.addLoginParams(parameters);
 
-                    service.configure(getApplicationContext(), HttpTask.METHOD_POST, StringLookup.get("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE"), parameters, extraParameters, new HttpTask.HttpCallback()
+                    service.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE"), parameters, extraParameters, new HttpTask.HttpCallback()
                     {
                         @Override
                         public void onSuccess(final String result)

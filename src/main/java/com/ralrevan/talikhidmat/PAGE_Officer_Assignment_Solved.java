@@ -90,7 +90,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
             params.put("ag_id", ""+agId);
             params = SYSTEM_Global.addLoginParams(params);
 
-            httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.getUrl("PAGE_OPTION_ASSIGNMENT"), params, files, new HttpTask.HttpCallback() {
+            httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OPTION_ASSIGNMENT"), params, files, new HttpTask.HttpCallback() {
                 @Override
                 public void onSuccess(String body) {
                     loadingDialog.dismiss();
@@ -367,7 +367,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                     params.put("remark", ""+remarkInput.getText());
 
                     params = SYSTEM_Global.addLoginParams(params);
-                    httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.getUrl("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE"), params, files, new HttpTask.HttpCallback() {
+                    httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE"), params, files, new HttpTask.HttpCallback() {
                         @Override
                         public void onSuccess(String body) {
                             loadingDialog.dismiss();

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 import app.adapter.StatusColors;
@@ -88,7 +88,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
         String requestMethod = HttpTask.METHOD_POST;
 
         //url
-        String url = ActionResolver.getUrl("PAGE_CASE");
+        String url = ActionResolver.resolve("PAGE_CASE");
 
         //post params
         LinkedHashMap postParameters = new LinkedHashMap<String, String>();

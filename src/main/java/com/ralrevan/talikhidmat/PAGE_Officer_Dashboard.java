@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
 
 @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})

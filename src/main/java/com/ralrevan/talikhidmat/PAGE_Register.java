@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import common.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.AlertDialogFragment;
 import app.adapter.ActionResolver;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
 
 import app.net.HttpTask;

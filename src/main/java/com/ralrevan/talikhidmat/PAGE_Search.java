@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
-import adapter.AppUtils;
+import app.adapter.AppUtils;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FormRecord;
 import app.adapter.LayoutRowAdapter;
@@ -372,7 +372,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_CASES"),
+            ActionResolver.resolve("PAGE_BROWSE_CASES"),
             params,
             files,
             new HttpTask.HttpCallback()
@@ -436,7 +436,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_AGENCIES"),
+            ActionResolver.resolve("PAGE_BROWSE_AGENCIES"),
             params,
             files,
             new HttpTask.HttpCallback()
@@ -493,7 +493,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_CASE_LOCALITY"),
+            ActionResolver.resolve("PAGE_BROWSE_CASE_LOCALITY"),
             params,
             files,
             new HttpTask.HttpCallback()
@@ -549,7 +549,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_EMERGENCY"),
+            ActionResolver.resolve("PAGE_BROWSE_EMERGENCY"),
             params,
             files,
             new HttpTask.HttpCallback()
@@ -605,7 +605,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_MY_CASES"),
+            ActionResolver.resolve("PAGE_BROWSE_MY_CASES"),
             params,
             files,
             new HttpTask.HttpCallback()
@@ -661,7 +661,7 @@ public class PAGE_Search extends PAGE_Base
         task.configure(
             getApplicationContext(),
             HttpTask.METHOD_POST,
-            ActionResolver.resolveUrl("PAGE_BROWSE_OFFICER_CASES"),
+            ActionResolver.resolve("PAGE_BROWSE_OFFICER_CASES"),
             params,
             files,
             new HttpTask.HttpCallback()
