@@ -40,7 +40,7 @@ public abstract class JsDialogChromeClient extends WebChromeClient {
                     dialog.dismiss();
                 }
             });
-            dialogFragment.show(activity.N(),"");
+            dialogFragment.show(activity.getSupportFragmentManager(),"");
         }catch (Exception e){
         }
         return true;
@@ -69,7 +69,7 @@ public abstract class JsDialogChromeClient extends WebChromeClient {
                     dialog.dismiss();
                 }
             });
-            dialogFragment.show(activity.N(),"");
+            dialogFragment.show(activity.getSupportFragmentManager(),"");
         }catch (Exception e){
         }
         return true;

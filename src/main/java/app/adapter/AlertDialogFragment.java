@@ -48,6 +48,7 @@ public class AlertDialogFragment extends DialogFragment {
 	public int textRes, hintRes, checkedItem;
 	public String negativeText, positiveText, neutralText, text, hint;
 	public boolean useCheckedList = false;
+	public boolean cancelButtonVisible;
 	public Object task;
 
 	/**
@@ -55,8 +56,8 @@ public class AlertDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		G1(true);
-		dialog = new Dialog(l());
+		setRetainInstance(true);
+		dialog = new Dialog(getActivity());
 		// requestFeature has to run before setContentView, because Android throws once content has
 		// been added.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -143,6 +144,16 @@ public class AlertDialogFragment extends DialogFragment {
 			dialog.findViewById(R.id.positiveBtn).setVisibility(View.GONE);
 		}
 
+		// Without its own negative button, setCancelButtonVisible adds one that only closes the dialog.
+		if (cancelButtonVisible && negativeText == null) {
+			setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
+				}
+			});
+		}
+
 		if (negativeText != null) {
 			((LinearLayout) dialog.findViewById(R.id.buttonPanel)).setVisibility(View.VISIBLE);
 			negativeButton = ((Button) dialog.findViewById(R.id.negativeBtn));
@@ -186,9 +197,9 @@ public class AlertDialogFragment extends DialogFragment {
 				listview.setVisibility(View.VISIBLE);
 				ArrayAdapter<CharSequence> adapter;
 				if (altLayout) {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_single_choice_alternatelayout, R.id.text1, items);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_single_choice_alternatelayout, R.id.text1, items);
 				} else {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, items);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, items);
 				}
 				adapter.setNotifyOnChange(true);
 				listview.setAdapter(adapter);
@@ -220,9 +231,9 @@ public class AlertDialogFragment extends DialogFragment {
 				listview.setVisibility(View.VISIBLE);
 				ArrayAdapter<CharSequence> adapter;
 				if (altLayout) {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_multiple_choice_alternatelayout, R.id.text1, altItems);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_multiple_choice_alternatelayout, R.id.text1, altItems);
 				} else {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, altItems);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, altItems);
 				}
 				adapter.setNotifyOnChange(true);
 				listview.setAdapter(adapter);
@@ -254,9 +265,9 @@ public class AlertDialogFragment extends DialogFragment {
 
 				ArrayAdapter<CharSequence> adapter;
 				if (altLayout) {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_multiple_choice_alternatelayout, R.id.text1, altItems);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_multiple_choice_alternatelayout, R.id.text1, altItems);
 				} else {
-					adapter = new ArrayAdapter<CharSequence>(l(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, altItems);
+					adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_list_item_single_choice_defaultlayout, R.id.text1, altItems);
 				}
 				adapter.setNotifyOnChange(true);
 				listview.setAdapter(adapter);
@@ -293,10 +304,10 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void a2(FragmentManager fragmentManager, String tag) {
-		FragmentTransaction ft = fragmentManager.m();
-		ft.d(this, tag);
-		ft.h();
+	public void show(FragmentManager fragmentManager, String tag) {
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.add(this, tag);
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -342,6 +353,11 @@ public class AlertDialogFragment extends DialogFragment {
 		return this;
 	}
 
+	public AlertDialogFragment setCancelButtonVisible(boolean cancelButtonVisible) {
+		this.cancelButtonVisible = cancelButtonVisible;
+		return this;
+	}
+
 	public AlertDialogFragment setNegativeButton(String text, DialogInterface.OnClickListener onClickListener) {
 		this.negativeText = text;
 		negativeListener = onClickListener;
@@ -371,7 +387,7 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void v0() {
+	public void onDestroyView() {
 		dialog.dismiss();
 		// Each step has its own try, so a failure while cancelling the task does not stop the
 		// remaining teardown.
@@ -382,10 +398,10 @@ public class AlertDialogFragment extends DialogFragment {
 		} catch (Exception e) {
 		}
 		try {
-			if (R1() != null && K()) {
-				R1().setDismissMessage(null);
+			if (getDialog() != null && getRetainInstance()) {
+				getDialog().setDismissMessage(null);
 			}
-			super.v0();
+			super.onDestroyView();
 		} catch (Exception e) {
 		}
 	}

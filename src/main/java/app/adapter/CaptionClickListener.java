@@ -32,7 +32,7 @@ public class CaptionClickListener implements View.OnClickListener {
             // so the button roles and the listeners must stay paired this way.
             dialog.setPositiveButton(adapter.picker.getString(R.string.dialog_cancel), new CancelClickListener(this));
             dialog.setNegativeButton(adapter.picker.getString(R.string.dialog_rename), new RenameClickListener(this, dialog));
-            dialog.show(adapter.picker.l().getSupportFragmentManager(), "");
+            dialog.show(adapter.picker.getActivity().getSupportFragmentManager(), "");
 
         } else {
             // Toggles by id using remove(Object), then updates the action mode title count.

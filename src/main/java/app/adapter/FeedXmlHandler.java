@@ -821,7 +821,7 @@ public class FeedXmlHandler
         this.item.setUnitCode(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("agency_category")) {
-        this.item.setAgencyCategory(this.textBuffer);
+        this.item.setValueCode(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("is_old_case")) {
         this.item.setWeightCode(this.textBuffer);
@@ -1000,13 +1000,13 @@ public class FeedXmlHandler
         this.itemSub.setDateLabel(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("division")) {
-        this.itemSub.setSummaryText(this.textBuffer);
+        this.itemSub.setTimeCode(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("district_raw")) {
-        this.itemSub.setCaptionText(this.textBuffer);
+        this.itemSub.setTimeLabel(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("district")) {
-        this.itemSub.setFooterText(this.textBuffer);
+        this.itemSub.setPlaceCode(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("email")) {
         this.itemSub.setPlaceLabel(this.textBuffer);
@@ -1027,16 +1027,16 @@ public class FeedXmlHandler
         this.itemSub.setHeaderText(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("status_raw")) {
-        this.itemSub.setStatusRaw(this.textBuffer);
+        this.itemSub.setFooterText(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("status")) {
-        this.itemSub.setStatus(this.textBuffer);
+        this.itemSub.setCaptionText(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("remark_on_raw")) {
-        this.itemSub.setRemarkOnRaw(this.textBuffer);
+        this.itemSub.setSummaryText(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("remark_on")) {
-        this.itemSub.setRemarkOn(this.textBuffer);
+        this.itemSub.setDetailText(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("website")) {
         this.itemSub.setRemarkText(this.textBuffer);

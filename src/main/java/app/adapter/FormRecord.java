@@ -436,6 +436,13 @@ public class FormRecord implements Serializable {
     }
 
     /**
+     * @return the lineCode
+     */
+    public String getLineCode() {
+        return lineCode;
+    }
+
+    /**
      * @param etaCode the etaCode to set
      */
     public void setEtaCode(String etaCode) {

@@ -161,7 +161,7 @@ public class ImagePickerFragment extends Fragment {
      * Binds the shared float bar to this page's layout and wires its gallery and camera buttons.
      */
     public final void initFloatBar() {
-        floatBar = l().findViewById(R.id.floatbar_form);
+        floatBar = getActivity().findViewById(R.id.floatbar_form);
         floatBar.setView(R.layout.layout_floatbar_image);
         floatBar.getView().setVisibility(View.VISIBLE);
 
@@ -184,21 +184,21 @@ public class ImagePickerFragment extends Fragment {
                 AlertDialogFragment dialog = null;
                 String buttonText = null;
                 DialogInterface.OnClickListener onClickListener = null;
-                PermissionHelper permissionHelper = PermissionHelper.createForFragment(l());
+                PermissionHelper permissionHelper = PermissionHelper.createForFragment(getActivity());
                 // No permission request is made here; without CAMERA only an explanatory dialog is
                 // shown.
                 if (permissionHelper.isGranted(Manifest.permission.CAMERA)) {
 
-                    if (AppUtils.hasCamera(l())) {
+                    if (AppUtils.hasCamera(getActivity())) {
 
-                        SYSTEM_Global.prepareFolders();
+                        SYSTEM_Global.createMediaDirectories();
                         // The timestamp becomes both the file name and, later, the attachment id,
                         // so two captures within the same timestamp unit would share a path.
                         cameraFileName = AppUtils.currentTimestamp();
-                        cameraFile = new File(SYSTEM_Global.getImageFolder() + "/" + cameraFileName + ".jpg");
+                        cameraFile = new File(SYSTEM_Global.getImagesDir() + "/" + cameraFileName + ".jpg");
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        Uri imagePath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(cameraFile) : FileProvider.getUriForFile(l().getApplicationContext(), l().getPackageName() + ".fileprovider", cameraFile);
+                        Uri imagePath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(cameraFile) : FileProvider.getUriForFile(getActivity().getApplicationContext(), getActivity().getPackageName() + ".fileprovider", cameraFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
                         startActivityForResult(intent, 0);
                         // Returning here skips the shared dialog code below, which runs only on
@@ -232,7 +232,7 @@ public class ImagePickerFragment extends Fragment {
                 // Both failure branches set dialog, buttonText and onClickListener, so none is
                 // null by this point.
                 dialog.setPositiveButton(buttonText, onClickListener);
-                dialog.show(l().getSupportFragmentManager(), "");
+                dialog.show(getActivity().getSupportFragmentManager(), "");
 
             }
         });
@@ -242,12 +242,12 @@ public class ImagePickerFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        A1(true);
+        setHasOptionsMenu(true);
 
-        ((InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(S().getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         // The host activity must be a PAGE_New_Case; any other host fails this cast.
-        caseActivity = ((PAGE_New_Case) l());
+        caseActivity = ((PAGE_New_Case) getActivity());
         initFloatBar();
         floatBar.setVisibility(View.VISIBLE);
 
@@ -256,26 +256,26 @@ public class ImagePickerFragment extends Fragment {
             selectedImages = savedInstanceState.getStringArrayList("selected_image_array");
             inSelectionMode = savedInstanceState.getBoolean("action_mode_delete_status");
             cameraFileName = savedInstanceState.getString("camera_filename");
-            cameraFile = new File(SYSTEM_Global.getImageFolder() + "/" + cameraFileName + ".jpg");
+            cameraFile = new File(SYSTEM_Global.getImagesDir() + "/" + cameraFileName + ".jpg");
 
             if (inSelectionMode) {
                 caseActivity.isLoading = true;
                 // Selection mode is re-entered after a rotation, and the title shows the restored
                 // count followed by the selected string, for example 3 and the string.
-                actionMode = ((AppCompatActivity) l()).startSupportActionMode(actionModeCallback);
+                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                 actionMode.setTitle(selectedImages.size() + " " + getString(R.string.selected));
             }
 
         }
 
-        gridView = l().findViewById(R.id.gridview_form);
+        gridView = getActivity().findViewById(R.id.gridview_form);
 
         // The adapter gets the same list object as caseActivity.attachments, and getItemId returns
         // the position. That is why the click handlers can use id as an index into attachments.
-        gridAdapter = new ImageGridAdapter(l(), caseActivity.attachments);
+        gridAdapter = new ImageGridAdapter(getActivity(), caseActivity.attachments);
         gridAdapter.setSelectedKeys(selectedImages);
         gridView.setAdapter(gridAdapter);
-        gridView.setEmptyView(l().findViewById(R.id.gridview_form_empty));
+        gridView.setEmptyView(getActivity().findViewById(R.id.gridview_form_empty));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class ImagePickerFragment extends Fragment {
                 // do the toggling.
                 if (!inSelectionMode) {
                     caseActivity.isLoading = true;
-                    actionMode = ((AppCompatActivity) l()).startSupportActionMode(actionModeCallback);
+                    actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                     v.setSelected(true);
 
                     if (!selectedImages.contains(((DATAARRAY_Images) caseActivity.attachments.get((int) id)).id)) {
@@ -338,19 +338,19 @@ public class ImagePickerFragment extends Fragment {
 
                 // FILE IS SELECTED
                 Uri selectedFileUri = data.getData();
-                String fileToLoad = AppUtils.getFileName(l(), selectedFileUri);
+                String fileToLoad = AppUtils.getFileName(getActivity(), selectedFileUri);
 
                 // INITIALIZE LOCATION
-                SYSTEM_Global.prepareFolders();
+                SYSTEM_Global.createMediaDirectories();
                 String nt = AppUtils.currentTimestamp();
-                imageFile = new File(SYSTEM_Global.getImageFolder() + "/" + nt + ".jpg");
+                imageFile = new File(SYSTEM_Global.getImagesDir() + "/" + nt + ".jpg");
 
                 // COPY RAW FILE TO NEW LOCATION
                 byte[] b = new byte[1024];
                 // A failed copy is ignored here. The decode below then works on whatever bytes, if
                 // any, reached imageFile.
                 try {
-                    InputStream in = l().getContentResolver().openInputStream(selectedFileUri);
+                    InputStream in = getActivity().getContentResolver().openInputStream(selectedFileUri);
                     OutputStream out = new FileOutputStream(imageFile);
                     // in.read returns -1 at end of stream, which ends the loop. Only the first
                     // read bytes of the 1024-byte buffer are written, for example 312 on a short
@@ -368,12 +368,12 @@ public class ImagePickerFragment extends Fragment {
                 // destinationFile names the same path as imageFile, so the 480 bitmap replaces the
                 // copied original. The 70 thumbnail on the next line is decoded from that replaced
                 // file.
-                destinationFile = new File(SYSTEM_Global.getImageFolder() + "/" + nt + ".jpg");
+                destinationFile = new File(SYSTEM_Global.getImagesDir() + "/" + nt + ".jpg");
                 AppUtils.saveBitmap(orientedBitmap, destinationFile);
 
                 // THUMBNAIL
                 Bitmap thumbnailedBitmap = AppUtils.decodeSampledBitmap(imageFile, 70);
-                thumbnailFile = new File(SYSTEM_Global.getThumbnailFolder() + "/" + nt + ".jpg");
+                thumbnailFile = new File(SYSTEM_Global.getThumbnailDir() + "/" + nt + ".jpg");
                 // The attachment id is the timestamp string and the caption starts empty. A
                 // non-empty id is what makes the caption view show in getView.
                 AppUtils.saveBitmap(thumbnailedBitmap, thumbnailFile);
@@ -398,12 +398,12 @@ public class ImagePickerFragment extends Fragment {
                 Bitmap orientedBitmap = AppUtils.decodeSampledBitmap(cameraFile, 480);
                 // This path equals cameraFile, so the full-size capture is overwritten by the 480
                 // version before the thumbnail is made from it.
-                destinationFile = new File(SYSTEM_Global.getImageFolder() + "/" + cameraFileName + ".jpg");
+                destinationFile = new File(SYSTEM_Global.getImagesDir() + "/" + cameraFileName + ".jpg");
                 AppUtils.saveBitmap(orientedBitmap, destinationFile);
 
                 // THUMBNAIL
                 Bitmap thumbnailedBitmap = AppUtils.decodeSampledBitmap(cameraFile, 70);
-                thumbnailFile = new File(SYSTEM_Global.getThumbnailFolder() + "/" + cameraFileName + ".jpg");
+                thumbnailFile = new File(SYSTEM_Global.getThumbnailDir() + "/" + cameraFileName + ".jpg");
                 AppUtils.saveBitmap(thumbnailedBitmap, thumbnailFile);
 
                 // INSERT INTO THE ARRAY
@@ -467,7 +467,7 @@ public class ImagePickerFragment extends Fragment {
                 // the permissions still not granted and offers the app settings screen.
                 if (results.containsValue(false)) {
 
-                    PermissionHelper.create((AppCompatActivity) l()).buildRationaleDialog(
+                    PermissionHelper.create((AppCompatActivity) getActivity()).buildRationaleDialog(
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -477,10 +477,10 @@ public class ImagePickerFragment extends Fragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    PermissionHelper.create((AppCompatActivity) l()).openAppSettings();
+                                    PermissionHelper.create((AppCompatActivity) getActivity()).openAppSettings();
                                 }
                             },
-                            PermissionHelper.create((AppCompatActivity) l()).getNotGrantedPermissions(PermissionHelper.activePermissions)
+                            PermissionHelper.create((AppCompatActivity) getActivity()).getNotGrantedPermissions(PermissionHelper.activePermissions)
                     );
 
                 }
@@ -563,7 +563,7 @@ public class ImagePickerFragment extends Fragment {
                             Uri rawUri = Uri.parse("file://" + ((DATAARRAY_Images) caseActivity.attachments.get(position)).path);
                             Uri destinationUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                destinationUri = FileProvider.getUriForFile(l().getApplicationContext(), l().getPackageName() + ".fileprovider", new File(rawUri.getPath()));
+                                destinationUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), getActivity().getPackageName() + ".fileprovider", new File(rawUri.getPath()));
                             } else {
                                 destinationUri = Uri.parse("file://" + ((DATAARRAY_Images) caseActivity.attachments.get(position)).path);
                             }
@@ -594,7 +594,7 @@ public class ImagePickerFragment extends Fragment {
                 public boolean onLongClick(View v) {
                     if (!inSelectionMode) {
                         caseActivity.isLoading = true;
-                        actionMode = ((AppCompatActivity) l()).startSupportActionMode(actionModeCallback);
+                        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                         parent.setSelected(true);
 
                         if (!selectedImages.contains(((DATAARRAY_Images) caseActivity.attachments.get(position)).id)) {
@@ -634,7 +634,7 @@ public class ImagePickerFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         if (!inSelectionMode) {
                             caseActivity.isLoading = true;
-                            actionMode = ((AppCompatActivity) l()).startSupportActionMode(actionModeCallback);
+                            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                             parent.setSelected(true);
 
                             if (!selectedImages.contains(((DATAARRAY_Images) caseActivity.attachments.get(position)).id)) {

@@ -54,8 +54,8 @@ import java.util.Map;
 
 /**
  * Map screen for choosing a case location. The chosen latitude, longitude and address are written
- * straight into the PAGE_New_Case held in caseActivity, which i0 fills by a cast, so this fragment
- * expects that page as its host.
+ * straight into the PAGE_New_Case held in caseActivity, which onActivityCreated fills by a cast,
+ * so this fragment expects that page as its host.
  */
 public class LocationPickerFragment extends Fragment {
     /**
@@ -92,7 +92,8 @@ public class LocationPickerFragment extends Fragment {
 
     /**
      * True when either the network or the GPS provider is enabled; a fix need not exist yet. Needs
-     * locationManager, which i0 sets, so calling this earlier throws NullPointerException.
+     * locationManager, which onActivityCreated sets, so calling this earlier throws
+     * NullPointerException.
      */
     private boolean hasLocationProvider() {
         if (this.locationManager.isProviderEnabled("network") || this.locationManager.isProviderEnabled("gps")) {
@@ -102,11 +103,11 @@ public class LocationPickerFragment extends Fragment {
     }
 
     /**
-     * Must run after i0 has set caseActivity and hintContainer. useMap is a Boolean, so a null
-     * value throws on unboxing.
+     * Must run after onActivityCreated has set caseActivity and hintContainer. useMap is a Boolean,
+     * so a null value throws on unboxing.
      */
     private void setupFloatBar() {
-        this.floatBar = (SYSTEM_FloatBar) l().findViewById(R.id.FLOAT_BAR);
+        this.floatBar = (SYSTEM_FloatBar) getActivity().findViewById(R.id.FLOAT_BAR);
         this.floatBar.setView(R.layout.fragment_location_petakaedah);
         this.floatBar.getView().setVisibility(View.VISIBLE);
         this.toggleContainer = (FrameLayout) this.floatBar.getView().findViewById(R.id.TOGGLE_INCLUDE);
@@ -138,20 +139,20 @@ public class LocationPickerFragment extends Fragment {
     }
 
     @Override
-    public boolean C0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         }
-        return super.C0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G0(Menu menu) {
-        super.G0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Both items must be in the menu. findItem returns null for a missing id, and setVisible
         // would then throw.
         menu.findItem(R.id.gisuat_plan).setVisible(false);
@@ -159,13 +160,13 @@ public class LocationPickerFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K0(Bundle outState) {
-        super.K0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -176,7 +177,7 @@ public class LocationPickerFragment extends Fragment {
     public void placeMarker(LatLng latLng, boolean getAddress) {
         Marker marker = this.marker;
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
         // Hue 0 gives the default red pin.
         this.marker = this.googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
@@ -187,7 +188,7 @@ public class LocationPickerFragment extends Fragment {
             this.caseActivity.longitude = latLng.longitude;
             // The loading text serves as the address until the lookup finishes. If the lookup
             // throws, this text stays both here and in the search view.
-            this.caseActivity.address = Q(R.string.loading_current_address);
+            this.caseActivity.address = getString(R.string.loading_current_address);
             this.searchView.setText(R.string.loading_current_address);
             // Posted to the current thread's looper, so the lookup runs after this method returns.
             // The Handler constructor needs a looper on the calling thread.
@@ -196,7 +197,7 @@ public class LocationPickerFragment extends Fragment {
                 public void run() {
                     new MultipartTask();
                     Map<String, String> files = new LinkedHashMap<>();
-                    Map<String, String> params = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
                     params.put("coordinate", LocationPickerFragment.this.caseActivity.longitude + ", " + LocationPickerFragment.this.caseActivity.latitude);
                     params.put("f", "pjson");
                     SYSTEM_Global.addLoginParams(params);
@@ -206,7 +207,7 @@ public class LocationPickerFragment extends Fragment {
                     // Reverse-geocode the picked point into an address line
                     try {
                         LocationPickerFragment locationPickerFragment = LocationPickerFragment.this;
-                        locationPickerFragment.geocoder = new Geocoder(locationPickerFragment.l(), Locale.getDefault());
+                        locationPickerFragment.geocoder = new Geocoder(locationPickerFragment.getActivity(), Locale.getDefault());
                         locationPickerFragment = LocationPickerFragment.this;
                         // At most one result is requested. The call can throw, for example with no
                         // network. The catch then skips the lines below, leaving the loading text
@@ -220,7 +221,7 @@ public class LocationPickerFragment extends Fragment {
                         LocationPickerFragment.this.caseActivity.address = address;
                         LocationPickerFragment.this.searchView.setText(address);
                         // The camera moves to the point at zoom 15 only after a successful lookup.
-                        LocationPickerFragment.this.googleMap.b(update);
+                        LocationPickerFragment.this.googleMap.animateCamera(update);
                     } catch (Exception exception) {
                     }
                 }
@@ -233,29 +234,29 @@ public class LocationPickerFragment extends Fragment {
 
     /**
      * Without location permission, only a notice with a cancel button appears and no map is set
-     * up. i0 calls this before assigning caseActivity, locationManager and the views; only the map
-     * callbacks below use them.
+     * up. onActivityCreated calls this before assigning caseActivity, locationManager and the views;
+     * only the map callbacks below use them.
      */
     public final void loadMap() {
-        if (PermissionHelper.getInstance(l()).hasPermissions(PermissionHelper.locationPermissions)) {
-            this.mapFragment = (SupportMapFragment) r().findFragmentById(R.id.map);
+        if (PermissionHelper.createForFragment(getActivity()).areAllGranted(PermissionHelper.locationPermissions)) {
+            this.mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             this.mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
                     LocationPickerFragment.this.googleMap = map;
                     if (LocationPickerFragment.this.googleMap != null) {
-                        LocationPickerFragment.this.googleMap.getUiSettings().b(false);
-                        LocationPickerFragment.this.googleMap.f(true);
-                        LocationPickerFragment.this.googleMap.getUiSettings().a(true);
+                        LocationPickerFragment.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+                        LocationPickerFragment.this.googleMap.setMyLocationEnabled(true);
+                        LocationPickerFragment.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                         // 1 is GoogleMap.MAP_TYPE_NORMAL.
                         LocationPickerFragment.this.googleMap.setMapType(1);
-                        LocationPickerFragment.this.googleMap.f(true);
+                        LocationPickerFragment.this.googleMap.setMyLocationEnabled(true);
                         LocationPickerFragment.this.mapOptions = new GoogleMapOptions();
-                        LocationPickerFragment.this.mapOptions.Q0(true);
+                        LocationPickerFragment.this.mapOptions.zOrderOnTop(true);
                         SupportMapFragment.newInstance(LocationPickerFragment.this.mapOptions);
-                        LocationPickerFragment.this.googleMap.h(new GoogleMap.b_2() {
+                        LocationPickerFragment.this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                             @Override
-                            public void a() {
+                            public void onMapLoaded() {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append(LocationPickerFragment.this.caseActivity.longitude);
                                 stringBuilder.append("<>");
@@ -273,13 +274,13 @@ public class LocationPickerFragment extends Fragment {
                                     }
                                 } else if (LocationPickerFragment.this.caseActivity.location != null) {
                                     LocationPickerFragment.this.selectedLatLng = new LatLng(LocationPickerFragment.this.caseActivity.location.getLatitude(), LocationPickerFragment.this.caseActivity.location.getLongitude());
-                                    LocationPickerFragment.this.googleMap.b(CameraUpdateFactory.newLatLngZoom(LocationPickerFragment.this.selectedLatLng, 15.0f));
+                                    LocationPickerFragment.this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationPickerFragment.this.selectedLatLng, 15.0f));
                                 }
                             }
                         });
-                        LocationPickerFragment.this.googleMap.g(new GoogleMap.a_2() {
+                        LocationPickerFragment.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                             @Override
-                            public void a(LatLng latLng) {
+                            public void onMapClick(LatLng latLng) {
                                 // Each point delivered here replaces the marker and becomes the
                                 // case location.
                                 LocationPickerFragment.this.placeMarker(latLng, true);
@@ -291,7 +292,7 @@ public class LocationPickerFragment extends Fragment {
                                 // With no provider enabled, a dialog offers the system location
                                 // settings instead.
                                 if (LocationPickerFragment.isLocationAvailable(LocationPickerFragment.this)) {
-                                    LocationPickerFragment.this.caseActivity.locationClient.getLastLocation().addOnSuccessListener(LocationPickerFragment.this.l(), new OnSuccessListener<Location>() {
+                                    LocationPickerFragment.this.caseActivity.locationClient.getLastLocation().addOnSuccessListener(LocationPickerFragment.this.getActivity(), new OnSuccessListener<Location>() {
                                         @Override
                                         public void onSuccess(Location location) {
                                             // getLastLocation yields null when no fix is cached,
@@ -308,21 +309,21 @@ public class LocationPickerFragment extends Fragment {
                                     return true;
                                 }
                                 AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                                dialogFragment.setMessageId(R.string.location_service_is_disabled);
-                                dialogFragment.setNegativeButton(LocationPickerFragment.this.Q(R.string.cancel), new DialogInterface.OnClickListener() {
+                                dialogFragment.setMessageRes(R.string.location_service_is_disabled);
+                                dialogFragment.setNegativeButton(LocationPickerFragment.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                dialogFragment.setPositiveButton(LocationPickerFragment.this.Q(R.string.settings), new DialogInterface.OnClickListener() {
+                                dialogFragment.setPositiveButton(LocationPickerFragment.this.getString(R.string.settings), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         LocationPickerFragment.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                                         dialog.dismiss();
                                     }
                                 });
-                                dialogFragment.show(LocationPickerFragment.this.l().getSupportFragmentManager(), "");
+                                dialogFragment.show(LocationPickerFragment.this.getActivity().getSupportFragmentManager(), "");
                                 // Returning false leaves the map's default handling in place.
                                 return false;
                             }
@@ -339,42 +340,42 @@ public class LocationPickerFragment extends Fragment {
             return;
         }
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
-        dialogFragment.setMessage(Q(R.string.location_permission) + " " + Q(R.string.text_required_message));
-        dialogFragment.setNegativeButton(Q(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialogFragment.setMessage(getString(R.string.location_permission) + " " + getString(R.string.text_required_message));
+        dialogFragment.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogFragment.show(l().getSupportFragmentManager(), "");
+        dialogFragment.show(getActivity().getSupportFragmentManager(), "");
     }
 
     public void openPlaceSearch() {
-        Intent systemPlacePicker = new Intent(l(), PAGE_Search_Map_N.class);
+        Intent systemPlacePicker = new Intent(getActivity(), PAGE_Search_Map_N.class);
         systemPlacePicker.putExtra("param_from", "PAGEFRAGMENT_Map");
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(systemPlacePicker, 1);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        A1(true);
-        G1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         // Runs before the fields below are assigned; see loadMap.
         loadMap();
-        this.locationManager = (LocationManager) l().getSystemService(Context.LOCATION_SERVICE);
-        ((InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(S().getWindowToken(), 0);
-        this.caseActivity = (PAGE_New_Case) l();
-        this.hintContainer = (FrameLayout) l().findViewById(R.id.LOCATION_HINT_BOX);
-        this.coordinateTable = (TableLayout) l().findViewById(R.id.COORDINATE_TABLE);
-        this.firstRowView = (TextView) l().findViewById(R.id.ROW_BOX_ONE);
-        this.secondRowView = (TextView) l().findViewById(R.id.ROW_BOX_TWO);
-        this.thirdRowView = (TextView) l().findViewById(R.id.ROW_BOX_THREE);
-        this.fourthRowView = (TextView) l().findViewById(R.id.ROW_BOX_FOUR);
-        this.labelView = (TextView) l().findViewById(R.id.ROW_LABEL);
-        this.searchView = (TextView) l().findViewById(R.id.SEARCH_VIEW);
-        this.searchView.setText("" + Q(R.string.hint_alamat));
+        this.locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        this.caseActivity = (PAGE_New_Case) getActivity();
+        this.hintContainer = (FrameLayout) getActivity().findViewById(R.id.LOCATION_HINT_BOX);
+        this.coordinateTable = (TableLayout) getActivity().findViewById(R.id.COORDINATE_TABLE);
+        this.firstRowView = (TextView) getActivity().findViewById(R.id.ROW_BOX_ONE);
+        this.secondRowView = (TextView) getActivity().findViewById(R.id.ROW_BOX_TWO);
+        this.thirdRowView = (TextView) getActivity().findViewById(R.id.ROW_BOX_THREE);
+        this.fourthRowView = (TextView) getActivity().findViewById(R.id.ROW_BOX_FOUR);
+        this.labelView = (TextView) getActivity().findViewById(R.id.ROW_LABEL);
+        this.searchView = (TextView) getActivity().findViewById(R.id.SEARCH_VIEW);
+        this.searchView.setText("" + getString(R.string.hint_alamat));
         this.searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,7 +386,7 @@ public class LocationPickerFragment extends Fragment {
         setupFloatBar();
         // Overrides the visibility that setupFloatBar just chose, hiding the map controls when
         // permission is missing.
-        if (!PermissionHelper.getInstance(l()).hasPermissions(PermissionHelper.locationPermissions)) {
+        if (!PermissionHelper.createForFragment(getActivity()).areAllGranted(PermissionHelper.locationPermissions)) {
             this.floatBar.setVisibility(View.GONE);
             this.searchView.setVisibility(View.GONE);
             this.hintContainer.setVisibility(View.GONE);
@@ -416,7 +417,7 @@ public class LocationPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // With no container, no view is made and the permission launcher below is never
         // registered.
         if (container == null) {
@@ -441,7 +442,7 @@ public class LocationPickerFragment extends Fragment {
             public void handlePermissionResult(Map<String, Boolean> map) {
                 // Any denied permission shows the helper's dialog
                 if (map.containsValue(Boolean.FALSE)) {
-                    PermissionHelper.getInstance(LocationPickerFragment.this.l()).showDeniedDialog(new DialogInterface.OnClickListener() {
+                    PermissionHelper.createForFragment(LocationPickerFragment.this.getActivity()).buildRationaleDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -449,9 +450,9 @@ public class LocationPickerFragment extends Fragment {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PermissionHelper.getInstance(LocationPickerFragment.this.l()).openSettings();
+                            PermissionHelper.createForFragment(LocationPickerFragment.this.getActivity()).openAppSettings();
                         }
-                    }, PermissionHelper.getInstance(LocationPickerFragment.this.l()).buildMessage(PermissionHelper.activePermissions));
+                    }, PermissionHelper.createForFragment(LocationPickerFragment.this.getActivity()).getNotGrantedPermissions(PermissionHelper.activePermissions));
                 }
             }
         });
@@ -460,12 +461,12 @@ public class LocationPickerFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             Marker marker = this.marker;
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
         } catch (Exception e) {
         }

@@ -64,14 +64,14 @@ public class NewCaseFragment extends Fragment
   {
     SYSTEM_FloatBar floatBar; 
     // R.id.fragFloatBar must exist in the host layout, or this cast-and-call throws.
-    floatBar=((SYSTEM_FloatBar)l().findViewById(R.id.fragFloatBar));
+    floatBar=((SYSTEM_FloatBar)getActivity().findViewById(R.id.fragFloatBar));
     
     floatBar.getView().setVisibility(View.GONE);
   }
   
   
 	@Override
-	public boolean C0(MenuItem item) 
+	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		switch (item.getItemId()) 
 		{
@@ -79,19 +79,19 @@ public class NewCaseFragment extends Fragment
           break;
 		}
 		
-		return super.C0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
-	@Override public void E0() {
-	  super.E0();
+	@Override public void onPause() {
+	  super.onPause();
 	  saveFormToModel();
 	 
 	}
 	
 	@Override
-	public void G0(Menu menu) 
+	public void onPrepareOptionsMenu(Menu menu) 
 	{
-		super.G0(menu);
+		super.onPrepareOptionsMenu(menu);
 		
 		menu.findItem(R.id.menu_complete).setVisible(false);
 		menu.findItem(R.id.menu_action).setVisible(false);
@@ -99,19 +99,19 @@ public class NewCaseFragment extends Fragment
 
 	
 	@Override 
-	public void J0() 
+	public void onResume() 
 	{
-		super.J0();
+		super.onResume();
 	}
 	
 	@Override
-	public void K0(Bundle bundle) {
-		super.K0(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	}
 	
 	@Override
-	public void L0() {
-		super.L0();
+	public void onStart() {
+		super.onStart();
 		nameInput.setText(newCaseActivity.caseForm.text01);
 		icInput.setText(newCaseActivity.caseForm.text02);
 		emailInput.setText(newCaseActivity.caseForm.text10);
@@ -152,8 +152,8 @@ public class NewCaseFragment extends Fragment
 		autoAdvanceFocus(icPart1Input, icPart2Input, 6);
 		autoAdvanceFocus(icPart2Input, icPart3Input, 2);
 		
-		// text05 must not be null here. i0 sets it on a fresh start, and saveFormToModel writes it
-		// from the tag afterwards.
+		// text05 must not be null here. onActivityCreated sets it on a fresh start, and
+		// saveFormToModel writes it from the tag afterwards.
 		if(newCaseActivity.caseForm.text05.equals("1")) {
 		  icPartsLayout.setVisibility(View.VISIBLE);
 		  icNumberInput.setVisibility(View.GONE);
@@ -192,29 +192,29 @@ public class NewCaseFragment extends Fragment
 		{
 		  @Override public void onClick(View v)
 		  {
-        // getTag() must not be null here. i0 and L0 keep the district tag at "" or an id. Request
-        // code 777 must match the check in onActivityResult.
+        // getTag() must not be null here. onActivityCreated and onStart keep the district tag at
+        // "" or an id. Request code 777 must match the check in onActivityResult.
         if(!districtInput.getTag().equals(""))
         {
           Intent locality=new Intent();
           locality.putExtra("from", "PAGE_BROWSE_CASE_LOCALITY");
-	        locality.setClass(l(), PAGE_Search.class);
+	        locality.setClass(getActivity(), PAGE_Search.class);
 	        locality.putExtra("dis_id", ""+districtInput.getTag());
 	        startActivityForResult(locality, 777);
-	        l().overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
+	        getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
         }
         else
         {
           AlertDialogFragment alert=new AlertDialogFragment();
           
-          alert.setMessage(String.format(J().getString(R.string.warning_04), Q(R.string.text_47_cap)));
-          alert.setPositiveButton(Q(R.string.button_ok), new DialogInterface.OnClickListener() {
+          alert.setMessage(String.format(getResources().getString(R.string.warning_04), getString(R.string.text_47_cap)));
+          alert.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) 
             {
               dialog.dismiss();
             }
           });
-          alert.a2(l().N(), "");
+          alert.show(getActivity().getSupportFragmentManager(), "");
         }
 		  }
 		});
@@ -295,44 +295,44 @@ public class NewCaseFragment extends Fragment
       crossPosted=SYSTEM_Global.addLoginParams(hashMapIndex);
 
       optionTask.configure(
-              l(), 
+              getActivity(), 
               HttpTask.METHOD_POST, 
               ActionResolver.resolve("PAGE_OPTION"), 
               crossPosted, 
               new LinkedHashMap<String, String>(), 
               new HttpTask.HttpCallback() {
                 @Override public void onSuccess(String response) {
-                  loadingDialog.P1();
+                  loadingDialog.dismiss();
                   
                   // The response is cached and parsed only when showResponse returns false.
                   // Otherwise nothing is stored and the next click requests again.
-                  if(!ResponseDialogs.showResponse(l(), response)) 
+                  if(!ResponseDialogs.showResponse(getActivity(), response)) 
                  {
                     lastOptionKey=optionKey;
                     
                     optionsJson=response;
                     if (!handleOptionRequest(lastOptionKey, response)) {
                       AlertDialogFragment alert = new AlertDialogFragment();
-                      alert.setMessage(Q(R.string.warning_03));
-                      alert.setPositiveButton(Q(R.string.button_ok), new DialogInterface.OnClickListener() {
+                      alert.setMessage(getString(R.string.warning_03));
+                      alert.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                           dialog.dismiss();
                         }
                       });
-                      alert.a2(l().N(), "");
+                      alert.show(getActivity().getSupportFragmentManager(), "");
                     }
                   }
                 }
 
                 @Override public void onError(String e) {
-                  loadingDialog.P1();
-                  ResponseDialogs.showResponse(l(), e);
+                  loadingDialog.dismiss();
+                  ResponseDialogs.showResponse(getActivity(), e);
                 }
               });
       
-      loadingDialog.setMessageRes(R.string.message_connecting);
-      loadingDialog.a2(l().N(), "PROGRESS");
-      loadingDialog.X1(true);
+      loadingDialog.setMessage(R.string.message_connecting);
+      loadingDialog.show(getActivity().getSupportFragmentManager(), "PROGRESS");
+      loadingDialog.setCancelable(true);
       loadingDialog.setTask(optionTask);
                 
       optionTask.execute();
@@ -353,13 +353,13 @@ public class NewCaseFragment extends Fragment
       { 
         // Every call in this class passes an empty currentText, so only the else branch is reached
         // from here.
-        if(!nestedChildId.equals("")) jOptionObj=AppUtils.parseChildTree(currentText + "###id###-1###PARENT_ID###0###SPLIT###" + (SYSTEM_Global.getPref(key)) , nestedChildId);
+        if(!nestedChildId.equals("")) jOptionObj=AppUtils.parseTree(currentText + "###id###-1###PARENT_ID###0###SPLIT###" + (SYSTEM_Global.getPref(key)) , nestedChildId);
         else jOptionObj=AppUtils.parseTree(currentText + "###id###-1###PARENT_ID###0###SPLIT###" + (SYSTEM_Global.getPref(key)));
       }
       else
       {
         if(nestedChildId.equals("")) jOptionObj=AppUtils.parseTree(SYSTEM_Global.getPref(key));
-        else jOptionObj=AppUtils.parseChildTree(SYSTEM_Global.getPref(key), nestedChildId);
+        else jOptionObj=AppUtils.parseTree(SYSTEM_Global.getPref(key), nestedChildId);
       }
       
       if(jOptionObj.length()>0)
@@ -409,7 +409,7 @@ public class NewCaseFragment extends Fragment
               if(key.toUpperCase().equals("OPTION_DIVISION")) 
               {
                 if(!jOptionKeys[selectedIndex].trim().equals(
-                    primaryFilterInput.getText().toString().trim()
+                    AppUtils.getTagText(primaryFilterInput).trim()
                     ))
                 {
                   primaryFilterInput.setText(""+jOptionVals[selectedIndex]);
@@ -423,7 +423,7 @@ public class NewCaseFragment extends Fragment
               else if(key.toUpperCase().equals("OPTION_DISTRICT")) 
               {
                 if(!jOptionKeys[selectedIndex].trim().equals(
-                    primaryFilterInput.getText().toString().trim()
+                    AppUtils.getTagText(primaryFilterInput).trim()
                     ))
                 {
                   primaryFilterInput.setText(""+jOptionVals[selectedIndex]);
@@ -447,7 +447,7 @@ public class NewCaseFragment extends Fragment
                 primaryFilterInput.setText(""+jOptionVals[selectedIndex]);
                 primaryFilterInput.setTag(""+jOptionKeys[selectedIndex]);
                 
-                // Row 0 is taken as the type that uses the three-part IC fields. L0 makes the same
+                // Row 0 is taken as the type that uses the three-part IC fields. onStart makes the same
                 // choice from tag "1", so the option with id "1" must have order 0. Any type
                 // change also clears every IC field.
                 if(selectedIndex==0) {
@@ -468,18 +468,18 @@ public class NewCaseFragment extends Fragment
             } else {
               AlertDialogFragment smsDialog = new AlertDialogFragment();
               smsDialog.setMessageRes(2131755024);
-              smsDialog.setPositiveButton(Q(R.string.button_ok), new DialogInterface.OnClickListener() {
+              smsDialog.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
                 }
               });
 
-              smsDialog.a2(l().N(), "");
+              smsDialog.show(getActivity().getSupportFragmentManager(), "");
             }
           }
         });
         
-        alert.a2(l().N(), "");
+        alert.show(getActivity().getSupportFragmentManager(), "");
       }
       
     } catch (Exception ex){
@@ -490,7 +490,7 @@ public class NewCaseFragment extends Fragment
 	public boolean handleOptionRequest(String optionKey, String response)
   {
 	  try {
-      optionRequest=new FeedXmlHandler(l(), response);
+      optionRequest=new FeedXmlHandler(getActivity(), response);
       optionResponse=optionRequest.getChannel();
       
       //set preferences for the option server session.
@@ -514,7 +514,7 @@ public class NewCaseFragment extends Fragment
     }
   
     if(optionKey.toUpperCase().equals("GET_OPTION_DIVISION")) {
-      // For divisions, the state field's tag ("1_13" as set in L0) is passed as nestedChildId.
+      // For divisions, the state field's tag ("1_13" as set in onStart) is passed as nestedChildId.
       this.showOptionDialog("option_division", ""+AppUtils.getTagText(primaryFilterInput), "", ""+AppUtils.getTagText(secondaryFilterInput));
     } else if (optionKey.toUpperCase().equals("GET_OPTION_DISTRICT")) {
       // Districts are offered only after a division has been picked, since the division tag is the
@@ -527,14 +527,14 @@ public class NewCaseFragment extends Fragment
       {
        AlertDialogFragment alert=new AlertDialogFragment();
        
-       alert.setMessage(String.format(J().getString(R.string.warning_04), Q(R.string.text_48_cap)));
-       alert.setPositiveButton(Q(R.string.button_ok), new DialogInterface.OnClickListener() {
+       alert.setMessage(String.format(getResources().getString(R.string.warning_04), getString(R.string.text_48_cap)));
+       alert.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
          @Override public void onClick(DialogInterface dialog, int which) 
          {
            dialog.dismiss();
          }
        });
-       alert.a2(l().N(), "");
+       alert.show(getActivity().getSupportFragmentManager(), "");
       }
     } else if (optionKey.toUpperCase().equals("GET_OPTION_LOCALITY")) {
       
@@ -594,49 +594,49 @@ public class NewCaseFragment extends Fragment
   }
   
   @Override
-	public void i0(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.i0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	
-		A1(true);
-		G1(true);
+		setHasOptionsMenu(true);
+		setRetainInstance(true);
 		// The host must be a PAGE_New_Case, or this cast throws.
-		newCaseActivity=((PAGE_New_Case) l());
+		newCaseActivity=((PAGE_New_Case) getActivity());
 		
 		
 		this.hideFloatBar(); //hide the floatbar at this activity
 		
-		nameInput     = (EditText) l().findViewById(R.id.etName);
-		icInput       = (EditText) l().findViewById(R.id.etIC);
-    emailInput    = (EditText) l().findViewById(R.id.etEmail);
+		nameInput     = (EditText) getActivity().findViewById(R.id.etName);
+		icInput       = (EditText) getActivity().findViewById(R.id.etIC);
+    emailInput    = (EditText) getActivity().findViewById(R.id.etEmail);
     
-    countryInput  = (EditText) l().findViewById(R.id.etC);
-    stateInput    = (EditText) l().findViewById(R.id.etS);
-    divisionInput = (EditText) l().findViewById(R.id.etD);
-    districtInput = (EditText) l().findViewById(R.id.etDI);
-    localityInput = (EditText) l().findViewById(R.id.etL);
+    countryInput  = (EditText) getActivity().findViewById(R.id.etC);
+    stateInput    = (EditText) getActivity().findViewById(R.id.etS);
+    divisionInput = (EditText) getActivity().findViewById(R.id.etD);
+    districtInput = (EditText) getActivity().findViewById(R.id.etDI);
+    localityInput = (EditText) getActivity().findViewById(R.id.etL);
     
-    addressInput  = (EditText) l().findViewById(R.id.etAddress); 
-    categoryInput = (EditText) l().findViewById(R.id.etCategory);
-    phoneInput    = (EditText) l().findViewById(R.id.etPhone);
+    addressInput  = (EditText) getActivity().findViewById(R.id.etAddress); 
+    categoryInput = (EditText) getActivity().findViewById(R.id.etCategory);
+    phoneInput    = (EditText) getActivity().findViewById(R.id.etPhone);
     
-    icTypeInput   = (EditText) l().findViewById(R.id.etIcType);
-    icNumberInput = (EditText) l().findViewById(R.id.etIcNo);
+    icTypeInput   = (EditText) getActivity().findViewById(R.id.etIcType);
+    icNumberInput = (EditText) getActivity().findViewById(R.id.etIcNo);
     
-    icPart1Input = (EditText) l().findViewById(R.id.etIc1);
-    icPart2Input = (EditText) l().findViewById(R.id.etIc2);
-    icPart3Input = (EditText) l().findViewById(R.id.etIc3);
+    icPart1Input = (EditText) getActivity().findViewById(R.id.etIc1);
+    icPart2Input = (EditText) getActivity().findViewById(R.id.etIc2);
+    icPart3Input = (EditText) getActivity().findViewById(R.id.etIc3);
     
-    icPartsLayout = (View) l().findViewById(R.id.icOverall);
+    icPartsLayout = (View) getActivity().findViewById(R.id.icOverall);
     
     
 
-    nextButton    = (Button) l().findViewById(R.id.btNext);
+    nextButton    = (Button) getActivity().findViewById(R.id.btNext);
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) 
       {
-        // Advances the host's tab host to tab index 2.
-        newCaseActivity.tabHost.setCurrentTab(2);
+        // Advances the host's tab host to tab index 1 (MAP).
+        newCaseActivity.tabHost.setCurrentTab(1);
       }
     });
     
@@ -646,7 +646,7 @@ public class NewCaseFragment extends Fragment
     if(savedInstanceState==null && newCaseActivity.caseForm.text12 == null) 
     {
       newCaseActivity.caseForm.setText01(SYSTEM_Global.getPref("user_name"));
-      newCaseActivity.caseForm.setText02(SYSTEM_Global.getPref("user_ic_new"));
+      newCaseActivity.caseForm.setText02(SYSTEM_Global.getPref("user_ic_no"));
       newCaseActivity.caseForm.setText10(SYSTEM_Global.getPref("user_email"));
       newCaseActivity.caseForm.setText35(SYSTEM_Global.getPref("mobile_no"));
       
@@ -713,7 +713,7 @@ public class NewCaseFragment extends Fragment
   {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  
-    // The picked locality goes only into caseForm. The visible field shows it once L0 copies the
+    // The picked locality goes only into caseForm. The visible field shows it once onStart copies the
     // model into the views again.
     if(requestCode == 777 && resultCode == Activity.RESULT_OK) { 
         try {
@@ -735,7 +735,7 @@ public class NewCaseFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
   {
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
     
     View layoutView = inflater.inflate(R.layout.fragment_cases_creation, container, false);
     

@@ -36,9 +36,9 @@ public class ProgressAnimationDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		G1(true);
+		setRetainInstance(true);
 
-		dialog  = new Dialog(l());
+		dialog  = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -98,8 +98,8 @@ public class ProgressAnimationDialogFragment extends DialogFragment {
 		} catch (Exception e ) {
 		}
 		try {
-			if (this.R1() != null && this.K()) {
-				this.R1().setDismissMessage(null);
+			if (this.getDialog() != null && this.getRetainInstance()) {
+				this.getDialog().setDismissMessage(null);
 			}
 		} catch (Exception e) {
 		}

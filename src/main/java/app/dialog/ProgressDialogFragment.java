@@ -33,10 +33,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		G1(true);
+		setRetainInstance(true);
 
 		// Back key is ignored
-		dialog = new Dialog(l()) {
+		dialog = new Dialog(getActivity()) {
 			@Override
 			public void onBackPressed() {
 			}
@@ -81,8 +81,8 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		try {
 			// Each step sits in its own try, so a failed dismiss does not block the request
@@ -92,10 +92,10 @@ public class ProgressDialogFragment extends DialogFragment {
 		}
 
 		try {
-			if (this.R1() != null && this.K()) {
-				this.R1().setDismissMessage(null);
+			if (this.getDialog() != null && this.getRetainInstance()) {
+				this.getDialog().setDismissMessage(null);
 			}
-			super.v0();
+			super.onDestroyView();
 		} catch (Exception e) {
 		}
 

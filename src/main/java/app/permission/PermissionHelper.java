@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class PermissionHelper {
             //convert from android.permission to the label
             String permissionLabel;
             for (String perm : permission) {
-                if (q.a_2.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
 
                     permissionLabel = perm.replace("android.permission.", "");
 
@@ -116,7 +117,7 @@ public final class PermissionHelper {
     {
         // A null permission counts as not granted.
         if (permission != null)
-            return q.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
 
         return false;
     }
@@ -132,7 +133,7 @@ public final class PermissionHelper {
             //Check if all the permission is already granted
             boolean allPermissionGranted = true;
             for (String perm : permission) {
-                if (q.a_2.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                     allPermissionGranted = false;
                     break;
                 }
@@ -222,7 +223,7 @@ public final class PermissionHelper {
         }
 
         //show the rationale dialog
-        dialog.a2(activity.N(), "ErrorHelper");
+        dialog.show(activity.getSupportFragmentManager(), "ErrorHelper");
 
         return dialog;
     }

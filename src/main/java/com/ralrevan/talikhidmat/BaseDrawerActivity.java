@@ -11,12 +11,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.NavigationFragment;
 import app.adapter.AppConfig;
-
-import v2.AppPackageChecker;
 
 public abstract class BaseDrawerActivity  extends AppCompatActivity{
       public DrawerLayout drawerLayout;
@@ -40,25 +39,25 @@ public abstract class BaseDrawerActivity  extends AppCompatActivity{
         this.drawerToggle = new ActionBarDrawerToggle(BaseDrawerActivity.this, this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void c(View drawerView, float slideOffset) {
-                super.c(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
 
             }
 
             @Override
-            public void d(View drawerView) {
-                BaseDrawerActivity.this.V();
+            public void onDrawerClosed(View drawerView) {
+                BaseDrawerActivity.this.supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                BaseDrawerActivity.this.V();
+            public void onDrawerOpened(View drawerView) {
+                BaseDrawerActivity.this.supportInvalidateOptionsMenu();
             }
         };
 
-            N().m()
-                    .n(R.id.menuContainer, new NavigationFragment(), "menu")
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.menuContainer, new NavigationFragment(), "menu")
+                    .commit();
 
 
 
@@ -91,7 +90,7 @@ public abstract class BaseDrawerActivity  extends AppCompatActivity{
         else{
             AppConfig.debugMode = true;
             Window window = getWindow();
-            window.setStatusBarColor(q.a_2.c(BaseDrawerActivity.this, R.color.dark_primary_color));
+            window.setStatusBarColor(ContextCompat.getColor(BaseDrawerActivity.this, R.color.dark_primary_color));
         }
     }
 
@@ -131,7 +130,7 @@ public abstract class BaseDrawerActivity  extends AppCompatActivity{
 
       @Override
       public void attachBaseContext(Context base) {
-        super.attachBaseContext(AppPackageChecker.wrap(base,SYSTEM_Global.getForceLocal()));
+        super.attachBaseContext(SYSTEM_Global.createLocalizedContext(base,SYSTEM_Global.getForceLocal()));
       }
 
     @Override

@@ -52,9 +52,9 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     public void setListView(ViewGroup viewParent) { _viewParent = viewParent; }
 
     @Override
-    public boolean d() {
+    public boolean canChildScrollUp() {
         // With a list set, the result depends only on whether the list's first child has a top
         // other than 0. An empty list gives false.
-        return _viewParent == null ? super.d() : _viewParent.getChildAt(0) != null && _viewParent.getChildAt(0).getTop() != 0;
+        return _viewParent == null ? super.canChildScrollUp() : _viewParent.getChildAt(0) != null && _viewParent.getChildAt(0).getTop() != 0;
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Deep-link entry activity. It reads the link's host and query and passes the "code" parameter on
@@ -17,9 +17,9 @@ public class DEEPLINK_Global extends AppCompatActivity
      * This is static so the value outlives this activity, which finishes right away for known
      * hosts.
      */
-    public static k_2 linkData = new k_2();
+    public static MutableLiveData linkData = new MutableLiveData();
 
-    public static k_2 getLinkData() { return linkData; }
+    public static MutableLiveData getLinkData() { return linkData; }
 
     public void onBackPressed()
     {
@@ -71,11 +71,11 @@ public class DEEPLINK_Global extends AppCompatActivity
         if(actionName.equals("login"))
         {
             // this.linkData reaches the static field. The local Uri of the same name shadows it.
-            this.linkData.n(pageName);
+            this.linkData.setValue(pageName);
         }
         else if (actionName.equals("index"))
         {
-            this.linkData.n(pageName);
+            this.linkData.setValue(pageName);
 
             Intent i = new Intent();
             i.setClass(DEEPLINK_Global.this, PAGE_Home.class);

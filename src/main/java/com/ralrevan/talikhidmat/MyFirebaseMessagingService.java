@@ -10,6 +10,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -24,9 +28,6 @@ import java.util.Date;
 import java.util.Map;
 
 import app.adapter.ActionResolver;
-import compat.NotificationHelper;
-import work.OneTimeTask;
-import work.TaskScheduler;
 
 /**
  * Messaging service. It posts a notification for each message while a user id is stored, and sends
@@ -44,25 +45,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        String from = remoteMessage.t0();
+        String from = remoteMessage.getFrom();
 
         // Check if message contains a data payload.
-        if (remoteMessage.s0().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            String tag = "Message data payload: " + remoteMessage.s0();
+            String tag = "Message data payload: " + remoteMessage.getData();
 
             scheduleWorker();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.u0() != null)
+        if (remoteMessage.getNotification() != null)
         {
-            String tag = "Message Notification Body: " + remoteMessage.u0().a();
+            String tag = "Message Notification Body: " + remoteMessage.getNotification().getBody();
         }
 
         // --------------------------------------------------
 
-        Map data = remoteMessage.s0();
+        Map data = remoteMessage.getData();
         // The "message" value becomes the notification text. It is null when the key is absent.
         String dataType = (String) data.get("message");
 
@@ -72,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     // Called when a new registration token is issued
     @Override
-    public void q(String token)
+    public void onNewToken(String token)
     {
         String tag = "Refreshed token: " + token;
         // registerDevice stores the token before sending it, so the token is kept even if the
@@ -85,8 +86,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public final void scheduleWorker()
     {
         // One MyWorker run is queued for each message that has data.
-        OneTimeTask myWorkRequest = new OneTimeTask.Builder(MyWorker.class).build();
-        TaskScheduler.getInstance().beginWith(myWorkRequest).enqueue();
+        OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(MyWorker.class).build();
+        WorkManager.getInstance().beginWith(myWorkRequest).enqueue();
     }
 
     // --------------------------------------------------------------------------------------------
@@ -116,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationHelper.Builder notificationBuilder = new NotificationHelper.Builder(this, channelId)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_launcher_notification)
                     .setContentTitle(getString(R.string.appname))
                     .setContentText(title)

@@ -63,7 +63,7 @@ public class PAGE_About extends PAGE_Base
         setTitle(R.string.menu_search_display);
 
         // Set main menu
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         // While menuReady is false, onPrepareOptionsMenu keeps the drawer indicator off unless the
         // drawer is open.
         menuReady = false;
@@ -90,7 +90,7 @@ public class PAGE_About extends PAGE_Base
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (drawerToggle.g(item))
+        if (drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }
@@ -125,17 +125,17 @@ public class PAGE_About extends PAGE_Base
         // --------------------------------------------------
 
         // Show the drawer indicator while the drawer is open
-        if (drawerLayout.D(drawerContent))
+        if (drawerLayout.isDrawerOpen(drawerContent))
         {
-            drawerToggle.i(true);
-            X().D(originalTitle);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         }
         else
         {
             // Outside an open drawer, the indicator stays off until menuReady becomes true.
             if (!menuReady)
             {
-                drawerToggle.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 

@@ -167,7 +167,7 @@ public class PAGE_Agency extends PAGE_Base
         setTitle(R.string.menu_search_agency);
 
         // Set main menu
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         // --------------------------------------------------
@@ -200,7 +200,7 @@ public class PAGE_Agency extends PAGE_Base
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (drawerToggle.g(item))
+        if (drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }

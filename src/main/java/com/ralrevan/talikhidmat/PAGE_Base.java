@@ -1,8 +1,5 @@
 package com.ralrevan.talikhidmat;
 
-import B.G_2;
-import B.X_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.AlertDialogFragment;
@@ -29,7 +29,7 @@ import app.adapter.ChannelInfo;
 import app.adapter.FeedXmlHandler;
 import app.adapter.FormRecord;
 import app.adapter.GroupedListAdapter;
-import adapter.MenuData;
+import app.adapter.ListMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,8 +38,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-
-import s.g_2;
 
 public class PAGE_Base extends AppCompatActivity {
 	public String numericCode = "YOUR_SENDER_ID";
@@ -55,7 +53,7 @@ public class PAGE_Base extends AppCompatActivity {
 	public SYSTEM_FloatBar floatBar;
 
 	// Left Menu
-	public MenuData menuData;
+	public ListMap menuData;
 	public Map itemMap;
 	public List menuItems;
 	public GroupedListAdapter menuAdapter;
@@ -83,7 +81,7 @@ public class PAGE_Base extends AppCompatActivity {
 	 * the drawer when this screen returns.
 	 */
 	public void loadMenuItems() {
-		this.menuData = new MenuData();
+		this.menuData = new ListMap();
 		this.itemMap = new HashMap();
 		this.menuItems = new LinkedList();
 
@@ -110,8 +108,8 @@ public class PAGE_Base extends AppCompatActivity {
 		// Fills the drawer from the menu XML that matches the signed-in role. Fresh collections
 		// are built on every call, so an older list passed to the adapter is never changed in
 		// place.
-		for (int f = 0; f < this.menuRoot.getItemList().size(); f++) {
-			this.currentMenuItem = this.menuRoot.getItemList().get(f);
+		for (int f = 0; f < this.menuRoot.getItems().size(); f++) {
+			this.currentMenuItem = this.menuRoot.getItems().get(f);
 			// Menu entries hold resource names, not ids. If a name has no matching string,
 			// getIdentifier returns 0 and getString throws Resources.NotFoundException.
 			this.menuData.add(getString(getResources().getIdentifier(this.currentMenuItem.getTertiaryCode(), "string", getPackageName())), "" + this.menuItemCount);
@@ -152,14 +150,14 @@ public class PAGE_Base extends AppCompatActivity {
 
 		FrameLayout baseLayout = (FrameLayout) findViewById(R.id.actionbar_layout);
 		// Pad the layout so it stays clear of the system bars and display cutout
-		G_2.g0(baseLayout, (v, windowInsets) -> {
-			g_2 insets = windowInsets.f(X_2.l_2.c() | X_2.l_2.a());
-			v.setPadding(insets.a, insets.b, insets.c, insets.d);
-			return X_2.b;
+		ViewCompat.setOnApplyWindowInsetsListener(baseLayout, (v, windowInsets) -> {
+			Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+			v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+			return WindowInsetsCompat.CONSUMED;
 		});
 
 		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
-		this.menuData = new MenuData();
+		this.menuData = new ListMap();
 		this.itemMap = new HashMap();
 		this.menuItems = new LinkedList();
 		// The lists start empty. onResume fills them through loadMenuItems and refreshes the
@@ -174,8 +172,8 @@ public class PAGE_Base extends AppCompatActivity {
 		this.menuReady = true;
 		this.menuList.setItemChecked(1, true);
 		this.menuList.refreshDrawableState();
-		getSupportActionBar().v(true);
-		getSupportActionBar().B(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 			@Override
 			public void onDrawerOpened(View view) {
@@ -203,7 +201,7 @@ public class PAGE_Base extends AppCompatActivity {
 				PAGE_Base.this.supportInvalidateOptionsMenu();
 			}
 		};
-		this.drawerLayout.a(this.drawerToggle);
+		this.drawerLayout.addDrawerListener(this.drawerToggle);
 	}
 
 	@Override
@@ -304,7 +302,7 @@ public class PAGE_Base extends AppCompatActivity {
 				return;
 			}
 		} else if (selectedCode == 400) {
-			if (!this.currentPage.equals("PAGE_BROWSE_OFFICER_CASES")) {
+			if (!this.currentPage.equals("PAGE_OFFICER_DASHBOARD")) {
 				this.menuList.setItemChecked(position, true);
 				this.drawerLayout.closeDrawer(this.drawerContent);
 				intent.setClass(this, PAGE_Officer_Dashboard.class);
@@ -380,6 +378,8 @@ public class PAGE_Base extends AppCompatActivity {
 			if (SYSTEM_Global.getForceLocal().toUpperCase().equals("MS")) {
 				this.savedLanguageIndex = 1;
 			}
+			// The choice starts at the saved index, so OK without a tap keeps the language.
+			this.selectedLanguage = this.savedLanguageIndex;
 			alertDialogFrag.setNegativeButton(getString(R.string.dialog_option_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

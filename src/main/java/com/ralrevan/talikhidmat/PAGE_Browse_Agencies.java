@@ -77,7 +77,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 			setTitle(R.string.browse_agency);
 		}
 		
-		menuHelper.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 		floatBar.setView(R.layout.float_bar);
 		floatBar.getView().setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (menuHelper.g(item)){
+		if (drawerToggle.onOptionsItemSelected(item)){
 			return true;
 		}
 		
@@ -169,6 +169,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
         // Search is hidden on this page. The category page leaves it visible.
         MenuItem search = menu.findItem(R.id.action_search);
         search.setVisible(false);
+        menu.findItem(R.id.refresh).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -235,7 +236,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 				    		@Override
 				    		public void onSuccess(String response)
 				    		{
-				    			progress.P1();
+				    			progress.dismiss();
 				    			// When showResponse reports it dealt with the response, parsing is
 				    			// skipped and parseResult keeps its previous value.
 				    			if (ResponseDialogs.showResponse(PAGE_Browse_Agencies.this, response)){
@@ -251,7 +252,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 											dialog.dismiss();
 										}
 					    			});
-					    			alert.a2(N(),"");
+					    			alert.show(getSupportFragmentManager(),"");
 				    			}
 				    			else{
 				    				// Only a response that parsed is stored, so the saved state
@@ -263,15 +264,15 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 				    		@Override
 						    public void onError(String error)
 						    {
-				    			progress.P1();
+				    			progress.dismiss();
 				    			ResponseDialogs.showResponse(PAGE_Browse_Agencies.this, error);	
 				    		}
 						}
 				    );
 			
         progress.setMessage(R.string.MESSAGE_PLEASE_WAIT);
-        progress.a2(N(), "PROGRESS");
-        progress.X1(true);
+        progress.show(getSupportFragmentManager(), "PROGRESS");
+        progress.setCancelable(true);
         progress.setTask(task);
         task.execute();
 	} 
@@ -333,22 +334,22 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 		try
 		{
 			alternateMenuParser = new FeedXmlHandler(this, data);
-		    secondaryMenuRoot = alternateMenuParser.getChannel();
+		    alternateMenuRoot = alternateMenuParser.getChannel();
 		    
 		    final List list = new ArrayList();
 		    DATAARRAY_XML item = null;
-		    if (secondaryMenuRoot.getRecords().size() > 0)
+		    if (alternateMenuRoot.getItems().size() > 0)
 		    {
 		    	// flagL and flagM take the page number and page count the server reports. flagN is
 		    	// then primed to the next page, but the pager buttons recompute it from flagL
 		    	// before each request.
-		    	flagL = secondaryMenuRoot.getPage();
-		    	flagM = secondaryMenuRoot.getTotalPages();
+		    	flagL = alternateMenuRoot.getCurrentPage();
+		    	flagM = alternateMenuRoot.getTotalPages();
 		    	flagN = flagL + 1;
 
-		    	for(int i = 0; i < secondaryMenuRoot.getRecords().size(); i++)
+		    	for(int i = 0; i < alternateMenuRoot.getItems().size(); i++)
 		    	{
-		    		selectedMenuItem = (FormRecord)secondaryMenuRoot.getRecords().get(i);
+		    		selectedMenuItem = (FormRecord)alternateMenuRoot.getItems().get(i);
 		    		JSONArray branches = new JSONArray();
 		    		// With no sub-items the branches string stays "[]".
 		    		if(selectedMenuItem.getItemList() != null && selectedMenuItem.getItemList().size() > 0)
@@ -363,7 +364,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 			    			branch.put("address", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getSubjectCode());
 			    			branch.put("country_raw", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getSubjectLabel());
 			    			branch.put("country", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getBodyCode());
-			    			branch.put("state_raw", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getBodyLabel());
+			    			branch.put("state_raw", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getBodyLabel2());
 			    			branch.put("state", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getDateCode());
 			    			branch.put("division_raw", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getDateLabel());
 			    			branch.put("division", ((ReportRecord)selectedMenuItem.getItemList().get(j)).getTimeCode());

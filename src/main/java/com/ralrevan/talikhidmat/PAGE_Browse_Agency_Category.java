@@ -66,7 +66,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 		fromPage = AppUtils.getStringExtra(this.getIntent(), "from", "");
 		setTitle(R.string.browse_agency);
 		
-		menuHelper.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 		floatBar.setView(R.layout.float_bar);
 		floatBar.getView().setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (menuHelper.g(item)){
+		if (drawerToggle.onOptionsItemSelected(item)){
 			return true;
 		}
 		
@@ -153,6 +153,9 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
+		// The base menu starts with its items hidden; this page offers refresh and search.
+		menu.findItem(R.id.refresh).setVisible(true);
+		menu.findItem(R.id.action_search).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -209,7 +212,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 				    		@Override
 				    		public void onSuccess(String response)
 				    		{
-				    			progress.P1();
+				    			progress.dismiss();
 				    			if (ResponseDialogs.showResponse(PAGE_Browse_Agency_Category.this, response)){
 				    				return;
 				    			}
@@ -223,7 +226,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 											dialog.dismiss();
 										}
 					    			});
-					    			alert.a2(N(),"");
+					    			alert.show(getSupportFragmentManager(),"");
 				    			}
 				    			else{
 				    				// Only a response that parsed is kept for the saved state, so
@@ -235,15 +238,15 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 				    		@Override
 						    public void onError(String error)
 						    {
-				    			progress.P1();
+				    			progress.dismiss();
 				    			ResponseDialogs.showResponse(PAGE_Browse_Agency_Category.this, error);	
 				    		}
 						}
 				    );
 			
         progress.setMessage(R.string.MESSAGE_PLEASE_WAIT);
-        progress.a2(N(), "PROGRESS");
-        progress.X1(true);
+        progress.show(getSupportFragmentManager(), "PROGRESS");
+        progress.setCancelable(true);
         progress.setTask(task);
         task.execute();
 	} 
@@ -302,11 +305,11 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 		try
 		{
 			alternateMenuParser = new FeedXmlHandler(this, data);
-		    secondaryMenuRoot = alternateMenuParser.getChannel();
+		    alternateMenuRoot = alternateMenuParser.getChannel();
 		    // The response content is written under "option_agency_category" and read back from
 		    // there, so the list is built from that stored copy, not from the parsed channel
 		    // directly.
-		    SYSTEM_Global.putPref(secondaryMenuRoot.getContent(), "option_agency_category");
+		    SYSTEM_Global.putPref(alternateMenuRoot.getOptionAgencyCategory(), "option_agency_category");
 		    JSONObject categories = new JSONObject();
 		    categories = AppUtils.parseTree(SYSTEM_Global.getPref("option_agency_category"));
 		    

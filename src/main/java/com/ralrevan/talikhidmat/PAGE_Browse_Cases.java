@@ -65,19 +65,19 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		
 		//apply default action bar design
 		this.setTitle(R.string.page_browse_cases_title);
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 		
 		//apply float bar
-		floatingBar.setView(R.layout.float_searching);		
-		floatingBar.getView().setVisibility(View.VISIBLE);	
+		floatBar.setView(R.layout.float_searching);		
+		floatBar.getView().setVisibility(View.VISIBLE);	
 		
 		//warm up component(s)
 		listView = (ListView)this.findViewById(R.id.listview_records);
 		scrollView = (ScrollView)this.findViewById(R.id.customscrollview_no_record);
 		
 		previousButton = (FrameLayout)this.findViewById(R.id.button_previous_page);
-		// Page arithmetic uses the page the last response reported, not requestedPageNumber, which
+		// Page arithmetic uses the page the last response reported (flagL), not flagN, which
 		// parsing has already moved one page ahead.
 		previousButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -85,7 +85,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 			public void onClick(View v)
 			{
 				//set new page number
-				requestedPageNumber = currentPageNumber - 1;
+				flagN = flagL - 1;
 				
 				//perform action
 				loadCases();
@@ -98,7 +98,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 			public void onClick(View v)
 			{
 				//set new page number
-				requestedPageNumber = currentPageNumber + 1;
+				flagN = flagL + 1;
 				
 				//perform action
 				loadCases();
@@ -169,7 +169,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		if(drawerToggle.g(item)) return true;
+		if(drawerToggle.onOptionsItemSelected(item)) return true;
 		switch (item.getItemId()) 
 		{			
 			case android.R.id.home:
@@ -198,39 +198,39 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		// LOADING hides only the floating bar and leaves the current list in place.
 		if(status.trim().toUpperCase().equals("DEFAULT"))
 		{
-			floatingBar.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
 		}
 		else if(status.trim().toUpperCase().equals("LOADING"))
 		{
-			floatingBar.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 		}		
 		else if(status.trim().toUpperCase().equals("RECORD_FOUND"))
 		{
-			floatingBar.getView().setVisibility(View.VISIBLE);
+			floatBar.getView().setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
 			
 			// Next is enabled only below the last page and previous only above page 1. For page 2
 			// of 3 both are on; for page 1 of 1 both are off and the whole bar is hidden.
-			if(currentPageNumber < lastPageNumber) nextButton.setEnabled(true);
+			if(flagL < flagM) nextButton.setEnabled(true);
 			else nextButton.setEnabled(false);
 			
-			if(currentPageNumber > 1) previousButton.setEnabled(true);
+			if(flagL > 1) previousButton.setEnabled(true);
 			else previousButton.setEnabled(false);
 			
 			if(nextButton.isEnabled() || previousButton.isEnabled()) 
 			{
 				nextButton.setVisibility(View.VISIBLE);
 				previousButton.setVisibility(View.VISIBLE);
-				floatingBar.getView().setVisibility(View.VISIBLE);
+				floatBar.getView().setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				nextButton.setVisibility(View.GONE);
 				previousButton.setVisibility(View.GONE);
-				floatingBar.getView().setVisibility(View.GONE);
+				floatBar.getView().setVisibility(View.GONE);
 			}
 
 		}
@@ -239,7 +239,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 	public void refreshFirstPage()
 	{
 		// Swipe and the refresh menu both restart at page 1, whatever page is showing.
-		requestedPageNumber = 1;
+		flagN = 1;
 		loadCases();
 	}
 		
@@ -259,7 +259,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		LinkedHashMap files = new LinkedHashMap();
 		
 		//place parameter(s)
-		params.put("page",""+requestedPageNumber);
+		params.put("page",""+flagN);
 		
 		//add basic requirement(s)
 		params = SYSTEM_Global.addLoginParams(params);
@@ -315,23 +315,23 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		{
 			//prepare variable(s)
 			alternateMenuParser = new FeedXmlHandler(PAGE_Browse_Cases.this,_xmlString);
-			secondaryMenuRoot = alternateMenuParser.parse();		
+			alternateMenuRoot = alternateMenuParser.getChannel();		
 			List<DATAARRAY_XML> list = new ArrayList<DATAARRAY_XML>();
 			
 			//proceed parsing
-			if(secondaryMenuRoot.getItems().size() > 0)
+			if(alternateMenuRoot.getItems().size() > 0)
 			{
 				//peform action(s)
-				currentPageNumber = secondaryMenuRoot.getCurrentPage();
-				lastPageNumber = secondaryMenuRoot.getLastPage();
-				requestedPageNumber = currentPageNumber + 1;
+				flagL = alternateMenuRoot.getCurrentPage();
+				flagM = alternateMenuRoot.getLastPage();
+				flagN = flagL + 1;
 				
-				for(int i = 0; i< secondaryMenuRoot.getItems().size(); i++)
+				for(int i = 0; i< alternateMenuRoot.getItems().size(); i++)
 				{
-					selectedMenuItem = (FormRecord)secondaryMenuRoot.getItems().get(i);
+					selectedMenuItem = (FormRecord)alternateMenuRoot.getItems().get(i);
 					// The item code is upper-cased for display, and the status color is stored as
 					// its string form.
-					list.add(new DATAARRAY_XML("true",selectedMenuItem.getKeyCode(),selectedMenuItem.getGroupCode(),selectedMenuItem.getItemCode().toUpperCase(),""+StatusColors.getDetailedStatusColor(selectedMenuItem.getHostCode()),selectedMenuItem.getDetailCode(),selectedMenuItem.getKindCode(),selectedMenuItem.getWeightCode()));
+					list.add(new DATAARRAY_XML("true",selectedMenuItem.getKeyCode(),selectedMenuItem.getGroupCode(),selectedMenuItem.getItemCode().toUpperCase(),""+StatusColors.getDetailedStatusColor(selectedMenuItem.getHostCode()),selectedMenuItem.getListCode(),selectedMenuItem.getKindCode(),selectedMenuItem.getWeightCode()));
 				}
 				
 				browseAdapter = new LayoutRowAdapter(PAGE_Browse_Cases.this,list,"adapter_browse_cases_row");
@@ -345,7 +345,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 					{
 						Intent intent = new Intent();
-						intent.putExtra("id", ""+list.get(position).recordId);
+						intent.putExtra("id", ""+list.get(position).caseId);
 						intent.putExtra("is_old_case", ""+list.get(position).isOldCase);
 						intent.setClass(PAGE_Browse_Cases.this, PAGE_Case.class);
 						PAGE_Browse_Cases.this.startActivity(intent);

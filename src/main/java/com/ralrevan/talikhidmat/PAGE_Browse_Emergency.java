@@ -64,12 +64,12 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		
 		//apply default action bar design
 		this.setTitle(R.string.page_browse_emergency_title);
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;	
 		
 		//apply float bar
-		floatingBar.setView(R.layout.float_searching);	
-		floatingBar.getView().setVisibility(View.VISIBLE);		
+		floatBar.setView(R.layout.float_searching);	
+		floatBar.getView().setVisibility(View.VISIBLE);		
 		
 		//warm up component(s)
 		expandableListView = (ExpandableListView)this.findViewById(R.id.listview_records);
@@ -82,7 +82,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 			public void onClick(View v)
 			{
 				//set new page number
-				requestedPageNumber = currentPageNumber - 1;
+				flagN = flagL - 1;
 				
 				//perform action
 				loadEmergencyCases();
@@ -95,7 +95,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 			public void onClick(View v)
 			{
 				//set new page number
-				requestedPageNumber = currentPageNumber + 1;
+				flagN = flagL + 1;
 				
 				//perform action
 				loadEmergencyCases();
@@ -160,13 +160,16 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
+		// The base menu starts with its items hidden; this page offers refresh and search.
+		menu.findItem(R.id.menu_refresh).setVisible(true);
+		menu.findItem(R.id.menu_search).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		if(drawerToggle.g(item)) return true;
+		if(drawerToggle.onOptionsItemSelected(item)) return true;
 		switch (item.getItemId()) 
 		{			
 			case android.R.id.home:
@@ -212,39 +215,39 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		// LOADING leaves the current list visible.
 		if(status.trim().toUpperCase().equals("DEFAULT"))
 		{
-			floatingBar.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 			expandableListView.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
 		}
 		else if(status.trim().toUpperCase().equals("LOADING"))
 		{
-			floatingBar.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 		}		
 		else if(status.trim().toUpperCase().equals("RECORD_FOUND"))
 		{
-			floatingBar.getView().setVisibility(View.VISIBLE);
+			floatBar.getView().setVisibility(View.VISIBLE);
 			expandableListView.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
 			
 			// Next is enabled only below the last page and previous only above page 1. When
 			// neither applies, both buttons and the bar are hidden.
-			if(currentPageNumber < lastPageNumber) nextButton.setEnabled(true);
+			if(flagL < flagM) nextButton.setEnabled(true);
 			else nextButton.setEnabled(false);
 			
-			if(currentPageNumber > 1) previousButton.setEnabled(true);
+			if(flagL > 1) previousButton.setEnabled(true);
 			else previousButton.setEnabled(false);
 			
 			if(nextButton.isEnabled() || previousButton.isEnabled()) 
 			{
 				nextButton.setVisibility(View.VISIBLE);
 				previousButton.setVisibility(View.VISIBLE);
-				floatingBar.getView().setVisibility(View.VISIBLE);
+				floatBar.getView().setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				nextButton.setVisibility(View.GONE);
 				previousButton.setVisibility(View.GONE);
-				floatingBar.getView().setVisibility(View.GONE);
+				floatBar.getView().setVisibility(View.GONE);
 			}
 
 		}
@@ -253,7 +256,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 	public void refreshFirstPage()
 	{
 		// Refresh always restarts at page 1.
-		requestedPageNumber = 1;
+		flagN = 1;
 		loadEmergencyCases();
 	}
 		
@@ -273,7 +276,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		LinkedHashMap files = new LinkedHashMap();		
 		
 		//place parameter(s)
-		params.put("page",""+requestedPageNumber);
+		params.put("page",""+flagN);
 		
 		//add basic requirement(s)
 		params = SYSTEM_Global.addLoginParams(params);
@@ -328,45 +331,45 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		{
 			//prepare variable(s)
 			alternateMenuParser = new FeedXmlHandler(PAGE_Browse_Emergency.this,_xmlString);
-			secondaryMenuRoot = alternateMenuParser.parse();		
+			alternateMenuRoot = alternateMenuParser.getChannel();		
 			List<DATAARRAY_XML> parentList = new ArrayList<DATAARRAY_XML>();
 			List<List<DATAARRAY_XML>> childList = new ArrayList<List<DATAARRAY_XML>>();
 			
 			//proceed parsing
-			if(secondaryMenuRoot.getItems().size() > 0)
+			if(alternateMenuRoot.getItems().size() > 0)
 			{
 				//peform action(s)
-				currentPageNumber = secondaryMenuRoot.getCurrentPage();
-				lastPageNumber = secondaryMenuRoot.getLastPage();
-				requestedPageNumber = currentPageNumber + 1;
+				flagL = alternateMenuRoot.getCurrentPage();
+				flagM = alternateMenuRoot.getTotalPages();
+				flagN = flagL + 1;
 
 				List<DATAARRAY_XML> childEntries = new ArrayList<DATAARRAY_XML>();
 				String cType = "";
-				for(int i = 0; i< secondaryMenuRoot.getItems().size(); i++)
+				for(int i = 0; i< alternateMenuRoot.getItems().size(); i++)
 				{
-					selectedMenuItem = (FormRecord)secondaryMenuRoot.getItems().get(i);					
+					selectedMenuItem = (FormRecord)alternateMenuRoot.getItems().get(i);					
 					// Items must arrive sorted by group, because a new parent starts whenever the
 					// group name differs from the previous item's. For example, A, A, B, A gives
 					// three groups: A(2), B(1), A(1). An empty group name also starts a new group
 					// every time.
-					if(!cType.trim().equals(selectedMenuItem.getGroupName()) || cType.equals(""))
+					if(!cType.trim().equals(selectedMenuItem.getValueCode()) || cType.equals(""))
 					{
-						cType = selectedMenuItem.getGroupName().trim();
+						cType = selectedMenuItem.getValueCode().trim();
 						// The first group reuses the list made before the loop. Later groups need
 						// a fresh list so that no two groups share one child list.
 						if(i > 0) childEntries = new ArrayList<DATAARRAY_XML>();
 						
-						parentList.add(new DATAARRAY_XML("true",selectedMenuItem.getGroupName(),"","",""));
+						parentList.add(new DATAARRAY_XML("true",selectedMenuItem.getValueCode(),"","",""));
 						// Blank names and numbers become null so the click listener can tell a
 						// missing number from a present one. Non-blank values are kept untrimmed.
-						childEntries.add(new DATAARRAY_XML("true",(selectedMenuItem.getEntryName().trim().equals(""))?null:""+selectedMenuItem.getEntryName(),"",(selectedMenuItem.getPrimaryContact().trim().equals(""))?null:""+selectedMenuItem.getPrimaryContact(),(selectedMenuItem.getSecondaryContact().trim().equals(""))?null:""+selectedMenuItem.getSecondaryContact(),""));
+						childEntries.add(new DATAARRAY_XML("true",(selectedMenuItem.getLineCode().trim().equals(""))?null:""+selectedMenuItem.getLineCode(),"",(selectedMenuItem.getSecondaryCode().trim().equals(""))?null:""+selectedMenuItem.getSecondaryCode(),(selectedMenuItem.getUnitCode().trim().equals(""))?null:""+selectedMenuItem.getUnitCode(),""));
 						
 						// parentList and childList grow together, so group index i in the adapter
 						// matches childList index i.
 						childList.add(childEntries);
 						continue;
 					}	
-					childEntries.add(new DATAARRAY_XML("true",(selectedMenuItem.getEntryName().trim().equals(""))?null:""+selectedMenuItem.getEntryName(),"",(selectedMenuItem.getPrimaryContact().trim().equals(""))?null:""+selectedMenuItem.getPrimaryContact(),(selectedMenuItem.getSecondaryContact().trim().equals(""))?null:""+selectedMenuItem.getSecondaryContact(),""));
+					childEntries.add(new DATAARRAY_XML("true",(selectedMenuItem.getLineCode().trim().equals(""))?null:""+selectedMenuItem.getLineCode(),"",(selectedMenuItem.getSecondaryCode().trim().equals(""))?null:""+selectedMenuItem.getSecondaryCode(),(selectedMenuItem.getUnitCode().trim().equals(""))?null:""+selectedMenuItem.getUnitCode(),""));
 				}
 				
 				expandableAdapter = new DataExpandableAdapter(PAGE_Browse_Emergency.this,parentList,childList,"adapter_expendable_emergency_parent","adapter_expendable_emergency_child");

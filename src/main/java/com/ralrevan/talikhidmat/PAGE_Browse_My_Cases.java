@@ -222,29 +222,29 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
     	try{
     		
     		alternateMenuParser = new FeedXmlHandler(this, xml);
-        	channel = alternateMenuParser.getChannel();
+        	alternateMenuRoot = alternateMenuParser.getChannel();
         	final List caseRows = new ArrayList();
 	        
 	        // Trap case list if any
-	        if (channel.getItems().size() > 0){
+	        if (alternateMenuRoot.getItems().size() > 0){
 	        	
 	        	// Paging values change only when the page has rows. An empty result leaves the
 	        	// previous values in place.
-	        	flagL = channel.getCurrentPage();
-	        	flagM = channel.getTotalPages();
+	        	flagL = alternateMenuRoot.getCurrentPage();
+	        	flagM = alternateMenuRoot.getTotalPages();
 	        	// By default the next request is the following page, e.g. after page 2 of 5, flagN
 	        	// is 3.
 	        	flagN = flagL + 1;
 	            
-	        	for (int i = 0; i < channel.getItems().size(); i++) {
+	        	for (int i = 0; i < alternateMenuRoot.getItems().size(); i++) {
 	        	
-	                 selectedMenuItem = (FormRecord) channel.getItems().get(i);
+	                 selectedMenuItem = (FormRecord) alternateMenuRoot.getItems().get(i);
 	                 caseRows.add(new DATAARRAY_XML("true",
 	                		 					selectedMenuItem.getKeyCode(),
 	                		 					selectedMenuItem.getGroupCode(),
 	                		 					selectedMenuItem.getItemCode().toUpperCase(),
 	                		 					"" + StatusColors.getDetailedStatusColor(selectedMenuItem.getHostCode()),
-	                		 					selectedMenuItem.getDateLabel(),
+	                		 					selectedMenuItem.getListCode(),
 	                		 					selectedMenuItem.getKindCode(),
 	                		 					selectedMenuItem.getWeightCode()));
 	        	}
@@ -315,7 +315,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
 	    setTitle(R.string.menu_title_my_cases);
 	    
 	    // Disable side drawer
-	    menuHelper.setDrawerEnabled(false);
+	    drawerToggle.setDrawerIndicatorEnabled(false);
 	    super.menuReady = false;
 	    
 	    // Floating bar
@@ -413,7 +413,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
     public boolean onOptionsItemSelected(MenuItem item){
 
 		// Let the menu helper handle the item first
-		if (menuHelper.handleSelection(item)) return true;
+		if (drawerToggle.onOptionsItemSelected(item)) return true;
     	
         // Handle item selection
         switch (item.getItemId()) {
@@ -440,7 +440,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
          			}
          		});
          		
-         		alert.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
+         		alert.setItems(items, 0, new DialogInterface.OnClickListener() {
 
                      public void onClick(DialogInterface dialog, int item) {
                     	 

@@ -208,39 +208,39 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
     	try{
     		
     		alternateMenuParser = new FeedXmlHandler(this, xml);
-        	channel = alternateMenuParser.getChannel();
+        	alternateMenuRoot = alternateMenuParser.getChannel();
         	final List assignmentRows = new ArrayList();
 	        
 	        // Trap case list if any
-	        if (channel.getItems().size() > 0){
+	        if (alternateMenuRoot.getItems().size() > 0){
 	        	
 	        	// Paging values change only when rows came back. An empty page leaves the earlier
 	        	// values.
-	        	flagL = channel.getCurrentPage();
-	        	flagM = channel.getTotalPages();
+	        	flagL = alternateMenuRoot.getCurrentPage();
+	        	flagM = alternateMenuRoot.getTotalPages();
 	        	// The default next request is the following page, e.g. page 3 after page 2.
 	        	flagN = flagL + 1;
 	            
-	        	for (int i = 0; i < channel.getItems().size(); i++) {
+	        	for (int i = 0; i < alternateMenuRoot.getItems().size(); i++) {
 	        	
-	                 selectedMenuItem = (FormRecord) channel.getItems().get(i);
+	                 selectedMenuItem = (FormRecord) alternateMenuRoot.getItems().get(i);
 	                 assignmentRows.add(new DATAARRAY_XML("true",
 	                		 					selectedMenuItem.getPosCode(),
 	                		 					selectedMenuItem.getYieldLabel(),
 	                		 					selectedMenuItem.getRowCode().toUpperCase(),
 	                		 					"" + StatusColors.getDetailedStatusColor(selectedMenuItem.getQueryCode()),
-	                		 					selectedMenuItem.getTitleLabel(),
-	                		 					selectedMenuItem.getTypeLabel(),
-	                		 					selectedMenuItem.getStatusLabel(),
-	                		 					selectedMenuItem.getRsId(),
-	                		 					selectedMenuItem.getRaId(),
-	                		 					selectedMenuItem.getAgId(),
+	                		 					selectedMenuItem.getMixLabel(),
+	                		 					selectedMenuItem.getPrimaryLabel(),
+	                		 					selectedMenuItem.getEntryLabel(),
+	                		 					selectedMenuItem.getThetaCode(),
+	                		 					selectedMenuItem.getEtaCode(),
+	                		 					selectedMenuItem.getOrderCode(),
 	                		 					selectedMenuItem.getPosCode(),
-	                		 					selectedMenuItem.getAdId(),
-	                		 					selectedMenuItem.getAdName(),
-	                		 					selectedMenuItem.getAuId(),
-	                		 					selectedMenuItem.getAuName(),
-	                		 					selectedMenuItem.getAoId()));
+	                		 					selectedMenuItem.getTokenLabel(),
+	                		 					selectedMenuItem.getUrlLabel(),
+	                		 					selectedMenuItem.getVersionLabel(),
+	                		 					selectedMenuItem.getWordStamp(),
+	                		 					selectedMenuItem.getExtraStamp()));
 	        	}
 	            
 	            // A new adapter and listener are built on every parse, so a click indexes the rows
@@ -322,7 +322,7 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
 	    setTitle(R.string.menu_title_officer_assignments);	    
 	    
 	    // Disable side drawer
-	    menuHelper.setDrawerEnabled(false);
+	    drawerToggle.setDrawerIndicatorEnabled(false);
 	    super.menuReady = false;
 	    
 	    // Floating bar
@@ -376,7 +376,7 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
     public boolean onOptionsItemSelected(MenuItem item){
 
 		// Let the menu helper handle the item first
-		if (menuHelper.handleSelection(item)) return true;
+		if (drawerToggle.onOptionsItemSelected(item)) return true;
     	
         // Handle item selection
         switch (item.getItemId()) {

@@ -117,7 +117,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
                                 dialog.dismiss();
                             }
                         });
-                        reportDialog.show(N(), "");
+                        reportDialog.show(getSupportFragmentManager(), "");
                     } else {
                         savedResult = resultXml;
                     }
@@ -133,7 +133,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
 
         //show progress
         progressBox.setMessage(R.string.progress_message_1);
-        progressBox.show(N(), "PROGRESS");
+        progressBox.show(getSupportFragmentManager(), "PROGRESS");
         progressBox.setCancelable(true);
         progressBox.setTask(httpTask);
         // The task runs only after the dialog has been shown and linked to it.
@@ -200,23 +200,23 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
         try {
             //parse result
             alternateMenuParser = new FeedXmlHandler(this, resultXml);
-            secondaryMenuRoot = alternateMenuParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             //load items
             final List <DATAARRAY_XML> items = new ArrayList <DATAARRAY_XML>();
             // An empty page leaves flagL, flagM and flagN unchanged and shows the empty view, so
             // the next load posts the same flagN again.
-            if (secondaryMenuRoot.getItems().size() > 0) {
-                flagL = secondaryMenuRoot.getCurrentPage(); //set current page
-                flagM = secondaryMenuRoot.getTotalPages(); //set total pages
+            if (alternateMenuRoot.getItems().size() > 0) {
+                flagL = alternateMenuRoot.getCurrentPage(); //set current page
+                flagM = alternateMenuRoot.getTotalPages(); //set total pages
                 // flagN is the page number loadCases posts. It defaults to the page after the
                 // current one, and the navigation buttons and reloadFirstPage overwrite it before
                 // loading.
                 flagN = flagL + 1; //set next page
 
-                for (int i=0;i<secondaryMenuRoot.getItems().size();i++) {
+                for (int i=0;i<alternateMenuRoot.getItems().size();i++) {
                     //create record
-                    selectedMenuItem = secondaryMenuRoot.getItems().get(i);
+                    selectedMenuItem = alternateMenuRoot.getItems().get(i);
                     final DATAARRAY_XML dataArray = new DATAARRAY_XML(
                         "true",
                         selectedMenuItem.getKeyCode(),
@@ -309,7 +309,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
         setTitle(titleResId);
 
         //disable navigation drawer
-        menuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         //float bar
@@ -371,7 +371,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // A true result from menuHelper.g ends handling before this page's own items are checked.
-        if (menuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 

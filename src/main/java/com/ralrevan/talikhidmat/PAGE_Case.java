@@ -133,7 +133,7 @@ public class PAGE_Case extends PAGE_Base {
                                 dialog.dismiss();
                             }
                         });
-                        reportDialog.show(N(), "");
+                        reportDialog.show(getSupportFragmentManager(), "");
                     } else {
                         savedResult = resultXml;
                     }
@@ -149,7 +149,7 @@ public class PAGE_Case extends PAGE_Base {
 
         //show progress
         progressBox.setMessage(R.string.progress_message_1);
-        progressBox.show(N(), "PROGRESS");
+        progressBox.show(getSupportFragmentManager(), "PROGRESS");
         progressBox.setCancelable(true);
         progressBox.setTask(httpTask);
         httpTask.execute();
@@ -190,56 +190,57 @@ public class PAGE_Case extends PAGE_Base {
         try {
             //parse result
             alternateMenuParser = new FeedXmlHandler(PAGE_Case.this, resultXml);
-            secondaryMenuRoot = alternateMenuParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             //show feedback rating bar if required
             feedbackButton.setVisibility(View.VISIBLE);
             // For example, a feedback count of 3 gives the label "<feedback title> (3)".
-            feedbackButton.setText(getString(R.string.view_feedback_title) + " (" + secondaryMenuRoot.getFeedbackCount() + ")");
+            feedbackButton.setText(getString(R.string.view_feedback_title) + " (" + alternateMenuRoot.totalRemark + ")");
             // Trimmed and case-insensitive, so "true" or " TRUE " shows the rating bar. Anything
             // else hides it.
-            if (secondaryMenuRoot.getShowRating().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getShowRating().trim().toUpperCase().equals("TRUE")) {
                 isRatingVisible = true;
                 ratingBar.setVisibility(View.VISIBLE);
+                if (!alternateMenuRoot.getRatingLevel().trim().equals("")) ratingBar.setRating(Float.parseFloat(alternateMenuRoot.getRatingLevel()));
             } else {
                 isRatingVisible = false;
                 ratingBar.setVisibility(View.GONE);
             }
 
             //show / hide phone as required
-            if (!secondaryMenuRoot.getPhone().trim().equals("")) {
+            if (!alternateMenuRoot.getPhone().trim().equals("")) {
                 phoneText.setVisibility(View.VISIBLE);
-                phoneText.setText("" + secondaryMenuRoot.getPhone().trim());
+                phoneText.setText("" + alternateMenuRoot.getPhone().trim());
             } else {
                 phoneText.setVisibility(View.GONE);
             }
 
             //show / hide email as required
-            if (!secondaryMenuRoot.getEmail().trim().equals("")) {
+            if (!alternateMenuRoot.getEmail().trim().equals("")) {
                 emailText.setVisibility(View.VISIBLE);
-                emailText.setText("" + secondaryMenuRoot.getEmail().trim());
+                emailText.setText("" + alternateMenuRoot.getEmail().trim());
             } else {
                 emailText.setVisibility(View.GONE);
             }
 
             //show content
-            titleText.setText(secondaryMenuRoot.getTitle());
-            referenceText.setText(secondaryMenuRoot.getReference());
+            titleText.setText(alternateMenuRoot.getCategory());
+            referenceText.setText(alternateMenuRoot.getReference());
 
             // The status text is shown upper-cased. Its background color comes from the status
             // code, not from the text.
-            statusText.setText("" + secondaryMenuRoot.getStatus().toUpperCase());
-            statusText.setBackgroundColor(Color.parseColor(StatusColors.getDetailedStatusColor(secondaryMenuRoot.getStatusCode())));
+            statusText.setText("" + alternateMenuRoot.getStatus().toUpperCase());
+            statusText.setBackgroundColor(Color.parseColor(StatusColors.getDetailedStatusColor(alternateMenuRoot.getStatusCode())));
             typeText.setVisibility(View.VISIBLE);
-            dateText.setText(secondaryMenuRoot.getDate());
-            officerText.setText(secondaryMenuRoot.getOfficer());
+            dateText.setText(alternateMenuRoot.getDate());
+            officerText.setText(alternateMenuRoot.getOwner());
 
             //split description if required
-            final String[] splitDesc = secondaryMenuRoot.getDescription().split("###SPLIT###");
+            final String[] splitDesc = alternateMenuRoot.getDescription().split("###SPLIT###");
             // A description made only of separators splits into an empty array and shows as empty
             // text. An empty description gives one empty segment and also shows as empty text.
             if (splitDesc.length > 0) {
-                descriptionText.setText(secondaryMenuRoot.getDescription());
+                descriptionText.setText(alternateMenuRoot.getDescription());
 
                 // Segments are joined with newlines, so "A###SPLIT###B" shows as the two lines "A"
                 // and "B". Leading empty segments are dropped, because while the result is still
@@ -268,15 +269,15 @@ public class PAGE_Case extends PAGE_Base {
             detailSectionE.setVisibility(View.GONE);
 
             //remove or show the map
-            if (secondaryMenuRoot.getHasMap().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasMap().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
                 // Coordinates are parsed when the button is clicked, from the secondaryMenuRoot of
                 // the latest parse. Each parse replaces this listener.
                 mapButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.putExtra("latitude", Double.parseDouble(secondaryMenuRoot.getLatitude()));
-                        intent.putExtra("longitude", Double.parseDouble(secondaryMenuRoot.getLongitude()));
+                        intent.putExtra("latitude", Double.parseDouble(alternateMenuRoot.getLatitude()));
+                        intent.putExtra("longitude", Double.parseDouble(alternateMenuRoot.getLongitude()));
 
                         intent.setClass(PAGE_Case.this, PAGE_Case_Map.class);
                         startActivity(intent);
@@ -336,7 +337,7 @@ public class PAGE_Case extends PAGE_Base {
         setTitle(R.string.view_case_title);
 
         //disable navigation drawer
-        menuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         //float bar
@@ -468,8 +469,8 @@ public class PAGE_Case extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A true result from menuHelper.g ends handling before this page's own items are checked.
-        if (menuHelper.g(item)) {
+        // A true result from drawerToggle.onOptionsItemSelected ends handling before this page's own items are checked.
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -496,7 +497,7 @@ public class PAGE_Case extends PAGE_Base {
                     }
                 });
 
-                alertDialog.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
+                alertDialog.setItems(items, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The entry is matched by its text against the same string resource used
@@ -511,7 +512,7 @@ public class PAGE_Case extends PAGE_Base {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.show(N(), "");
+                alertDialog.show(getSupportFragmentManager(), "");
                 return true;
 
             //search

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -38,10 +39,8 @@ import app.adapter.AppUtils;
 
 import app.permission.PermissionHelper;
 
-import b.b_2;
-
-import x2.e_2;
-import x2.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one case's attachments in a grid. The list comes from the "attachment_link" extra, and
@@ -55,7 +54,7 @@ public class PAGE_Case_Attachment extends PAGE_Base {
     public AttachmentGridAdapter adapter;
     public List images = new ArrayList();
 
-    public b_2 permissionsContract;
+    public ActivityResultContracts.RequestMultiplePermissions permissionsContract;
     public ActivityResultLauncher permissionLauncher;
 
     /**
@@ -63,8 +62,8 @@ public class PAGE_Case_Attachment extends PAGE_Base {
      * PermissionHelper.activePermissions is already granted.
      */
     public void checkPermissions() {
-        permissionsContract = new b_2();
-        permissionLauncher = K(permissionsContract, new
+        permissionsContract = new ActivityResultContracts.RequestMultiplePermissions();
+        permissionLauncher = registerForActivityResult(permissionsContract, new
                 ActivityResultCallback<Map<String, Boolean>>() {
             @Override
             public void onActivityResult(Map<String, Boolean> map) {
@@ -222,12 +221,12 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                 // click handler.
                 final File file = new File(SYSTEM_Global.getMyCasesDir(), "" + item.fileName);
 
-                t_2.o(PAGE_Case_Attachment.this)
-                        .j("" + item.imageUrl)
-                        .b(R.drawable.warning_image)
-                        .d(imageView, new e_2() {
+                Picasso.with(PAGE_Case_Attachment.this)
+                        .load("" + item.imageUrl)
+                        .error(R.drawable.warning_image)
+                        .into(imageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 // Reveals the image, then writes it out 50 ms later on the thread
                                 // that built this Handler.
                                 image.setVisibility(View.VISIBLE);
@@ -263,7 +262,7 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 // The view is revealed here too, so the progress bar does not stay
                                 // up. No local copy is written, so a tap opens nothing.
                                 image.setVisibility(View.VISIBLE);
@@ -359,10 +358,10 @@ public class PAGE_Case_Attachment extends PAGE_Base {
         View.inflate(this, R.layout.page_case_attachment, (ViewGroup) findViewById(R.id.slidingPaneLayout_contents_parent));
         currentPage = "PAGE_CASE_ATTACHMENT";
         setTitle(R.string.case_attachment_title);
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
-        loadingOverlay.setView(R.layout.layout_general_loading);
-        loadingOverlay.getView().setVisibility(View.GONE);
+        floatBar.setView(R.layout.layout_general_loading);
+        floatBar.getView().setVisibility(View.GONE);
 
         attachmentLink = AppUtils.getStringExtra(getIntent(),"attachment_link","");
 
@@ -374,7 +373,7 @@ public class PAGE_Case_Attachment extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
 
         int id = item.getItemId();
 
@@ -395,12 +394,12 @@ public class PAGE_Case_Attachment extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (drawerLayout.D(drawerContent)) {
-            drawerToggle.i(true);
-            X().D(originalTitle);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else {
             if (!menuReady) {
-                drawerToggle.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
         // findItem returns null for an absent id, so the menu must contain both items.

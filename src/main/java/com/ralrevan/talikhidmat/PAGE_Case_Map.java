@@ -13,9 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.InputStream;
@@ -27,16 +33,12 @@ import app.adapter.AppUtils;
 
 import app.net.MultipartTask;
 
-import app.maps.streetview.f_2;
-
-import w1.b_2;
-
 /**
  * Shows a case location with a single marker and fills in an address from the platform Geocoder.
  */
-public class PAGE_Case_Map extends PAGE_Base implements f_2 {
+public class PAGE_Case_Map extends PAGE_Base implements OnMapReadyCallback {
 
-    public u1.c_2 googleMap;
+    public GoogleMap googleMap;
 
     public SupportMapFragment mapFragment;
     public GoogleMapOptions options;
@@ -57,7 +59,7 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
 
     public String loadingText;
 
-    public w1.c_2 currentMarker;
+    public Marker currentMarker;
 
     public TextView address1View;
     public TextView address2View;
@@ -65,7 +67,7 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
     public TextView address4View;
 
     @Override
-    public void D(u1.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // With a null argument only the detected-address view is hidden and no marker is placed.
         if (this.googleMap != null) {
@@ -75,8 +77,8 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
                 @Override
                 public void run() {
                     try {
-                        PAGE_Case_Map.this.googleMap.c().b(false);
-                        PAGE_Case_Map.this.googleMap.e(1);
+                        PAGE_Case_Map.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+                        PAGE_Case_Map.this.googleMap.setMapType(1);
                         showLocation(location, true);
                     } catch (Exception e) {
 
@@ -89,10 +91,10 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
     }
 
     public void showLocation(LatLng latLng, boolean refreshTitle) {
-        // Only the latest marker is kept in currentMarker; a previous one gets a() before being
+        // Only the latest marker is kept in currentMarker; a previous one is removed before being
         // replaced.
         if (currentMarker != null){
-            currentMarker.a();
+            currentMarker.remove();
         }
 
         // These fields are updated before the posted runnable reads them, so the request and the
@@ -100,13 +102,13 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
         latitude = latLng.latitude;
         longitude = latLng.longitude;
 
-        currentMarker = googleMap.a(new MarkerOptions()
-                .G0(latLng)
-                .C0(b_2.a(0f)));
+        currentMarker = googleMap.addMarker(new MarkerOptions()
+                .position(latLng)
+                .icon(BitmapDescriptorFactory.defaultMarker(0f)));
 
-        final u1.a_2 cameraUpdate = u1.b_2.a(latLng, 15);
+        final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
 
-        googleMap.d(cameraUpdate);
+        googleMap.moveCamera(cameraUpdate);
 
         if (refreshTitle){
             loadingText = getString(R.string.map_wait_for_locations);
@@ -147,7 +149,7 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
 
                         detectedAddressView.setText(address);
 
-                        googleMap.b(cameraUpdate);
+                        googleMap.animateCamera(cameraUpdate);
 
                     } catch (Exception e) {
 
@@ -193,12 +195,12 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
 
         setTitle(R.string.case_map_title);
 
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         menuReady = false;
 
-        loadingOverlay.setView(R.layout.layout_general_loading);
-        loadingOverlay.getView().setVisibility(View.GONE);
+        floatBar.setView(R.layout.layout_general_loading);
+        floatBar.getView().setVisibility(View.GONE);
 
         detectedAddressView = (TextView)findViewById(R.id.citizen_map_detail_detected_address);
         locationDetailsTable = (TableLayout)findViewById(R.id.citizen_map_location_details_column);
@@ -219,18 +221,18 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
         }
 
         options = new GoogleMapOptions();
-        options.Q0(true);
+        options.zOrderOnTop(true);
 
         mapFragment = SupportMapFragment.newInstance(PAGE_Case_Map.this.options);
-        mapFragment = (SupportMapFragment) N().h0(R.id.citizen_map_location);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.citizen_map_location);
 
-        mapFragment.M1(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
 
         int id = item.getItemId();
 
@@ -249,12 +251,12 @@ public class PAGE_Case_Map extends PAGE_Base implements f_2 {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (drawerLayout.D(drawerContent)) {
-            drawerToggle.i(true);
-            X().D(originalTitle);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else {
             if (!menuReady){
-                drawerToggle.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
         // findItem returns null for an absent id, so the menu must contain both items.

@@ -39,12 +39,12 @@ public class PAGE_Case_Rating extends PAGE_Base {
      */
     public void setState(String state){
         if (state.trim().toUpperCase().equals("DEFAULT")) {
-            loadingOverlay.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
         } else if (state.trim().toUpperCase().equals("LOADING")) {
-            loadingOverlay.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
         } else if (state.trim().toUpperCase().equals("RECORD_FOUND")) {
-            loadingOverlay.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
             messageView.setVisibility(View.GONE);
         }
     }
@@ -100,12 +100,12 @@ public class PAGE_Case_Rating extends PAGE_Base {
 
         setTitle(R.string.case_rating_title);
 
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         menuReady = false;
 
-        loadingOverlay.setView(R.layout.layout_general_loading);
-        loadingOverlay.getView().setVisibility(View.GONE);
+        floatBar.setView(R.layout.layout_general_loading);
+        floatBar.getView().setVisibility(View.GONE);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_case_rating);
         // Pull-to-refresh is switched off and its listener does nothing.
@@ -120,7 +120,7 @@ public class PAGE_Case_Rating extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
 
         int id = item.getItemId();
 
@@ -139,12 +139,12 @@ public class PAGE_Case_Rating extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (drawerLayout.D(drawerContent)) {
-            drawerToggle.i(true);
-            X().D(originalTitle);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else {
             if (!menuReady) {
-                drawerToggle.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
         // findItem returns null for an absent id, so the menu must contain both items.

@@ -79,7 +79,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 			task.configure(getApplicationContext(), HttpTask.METHOD_POST
 					, ActionResolver.resolve("PAGE_OPTION"), postData, files, new HttpTask.HttpCallback() {
 				public void onSuccess(String body) {
-					progress.P1();
+					progress.dismiss();
 					
 					// A body that showResponse reports as handled is not cached, so the next tap
 					// fetches again.
@@ -102,17 +102,17 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 								dialog.dismiss();												
 							}
 						});
-						d.a2(N(),"");						
+						d.show(getSupportFragmentManager(),"");						
 					}			
 				}
 				public void onError(String error) {
-					progress.P1();
+					progress.dismiss();
 					ResponseDialogs.showResponse(PAGE_Case_Rating_Add.this, error);
 				}
 			});
-			progress.setMessageId(R.string.html_loading);
-			progress.a2(N(),"PROGRESS");
-			progress.X1(true);
+			progress.setMessage(R.string.html_loading);
+			progress.show(getSupportFragmentManager(),"PROGRESS");
+			progress.setCancelable(true);
 			// The task is started only after the progress dialog is bound to it.
 			progress.setTask(task);
 			task.execute();
@@ -133,13 +133,13 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 				if (filterValue.equals("")) {
 					lookup=AppUtils.parseTree(""+filterName+"###id###-1###PARENT_ID###0###SPLIT###"+SYSTEM_Global.getPref(tableName));
 				} else {
-					lookup=AppUtils.parseTreeFiltered(""+filterName+"###id###-1###PARENT_ID###0###SPLIT###"+SYSTEM_Global.getPref(tableName), filterValue);
+					lookup=AppUtils.parseTree(""+filterName+"###id###-1###PARENT_ID###0###SPLIT###"+SYSTEM_Global.getPref(tableName), filterValue);
 				}
 			} else {
 				if (filterValue.equals("")) {
 					lookup=AppUtils.parseTree(SYSTEM_Global.getPref(tableName));
 				} else {
-					lookup=AppUtils.parseTreeFiltered(SYSTEM_Global.getPref(tableName), filterValue);
+					lookup=AppUtils.parseTree(SYSTEM_Global.getPref(tableName), filterValue);
 				}
 			}
 			
@@ -169,8 +169,8 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 				final String bindName=tableName;
 				
 				final AlertDialogFragment d=new AlertDialogFragment();
-				d.setChoiceMode(true);
-				d.setSingleChoiceItems(labels, position, new DialogInterface.OnClickListener() {
+				d.setAltLayout(true);
+				d.setItems(labels, position, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						selectedOptionIndex=which;
@@ -186,7 +186,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 							dialog.dismiss();
 						} else {
 							AlertDialogFragment d=new AlertDialogFragment();
-							d.setMessageId(R.string.html_cancelloading);
+							d.setMessageRes(R.string.html_cancelloading);
 							d.setPositiveButton(getString(R.string.html_ok)
 									, new DialogInterface.OnClickListener() {
 								@Override
@@ -194,11 +194,11 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 									dialog.dismiss();												
 								}
 							});
-							d.a2(N(),"");
+							d.show(getSupportFragmentManager(),"");
 						}										
 					}
 				});
-				d.a2(N(),"");					
+				d.show(getSupportFragmentManager(),"");					
 			}						
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -213,9 +213,9 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 	public boolean processOptionSatisfy(String tag, String current) {		
 		try {
 			alternateMenuParser=new FeedXmlHandler(this, current);
-			secondaryMenuRoot=alternateMenuParser.parse();
-			if (!secondaryMenuRoot.getData().trim().equals("")) {
-				SYSTEM_Global.putPref(secondaryMenuRoot.getData(),"option_satisfy");
+			alternateMenuRoot=alternateMenuParser.getChannel();
+			if (!alternateMenuRoot.getOptionSatisfy().trim().equals("")) {
+				SYSTEM_Global.putPref(alternateMenuRoot.getOptionSatisfy(),"option_satisfy");
 			}								
 		} catch (Exception e) {
 			return false;
@@ -241,15 +241,15 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 		setTitle(R.string.html_rating);
 
 		//hide drawerToggle
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady=false;
 		
 		//hide default action bar
-		X().w(true);
-		X().B(false);
-		X().x(false);
-		X().y(false);
-		X().v(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		
 		//lock navigation
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -260,11 +260,11 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 		
 		//set self custom action bar
 		View myLayout=LayoutInflater.from(PAGE_Case_Rating_Add.this).inflate(R.layout.app_toolbar, null);
-		X().t(myLayout, lp);
+		getSupportActionBar().setCustomView(myLayout, lp);
 		
 		//set loading page
-		loadingPage.setView(R.layout.loading_default);
-		loadingPage.getView().setVisibility(View.GONE);
+		floatBar.setView(R.layout.loading_default);
+		floatBar.getView().setVisibility(View.GONE);
 		
 		ImageView imageBack=(ImageView)myLayout.findViewById(R.id.app_toolbar_back),
 				imageSave=(ImageView)myLayout.findViewById(R.id.app_toolbar_save);
@@ -297,7 +297,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 							dialog.dismiss();												
 						}
 					});
-					d.a2(N(),"");
+					d.show(getSupportFragmentManager(),"");
 				} else {
 					final LoadingDialog progress=new LoadingDialog();
 					HttpTask task=new HttpTask();
@@ -312,14 +312,14 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 					task.configure(getApplicationContext(), HttpTask.METHOD_POST
 							, ActionResolver.resolve("PAGE_CASE_RATING_ADD"), postData, files, new HttpTask.HttpCallback() {
 						public void onSuccess(String body) {
-							progress.P1();
+							progress.dismiss();
 							
 							if (ResponseDialogs.showResponse(PAGE_Case_Rating_Add.this, body)) {
 								return;
 							}
 							
 							AlertDialogFragment d=new AlertDialogFragment();
-							d.setMessageId(R.string.html_operation_complete);
+							d.setMessageRes(R.string.html_operation_complete);
 							d.setPositiveButton(getString(R.string.html_ok)
 									, new DialogInterface.OnClickListener() {
 								@Override
@@ -332,16 +332,16 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 									dialog.dismiss();
 								}
 							});
-							d.a2(N(),"");					
+							d.show(getSupportFragmentManager(),"");					
 						}
 						public void onError(String error) {
-							progress.P1();
+							progress.dismiss();
 							ResponseDialogs.showResponse(PAGE_Case_Rating_Add.this, error);
 						}
 					});
-					progress.setMessageId(R.string.html_loading);
-					progress.a2(N(),"PROGRESS");
-					progress.X1(true);
+					progress.setMessage(R.string.html_loading);
+					progress.show(getSupportFragmentManager(),"PROGRESS");
+					progress.setCancelable(true);
 					progress.setTask(task);
 					task.execute();
 				}
@@ -374,7 +374,7 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    // let the drawer toggle handle the event first
-	    if (drawerToggle.g(item)) {
+	    if (drawerToggle.onOptionsItemSelected(item)) {
 	    	return true;
 	    }
 
@@ -394,12 +394,12 @@ public class PAGE_Case_Rating_Add extends PAGE_Base {
 
 	@Override
 	public	boolean onPrepareOptionsMenu(Menu menu) {
-		if (drawerLayout.D(drawerContent)) {
-			drawerToggle.i(true);
-			X().D(originalTitle);
+		if (drawerLayout.isDrawerOpen(drawerContent)) {
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			getSupportActionBar().setTitle(originalTitle);
 		} else {
 			if (menuReady == false) {
-				drawerToggle.i(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}
 		

@@ -45,12 +45,12 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 	 */
 	public void applyStateView(String view) {
 		if (view.trim().toUpperCase().equals("DEFAULT")) {
-			loadingPage.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);			
 		} else if (view.trim().toUpperCase().equals("LOADING")) {
-			loadingPage.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 		} else if (view.trim().toUpperCase().equals("RECORD_FOUND")) {
-			loadingPage.getView().setVisibility(View.GONE);
+			floatBar.getView().setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 		}
 	}
@@ -85,7 +85,7 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 					if (!dataArray.o.trim().equals("")
 							&& isInsideFolder(SYSTEM_Global.getExternalFilesPath(), fileName)) {
 						LinkedHashMap downloadPostData=new LinkedHashMap();
-						downloadPostData.put("page",""+pageNumber);
+						downloadPostData.put("page",""+flagN);
 						downloadPostData.put("__MOONLIGHT_USER_ID__", ""+SYSTEM_Global.getUserLoginId());
 						downloadPostData.put("__MOONLIGHT_PASSWORD__", ""+SYSTEM_Global.getUserPassword());
 						downloadPostData.put("__MOONLIGHT_AUTH_METHOD__", ""+SYSTEM_Global.getUserLoginType());
@@ -178,7 +178,7 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 		    	} catch (Exception e) {
 		    		AlertDialogFragment d=new AlertDialogFragment();
 		    		d.setMessage("FAIL OPEN");
-					d.a2(N(),"");
+					d.show(getSupportFragmentManager(),"");
 		    	}
 		    	
 		    }
@@ -201,16 +201,17 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 		setTitle(R.string.html_functiondetail);
 
 		//hide drawerToggle
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady=false;
 		
 		//set loading page
-		loadingPage.setView(R.layout.loading_default);
-		loadingPage.getView().setVisibility(View.GONE);		
+		floatBar.setView(R.layout.loading_default);
+		floatBar.getView().setVisibility(View.GONE);		
 		
-		// clear previously downloaded files
+		// clear previously downloaded files (they sit at the top; folders such as a draft's images/ stay)
 		File downloadLocation=new File(SYSTEM_Global.getExternalFilesPath());
-		AppUtils.deleteRecursively(downloadLocation);		
+		File[] downloaded=downloadLocation.listFiles();
+		for (int i=0; downloaded!=null && i<downloaded.length; i++) if (downloaded[i].isFile()) downloaded[i].delete();
 		
 		swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		swipeRefresh.setEnabled(false);
@@ -235,7 +236,7 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    // let the drawer toggle handle the event first
-	    if (drawerToggle.g(item)) {
+	    if (drawerToggle.onOptionsItemSelected(item)) {
 	    	return true;
 	    }
 
@@ -254,12 +255,12 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 
 	@Override
 	public	boolean onPrepareOptionsMenu(Menu menu) {
-		if (drawerLayout.D(drawerContent)) {
-			drawerToggle.i(true);
-			X().D(originalTitle);
+		if (drawerLayout.isDrawerOpen(drawerContent)) {
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			getSupportActionBar().setTitle(originalTitle);
 		} else {
 			if (menuReady == false) {
-				drawerToggle.i(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}
 		

@@ -234,13 +234,13 @@ public class PAGE_Chat_Add extends PAGE_Base {
 
         //UPDATE ACTIONBAR
         setTitle(titleText);
-        MenuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
-        getSupportActionBar().w(true);
-        getSupportActionBar().B(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().y(false);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The navigation drawer stays closed while this page is open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -374,7 +374,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
                 );
                 // The dialog gets the task before execute, so cancelling the dialog can reach the
                 // running upload.
-                progress.setMessageRes(R.string.ajaxRetrieving);
+                progress.setMessage(R.string.ajaxRetrieving);
                 progress.show(getSupportFragmentManager(), "PROGRESS");
                 progress.setCancelable(true);
                 progress.setTask(task);
@@ -442,6 +442,9 @@ public class PAGE_Chat_Add extends PAGE_Base {
         //RESUME FROM PREVIOUS PAGE
         if (savedInstanceState != null) {
             formData = (DATAARRAY_General) savedInstanceState.getParcelable("placeholder_form");
+            // put the saved attachment back (the remark box restores its own text)
+            filePath = formData.text54; fileSize = formData.text55; fileName = formData.text56; fileLabel = formData.text57;
+            if (!filePath.equals("")) { attachPreview.setTag(filePath); attachInfo.setText(fileLabel); }
         } else {
             formData.setText25("");
         }
@@ -449,7 +452,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (MenuHelper.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
 
         switch (item.getItemId()) {
 
@@ -487,12 +490,12 @@ public class PAGE_Chat_Add extends PAGE_Base {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // if navigation drawer is opened, show the drawer indicator and title
-        if (drawerLayout.D(drawerContent)) {
-            MenuHelper.i(true);
-            getSupportActionBar().D(originalTitle);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else {
             if(menuReady == false){
-                MenuHelper.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 

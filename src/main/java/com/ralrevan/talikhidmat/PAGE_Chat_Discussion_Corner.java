@@ -15,9 +15,8 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import contract.MultiplePermissionsContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,7 +60,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 	
 	// Runtime permission request
 	public ActivityResultLauncher<String[]> permissionLauncher;
-	public MultiplePermissionsContract permissionContract;
+	public ActivityResultContracts.RequestMultiplePermissions permissionContract;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +77,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 		canAdd = AppUtils.getBooleanExtra(getIntent(),"permission_discussion_add",false);
 
 		this.setTitle(R.string.chat_corner_title);
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 
 		floatBar.setView(R.layout.float_information);
@@ -233,7 +232,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		if(drawerToggle.g(item)==true){
+		if(drawerToggle.onOptionsItemSelected(item)==true){
 			return true;
 		}
 		switch (item.getItemId()) {
@@ -350,7 +349,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 	}
 	
 	public void checkPermissionsThenLoad() {
-		permissionContract = new MultiplePermissionsContract();
+		permissionContract = new ActivityResultContracts.RequestMultiplePermissions();
 		// Registered from onCreate, which keeps the call before the activity is started, as
 		// registerForActivityResult requires.
 		permissionLauncher = registerForActivityResult(permissionContract, new ActivityResultCallback<Map<String, Boolean>>() {
@@ -399,38 +398,38 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 	public boolean loadFromXml(String url,String webData){
 		try{
 			/** Handling XML */
-			feedXmlHandler = new FeedXmlHandler(this,webData);
-			secondaryMenuRoot = feedXmlHandler.getChannel();
+			alternateMenuParser = new FeedXmlHandler(this,webData);
+			alternateMenuRoot = alternateMenuParser.getChannel();
 
 			final List records = new ArrayList();
 
 			// The page counters and roomId are updated before the record check, so they change
 			// even when the page has no records.
-			flagL = secondaryMenuRoot.getCurrentPage();
-			flagM = secondaryMenuRoot.getTotalPages();
+			flagL = alternateMenuRoot.getCurrentPage();
+			flagM = alternateMenuRoot.getTotalPages();
 			flagN = flagL+1;
 
-			roomId = secondaryMenuRoot.getRoomId();
+			roomId = alternateMenuRoot.getRoomId();
 
-			if(secondaryMenuRoot.getRecords().size()>0){
-				for(int i=0; i<secondaryMenuRoot.getRecords().size(); i++){
-					selectedMenuItem = (FormRecord) secondaryMenuRoot.getRecords().get(i);
+			if(alternateMenuRoot.getItems().size()>0){
+				for(int i=0; i<alternateMenuRoot.getItems().size(); i++){
+					selectedMenuItem = (FormRecord) alternateMenuRoot.getItems().get(i);
 					String display = "1";
 
 					// A sender of "YOU" in any case, trimmed, is display type 2; everyone else is
 					// type 1. A null sender throws, which is caught below and leads to the
 					// empty-state page.
-					if(selectedMenuItem.getSender().trim().toUpperCase().equals("YOU")){
+					if(selectedMenuItem.getAlphaCode().trim().toUpperCase().equals("YOU")){
 						display = "2";
 					}
 
 					// Add info into list items.
-					String d_title = PathEncoder.encode(selectedMenuItem.getFilePath()+"");
+					String d_title = PathEncoder.encode(selectedMenuItem.getBetaCode()+"");
 
 					records.add(new DATAARRAY_XML(i+"",display,
-							selectedMenuItem.getTitle()+"",selectedMenuItem.getMessage()+"",
-							selectedMenuItem.getSender()+"",selectedMenuItem.getDate()+"",
-							selectedMenuItem.getFilePath()+"",selectedMenuItem.getFileName()+"",d_title+""));
+							selectedMenuItem.getYrefCode()+"",selectedMenuItem.getMediaCode()+"",
+							selectedMenuItem.getAlphaCode()+"",d_title+"",
+							selectedMenuItem.getDeltaCode()+"",selectedMenuItem.getGammaCode()+"",selectedMenuItem.epsilonCode+""));
 				}
 
 				adapter = new FollowUpAdapter(PAGE_Chat_Discussion_Corner.this,records,"adapter_follow_up");
@@ -453,7 +452,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 					}
 				});
 
-				this.updatePagination();
+				adapter.notifyDataSetChanged();
 				
 				this.showState("RECORD_FOUND");
 			} else {

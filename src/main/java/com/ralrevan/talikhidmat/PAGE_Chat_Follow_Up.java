@@ -15,9 +15,8 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import contract.MultiplePermissionsContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,7 +55,7 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 	
 	// Runtime permission request
 	public ActivityResultLauncher<String[]> permissionLauncher;
-	public MultiplePermissionsContract permissionContract;
+	public ActivityResultContracts.RequestMultiplePermissions permissionContract;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +67,7 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 		recordId = AppUtils.getStringExtra(getIntent(),"id","");
 
 		this.setTitle(R.string.chat_follow_up_title);
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 
 		floatBar.setView(R.layout.float_information);
@@ -213,7 +212,7 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		if(drawerToggle.g(item)==true){
+		if(drawerToggle.onOptionsItemSelected(item)==true){
 			return true;
 		}
 		switch (item.getItemId()) {
@@ -319,7 +318,7 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 	}
 	
 	public void checkPermissionsThenLoad() {
-		permissionContract = new MultiplePermissionsContract();
+		permissionContract = new ActivityResultContracts.RequestMultiplePermissions();
 		permissionLauncher = registerForActivityResult(permissionContract, new ActivityResultCallback<Map<String, Boolean>>() {
 			@Override
 			public void onActivityResult(Map<String, Boolean> result) {
@@ -366,35 +365,35 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 	public boolean loadFromXml(String url,String webData){
 		try{
 			/** Handling XML */
-			feedXmlHandler = new FeedXmlHandler(this,webData);
-			secondaryMenuRoot = feedXmlHandler.getChannel();
+			alternateMenuParser = new FeedXmlHandler(this,webData);
+			alternateMenuRoot = alternateMenuParser.getChannel();
 
 			final List records = new ArrayList();
 
-			if(secondaryMenuRoot.getRecords().size()>0){
+			if(alternateMenuRoot.getItems().size()>0){
 				// The page counters change only when records arrive. On an empty page flagL and
 				// flagM keep the values from the previous load.
-				flagL = secondaryMenuRoot.getCurrentPage();
-				flagM = secondaryMenuRoot.getTotalPages();
+				flagL = alternateMenuRoot.getCurrentPage();
+				flagM = alternateMenuRoot.getTotalPages();
 				flagN = flagL+1;
 
-				for(int i=0; i<secondaryMenuRoot.getRecords().size(); i++){
-					selectedMenuItem = (FormRecord) secondaryMenuRoot.getRecords().get(i);
+				for(int i=0; i<alternateMenuRoot.getItems().size(); i++){
+					selectedMenuItem = (FormRecord) alternateMenuRoot.getItems().get(i);
 					String display = "1";
 
 					// A trimmed sender equal to "YOU" in any case gives display type 2. A null
 					// sender throws and falls through to the empty-state page.
-					if(selectedMenuItem.getSender().trim().toUpperCase().equals("YOU")){
+					if(selectedMenuItem.getAlphaCode().trim().toUpperCase().equals("YOU")){
 						display = "2";
 					}
 
 					// Add info into list items.
-					String d_title = PathEncoder.encode(selectedMenuItem.getFilePath()+"");
+					String d_title = PathEncoder.encode(selectedMenuItem.getBetaCode()+"");
 
 					records.add(new DATAARRAY_XML(i+"",display,
-							selectedMenuItem.getTitle()+"",selectedMenuItem.getMessage()+"",
-							selectedMenuItem.getSender()+"",selectedMenuItem.getDate()+"",
-							selectedMenuItem.getFilePath()+"",selectedMenuItem.getFileName()+"",d_title+""));
+							selectedMenuItem.getYrefCode()+"",selectedMenuItem.getMediaCode()+"",
+							selectedMenuItem.getAlphaCode()+"",d_title+"",
+							selectedMenuItem.getDeltaCode()+"",selectedMenuItem.getGammaCode()+"",selectedMenuItem.epsilonCode+""));
 				}
 
 				adapter = new FollowUpAdapter(PAGE_Chat_Follow_Up.this,records,"adapter_follow_up");

@@ -51,7 +51,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
         final HttpTask task = new HttpTask();
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         LinkedHashMap<String, String> attachment = new LinkedHashMap<String, String>();
-        params.put("page", "" + requestPageNumber);
+        params.put("page", "" + flagN);
         params.put("id", "" + this.recordId);
         params.put("rs_id", "" + this.rsId);
         params = SYSTEM_Global.addLoginParams(params);
@@ -92,23 +92,23 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
 
     public void setState(String state) {
         if (state.trim().toUpperCase().equals("DEFAULT")) {
-            pagerFooter.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
         } else if (state.trim().toUpperCase().equals("LOADING")) {
-            pagerFooter.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
         } else if (state.trim().toUpperCase().equals("RECORD_FOUND")) {
-            pagerFooter.getView().setVisibility(View.VISIBLE);
+            floatBar.getView().setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
 
-            if (currentPageNumber < totalPageNumber) {
+            if (flagL < flagM) {
                 this.nextButton.setEnabled(true);
             } else {
                 this.nextButton.setEnabled(false);
             }
 
-            if (currentPageNumber > 1) {
+            if (flagL > 1) {
                 this.prevButton.setEnabled(true);
             } else {
                 this.prevButton.setEnabled(false);
@@ -117,11 +117,11 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
             if (!this.nextButton.isEnabled() && !this.prevButton.isEnabled()) {
                 this.nextButton.setVisibility(View.GONE);
                 this.prevButton.setVisibility(View.GONE);
-                pagerFooter.getView().setVisibility(View.GONE);
+                floatBar.getView().setVisibility(View.GONE);
             } else {
                 this.nextButton.setVisibility(View.VISIBLE);
                 this.prevButton.setVisibility(View.VISIBLE);
-                pagerFooter.getView().setVisibility(View.VISIBLE);
+                floatBar.getView().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -130,16 +130,16 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
         try {
 
             this.alternateMenuParser = new FeedXmlHandler(this, result);
-            this.secondaryMenuRoot = this.alternateMenuParser.getChannel();
+            this.alternateMenuRoot = this.alternateMenuParser.getChannel();
             final List<DATAARRAY_XML> rows = new ArrayList<DATAARRAY_XML>();
-            if (this.secondaryMenuRoot.getItems().size() > 0) {
+            if (this.alternateMenuRoot.getItems().size() > 0) {
 
-                currentPageNumber = this.secondaryMenuRoot.getCurrentPage();
-                totalPageNumber = this.secondaryMenuRoot.getTotalPages();
-                requestPageNumber = (currentPageNumber + 1);
+                flagL = this.alternateMenuRoot.getCurrentPage();
+                flagM = this.alternateMenuRoot.getTotalPages();
+                flagN = (flagL + 1);
 
-                for (int i = 0; i < this.secondaryMenuRoot.getItems().size(); i++) {
-                    selectedMenuItem = (FormRecord) this.secondaryMenuRoot.getItems().get(i);
+                for (int i = 0; i < this.alternateMenuRoot.getItems().size(); i++) {
+                    selectedMenuItem = (FormRecord) this.alternateMenuRoot.getItems().get(i);
                     // row type 2 marks remarks written by the current user
                     int rowType = 1;
                     if (selectedMenuItem.getAlphaCode().trim().toUpperCase().equals("YOU")) {
@@ -163,11 +163,12 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
                         PAGE_Chat_Internal_Remark.this.overridePendingTransition(R.anim.zoom_in, R.anim.zoom_in);
                     }
                 });
-                this.syncViews();
+                adapter.notifyDataSetChanged();
                 this.setState("RECORD_FOUND");
             } else {
                 this.showDefaultState();
             }
+            savedResult = result;
             return true;
         } catch (final Exception e) {
             this.showDefaultState();
@@ -176,7 +177,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
     }
 
     public void reloadFirstPage() {
-        requestPageNumber = 1;
+        flagN = 1;
         loadRemarks();
     }
 
@@ -207,18 +208,18 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
         this.raId = AppUtils.getStringExtra(getIntent(), "ra_id", "");
         this.canAddRemark = AppUtils.getBooleanExtra(getIntent(), "permission_internal_remark_add", false);
         this.setTitle(R.string.frontend_page_chat_internal_remark);
-        menuHelper.setDrawerEnabled(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
-        pagerFooter.setView(R.layout.include_swipe_orange);
-        pagerFooter.getView().setVisibility(View.VISIBLE);
+        floatBar.setView(R.layout.include_swipe_orange);
+        floatBar.getView().setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.listview);
         scrollView = (ScrollView) findViewById(R.id.emptyLayoutIncluded);
         prevButton = (FrameLayout) findViewById(R.id.layoutPrevious);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                requestPageNumber = (currentPageNumber - 1);
+                flagN = (flagL - 1);
                 loadRemarks();
             }
         });
@@ -226,7 +227,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                requestPageNumber = (currentPageNumber + 1);
+                flagN = (flagL + 1);
                 loadRemarks();
             }
         });
@@ -257,7 +258,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (menuHelper.handleMenuItem(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch (item.getItemId()) {

@@ -40,12 +40,12 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
 
     public void setState(String state) {
         if (state.trim().toUpperCase().equals("DEFAULT")) {
-            pagerFooter.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         } else if (state.trim().toUpperCase().equals("LOADING")) {
-            pagerFooter.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
         } else if (state.trim().toUpperCase().equals("RECORD_FOUND")) {
-            pagerFooter.getView().setVisibility(View.GONE);
+            floatBar.getView().setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
         }
     }
@@ -77,7 +77,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
                         SYSTEM_Global.createMediaDirectories();
                         if (!item.attachments.trim().equals("")) {
                             LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
-                            headers.put("page", "" + requestPageNumber);
+                            headers.put("page", "" + flagN);
                             headers.put("__MOONLIGHT_USER_ID__", "" + SYSTEM_Global.getUserLoginId());
                             headers.put("__MOONLIGHT_PASSWORD__", "" + SYSTEM_Global.getUserPassword());
                             headers.put("__MOONLIGHT_AUTH_METHOD__", "" + SYSTEM_Global.getUserLoginType());
@@ -98,7 +98,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
                             params.put("fileSize", "" + attachmentSize);
                             params.put("fileOriginalName", "" + attachmentName);
                             FileDownloadTask task = new FileDownloadTask(PAGE_Chat_Multiple_Attachment.this, headers, SYSTEM_Global.getExternalFilesPath(), attachmentName, params);
-                            task.setResultCallback(PAGE_Chat_Multiple_Attachment.this);
+                            task.setCallback(PAGE_Chat_Multiple_Attachment.this);
                             task.execute(urlDownload);
                         }
                     }
@@ -168,12 +168,14 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
         }
 
         this.setTitle(R.string.frontend_page_chat_portal);
-        menuHelper.setDrawerEnabled(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
-        pagerFooter.setView(R.layout.include_swipe_blank);
-        pagerFooter.getView().setVisibility(View.GONE);
-        AppUtils.deleteRecursively(new File(SYSTEM_Global.getExternalFilesPath()));
+        floatBar.setView(R.layout.include_swipe_blank);
+        floatBar.getView().setVisibility(View.GONE);
+        // clear previously downloaded files (they sit at the top; folders such as a draft's images/ stay)
+        File[] downloaded = new File(SYSTEM_Global.getExternalFilesPath()).listFiles();
+        for (int i = 0; downloaded != null && i < downloaded.length; i++) if (downloaded[i].isFile()) downloaded[i].delete();
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresher);
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -194,7 +196,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (menuHelper.handleMenuItem(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch (item.getItemId()) {
@@ -215,11 +217,11 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        if (sessionUtils.isLoggedIn(this.drawerContent)) {
-            menuHelper.setDrawerEnabled(true);
+        if (drawerLayout.isDrawerOpen(this.drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
             this.getSupportActionBar().setTitle(this.originalTitle);
         } else if (!this.menuReady) {
-            menuHelper.setDrawerEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         MenuItem itemSearch = menu.findItem(R.id.menu_search);
         itemSearch.setVisible(false);

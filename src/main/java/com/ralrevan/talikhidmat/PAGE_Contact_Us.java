@@ -112,8 +112,8 @@ public class PAGE_Contact_Us extends PAGE_Base {
 
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
 
-        // pageNumber is sent as text, so 0 becomes "0".
-        urlParams.put("page", "" + pageNumber);
+        // flagN is sent as text, so 1 becomes "1".
+        urlParams.put("page", "" + flagN);
 
         urlParams.put("__MOONLIGHT_USER_ID__", "ANONYMOUS");
         urlParams.put("__MOONLIGHT_PASSWORD__", "PASSWORD");
@@ -133,7 +133,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
         httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_CONTACT_US"), urlParams, postParams, new HttpTask.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                loadingDialog.P1();
+                loadingDialog.dismiss();
 
                 // True means ResponseDialogs recognised and handled this response itself, so it is
                 // not parsed as contact data.
@@ -155,7 +155,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
                             dialogInterface.dismiss();
                         }
                     });
-                    alertDialogFragment.a2(N(), "");
+                    alertDialogFragment.show(getSupportFragmentManager(), "");
                     return;
                 }
 
@@ -164,7 +164,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
 
             @Override
             public void onError(String message) {
-                loadingDialog.P1();
+                loadingDialog.dismiss();
 
                 // Only ResponseDialogs reacts to an error. The view keeps its current state,
                 // because "LOADING" changed nothing.
@@ -175,9 +175,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
         });
 
         // Set dialog
-        loadingDialog.setLoadingMessage(R.string.bar_message_loading);
-        loadingDialog.a2(N(), "PROGRESS");
-        loadingDialog.X1(true);
+        loadingDialog.setMessage(R.string.bar_message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
+        loadingDialog.setCancelable(true);
         loadingDialog.setTask(httpTask);
 
         // Execute task
@@ -284,12 +284,12 @@ public class PAGE_Contact_Us extends PAGE_Base {
     public boolean showContactDetails(final String overrideParsedResult, final String overrideResultText) {
         try {
             // Get parser
-            parser = new FeedXmlHandler(PAGE_Contact_Us.this, overrideResultText);
-            elementFeedChannel = parser.getChannel();
+            alternateMenuParser = new FeedXmlHandler(PAGE_Contact_Us.this, overrideResultText);
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
-            if (elementFeedChannel.getHeading() != null) {
-                if (!elementFeedChannel.getHeading().trim().equals("")) {
-                    headingText.setText("" + elementFeedChannel.getHeading());
+            if (alternateMenuRoot.getName() != null) {
+                if (!alternateMenuRoot.getName().trim().equals("")) {
+                    headingText.setText("" + alternateMenuRoot.getName());
                     headingText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -297,9 +297,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getSubheading() != null) {
-                if (!elementFeedChannel.getSubheading().trim().equals("")) {
-                    subheadingText.setText("" + elementFeedChannel.getSubheading());
+            if (alternateMenuRoot.getAddress1() != null) {
+                if (!alternateMenuRoot.getAddress1().trim().equals("")) {
+                    subheadingText.setText("" + alternateMenuRoot.getAddress1());
                     subheadingText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -307,9 +307,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getDetail() != null) {
-                if (!elementFeedChannel.getDetail().trim().equals("")) {
-                    detailText.setText("" + elementFeedChannel.getDetail());
+            if (alternateMenuRoot.getAddress2() != null) {
+                if (!alternateMenuRoot.getAddress2().trim().equals("")) {
+                    detailText.setText("" + alternateMenuRoot.getAddress2());
                     detailText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -317,9 +317,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getExtraDetail() != null) {
-                if (!elementFeedChannel.getExtraDetail().trim().equals("")) {
-                    extraDetailText.setText("" + elementFeedChannel.getExtraDetail());
+            if (alternateMenuRoot.getAddress3() != null) {
+                if (!alternateMenuRoot.getAddress3().trim().equals("")) {
+                    extraDetailText.setText("" + alternateMenuRoot.getAddress3());
                     extraDetailText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -327,9 +327,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getDescription() != null) {
-                if (!elementFeedChannel.getDescription().trim().equals("")) {
-                    descriptionText.setText("" + elementFeedChannel.getDescription());
+            if (alternateMenuRoot.getAddress4() != null) {
+                if (!alternateMenuRoot.getAddress4().trim().equals("")) {
+                    descriptionText.setText("" + alternateMenuRoot.getAddress4());
                     descriptionText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -337,9 +337,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getNote() != null) {
-                if (!elementFeedChannel.getNote().trim().equals("")) {
-                    noteText.setText("" + elementFeedChannel.getNote());
+            if (alternateMenuRoot.getAddress5() != null) {
+                if (!alternateMenuRoot.getAddress5().trim().equals("")) {
+                    noteText.setText("" + alternateMenuRoot.getAddress5());
                     noteText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -349,9 +349,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
 
             // For contact rows a blank value hides the whole row and its divider, not just the
             // text, so no empty gap or doubled line is left.
-            if (elementFeedChannel.getPhone1() != null) {
-                if (!elementFeedChannel.getPhone1().trim().equals("")) {
-                    phone1Text.setText("" + elementFeedChannel.getPhone1());
+            if (alternateMenuRoot.getPhone1() != null) {
+                if (!alternateMenuRoot.getPhone1().trim().equals("")) {
+                    phone1Text.setText("" + alternateMenuRoot.getPhone1());
                     phone1Text.setVisibility(View.VISIBLE);
                     bindContactAction("TELEPHONE", phone1Row, phone1Text);
                 }
@@ -361,9 +361,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getPhone2() != null) {
-                if (!elementFeedChannel.getPhone2().trim().equals("")) {
-                    phone2Text.setText("" + elementFeedChannel.getPhone2());
+            if (alternateMenuRoot.getPhone2() != null) {
+                if (!alternateMenuRoot.getPhone2().trim().equals("")) {
+                    phone2Text.setText("" + alternateMenuRoot.getPhone2());
                     phone2Text.setVisibility(View.VISIBLE);
                     bindContactAction("TELEPHONE", phone2Row, phone2Text);
                 }
@@ -373,9 +373,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getPhone3() != null) {
-                if (!elementFeedChannel.getPhone3().trim().equals("")) {
-                    phone3Text.setText("" + elementFeedChannel.getPhone3());
+            if (alternateMenuRoot.getPhone3() != null) {
+                if (!alternateMenuRoot.getPhone3().trim().equals("")) {
+                    phone3Text.setText("" + alternateMenuRoot.getPhone3());
                     phone3Text.setVisibility(View.VISIBLE);
                     bindContactAction("TELEPHONE", phone3Row, phone3Text);
                 }
@@ -387,9 +387,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
 
             // Here the tap handler goes on hotlineText, not hotlineRow. It asks for confirmation
             // before opening messaging.
-            if (elementFeedChannel.getHotline() != null) {
-                if (!elementFeedChannel.getHotline().trim().equals("")) {
-                    hotlineText.setText("" + elementFeedChannel.getHotline());
+            if (alternateMenuRoot.getHotline() != null) {
+                if (!alternateMenuRoot.getHotline().trim().equals("")) {
+                    hotlineText.setText("" + alternateMenuRoot.getHotline());
                     hotlineText.setVisibility(View.VISIBLE);
 
                     hotlineText.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
                             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
 
                             alertDialogFragment.setCancelButtonVisible(true);
-                            alertDialogFragment.setMessageResource(R.string.message_text_message_will_be_sent_to_us);
+                            alertDialogFragment.setMessageRes(R.string.message_text_message_will_be_sent_to_us);
 
                             alertDialogFragment.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -424,7 +424,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
                                     }
                                 }
                             });
-                            alertDialogFragment.a2(N(), "");
+                            alertDialogFragment.show(getSupportFragmentManager(), "");
                         }
                     });
                 }
@@ -434,9 +434,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getSms1() != null) {
-                if (!elementFeedChannel.getSms1().trim().equals("")) {
-                    sms1Text.setText("" + elementFeedChannel.getSms1());
+            if (alternateMenuRoot.getSms1() != null) {
+                if (!alternateMenuRoot.getSms1().trim().equals("")) {
+                    sms1Text.setText("" + alternateMenuRoot.getSms1());
                     sms1Text.setVisibility(View.VISIBLE);
                     bindContactAction("SMS", sms1Row, sms1Text);
                 }
@@ -446,9 +446,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getSms2() != null) {
-                if (!elementFeedChannel.getSms2().trim().equals("")) {
-                    sms2Text.setText("" + elementFeedChannel.getSms2());
+            if (alternateMenuRoot.getSms2() != null) {
+                if (!alternateMenuRoot.getSms2().trim().equals("")) {
+                    sms2Text.setText("" + alternateMenuRoot.getSms2());
                     sms2Text.setVisibility(View.VISIBLE);
                     bindContactAction("SMS", sms2Row, sms2Text);
                 }
@@ -458,9 +458,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getFax1() != null) {
-                if (!elementFeedChannel.getFax1().trim().equals("")) {
-                    fax1Text.setText("" + elementFeedChannel.getFax1());
+            if (alternateMenuRoot.getFax1() != null) {
+                if (!alternateMenuRoot.getFax1().trim().equals("")) {
+                    fax1Text.setText("" + alternateMenuRoot.getFax1());
                     fax1Text.setVisibility(View.VISIBLE);
                     // bindContactAction has no FAX branch, so tapping this row does nothing.
                     bindContactAction("FAX", fax1Row, fax1Text);
@@ -471,9 +471,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getFax2() != null) {
-                if (!elementFeedChannel.getFax2().trim().equals("")) {
-                    fax2Text.setText("" + elementFeedChannel.getFax2());
+            if (alternateMenuRoot.getFax2() != null) {
+                if (!alternateMenuRoot.getFax2().trim().equals("")) {
+                    fax2Text.setText("" + alternateMenuRoot.getFax2());
                     fax2Text.setVisibility(View.VISIBLE);
                     bindContactAction("FAX", fax2Row, fax2Text);
                 }
@@ -483,9 +483,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getFax3() != null) {
-                if (!elementFeedChannel.getFax3().trim().equals("")) {
-                    fax3Text.setText("" + elementFeedChannel.getFax3());
+            if (alternateMenuRoot.getFax3() != null) {
+                if (!alternateMenuRoot.getFax3().trim().equals("")) {
+                    fax3Text.setText("" + alternateMenuRoot.getFax3());
                     fax3Text.setVisibility(View.VISIBLE);
                     bindContactAction("FAX", fax3Row, fax3Text);
                 }
@@ -495,9 +495,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getEmail1() != null) {
-                if (!elementFeedChannel.getEmail1().trim().equals("")) {
-                    email1Text.setText("" + elementFeedChannel.getEmail1());
+            if (alternateMenuRoot.getEmail1() != null) {
+                if (!alternateMenuRoot.getEmail1().trim().equals("")) {
+                    email1Text.setText("" + alternateMenuRoot.getEmail1());
                     email1Text.setVisibility(View.VISIBLE);
                     bindContactAction("EMAIL", email1Row, email1Text);
                 }
@@ -507,9 +507,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getEmail2() != null) {
-                if (!elementFeedChannel.getEmail2().trim().equals("")) {
-                    email2Text.setText("" + elementFeedChannel.getEmail2());
+            if (alternateMenuRoot.getEmail2() != null) {
+                if (!alternateMenuRoot.getEmail2().trim().equals("")) {
+                    email2Text.setText("" + alternateMenuRoot.getEmail2());
                     email2Text.setVisibility(View.VISIBLE);
                     bindContactAction("EMAIL", email2Row, email2Text);
                 }
@@ -519,9 +519,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getEmail3() != null) {
-                if (!elementFeedChannel.getEmail3().trim().equals("")) {
-                    email3Text.setText("" + elementFeedChannel.getEmail3());
+            if (alternateMenuRoot.getEmail3() != null) {
+                if (!alternateMenuRoot.getEmail3().trim().equals("")) {
+                    email3Text.setText("" + alternateMenuRoot.getEmail3());
                     email3Text.setVisibility(View.VISIBLE);
                     bindContactAction("EMAIL", email3Row, email3Text);
                 }
@@ -531,9 +531,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getWebsite1() != null) {
-                if (!elementFeedChannel.getWebsite1().trim().equals("")) {
-                    website1Text.setText("" + elementFeedChannel.getWebsite1());
+            if (alternateMenuRoot.getWebsite1() != null) {
+                if (!alternateMenuRoot.getWebsite1().trim().equals("")) {
+                    website1Text.setText("" + alternateMenuRoot.getWebsite1());
                     website1Text.setVisibility(View.VISIBLE);
                     bindContactAction("WEBSITE", website1Row, website1Text);
                 }
@@ -543,9 +543,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getWebsite2() != null) {
-                if (!elementFeedChannel.getWebsite2().trim().equals("")) {
-                    website2Text.setText("" + elementFeedChannel.getWebsite2());
+            if (alternateMenuRoot.getWebsite2() != null) {
+                if (!alternateMenuRoot.getWebsite2().trim().equals("")) {
+                    website2Text.setText("" + alternateMenuRoot.getWebsite2());
                     website2Text.setVisibility(View.VISIBLE);
                     bindContactAction("WEBSITE", website2Row, website2Text);
                 }
@@ -555,9 +555,9 @@ public class PAGE_Contact_Us extends PAGE_Base {
                 }
             }
 
-            if (elementFeedChannel.getWebsite3() != null) {
-                if (!elementFeedChannel.getWebsite3().trim().equals("")) {
-                    website3Text.setText("" + elementFeedChannel.getWebsite3());
+            if (alternateMenuRoot.getWebsite3() != null) {
+                if (!alternateMenuRoot.getWebsite3().trim().equals("")) {
+                    website3Text.setText("" + alternateMenuRoot.getWebsite3());
                     website3Text.setVisibility(View.VISIBLE);
                     bindContactAction("WEBSITE", website3Row, website3Text);
                 }
@@ -610,7 +610,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
 		setTitle(R.string.page_contact_us_title);
 
 		// Hide menu
-    	menuHelper.i(false);
+    	drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
     	/** Containers **/
@@ -719,18 +719,18 @@ public class PAGE_Contact_Us extends PAGE_Base {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean isAuthenticated = sessionUtils.D(drawerContent);
+        boolean isAuthenticated = drawerLayout.isDrawerOpen(drawerContent);
 
         if (isAuthenticated) {
             // Set menu action drawable
-            menuHelper.i(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
-            X().D(originalTitle);
+            getSupportActionBar().setTitle(originalTitle);
         }
         else {
             if (!menuReady) {
                 // Remove menu for non authenticated
-                menuHelper.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 
@@ -748,7 +748,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Process side menu
-        if (menuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 

@@ -48,7 +48,7 @@ public class PAGE_FAQ extends PAGE_Base {
 
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
 
-        urlParams.put("page", "" + pageNumber);
+        urlParams.put("page", "" + flagN);
 
         urlParams.put("__MOONLIGHT_USER_ID__", "ANONYMOUS");
         urlParams.put("__MOONLIGHT_PASSWORD__", "PASSWORD");
@@ -64,7 +64,7 @@ public class PAGE_FAQ extends PAGE_Base {
         httpTask.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_FAQ"), urlParams, postParams, new HttpTask.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                loadingDialog.P1();
+                loadingDialog.dismiss();
 
                 if (ResponseDialogs.showResponse(PAGE_FAQ.this, response)) {
                     return;
@@ -85,7 +85,7 @@ public class PAGE_FAQ extends PAGE_Base {
                             dialogInterface.dismiss();
                         }
                     });
-                    alertDialogFragment.a2(N(), "");
+                    alertDialogFragment.show(getSupportFragmentManager(), "");
                     return;
                 }
 
@@ -94,7 +94,7 @@ public class PAGE_FAQ extends PAGE_Base {
 
             @Override
             public void onError(String message) {
-                loadingDialog.P1();
+                loadingDialog.dismiss();
 
                 if (ResponseDialogs.showResponse(PAGE_FAQ.this, message)) {
                     return;
@@ -103,9 +103,9 @@ public class PAGE_FAQ extends PAGE_Base {
         });
 
         // Set dialog
-        loadingDialog.setLoadingMessage(R.string.bar_message_loading);
-        loadingDialog.a2(N(), "PROGRESS");
-        loadingDialog.X1(true);
+        loadingDialog.setMessage(R.string.bar_message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
+        loadingDialog.setCancelable(true);
         loadingDialog.setTask(httpTask);
 
         // Execute task
@@ -194,7 +194,7 @@ public class PAGE_FAQ extends PAGE_Base {
 		setTitle(R.string.page_faq_title);
 
 		// Hide menu
-    	menuHelper.i(false);
+    	drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
     	/** Containers **/
@@ -229,18 +229,18 @@ public class PAGE_FAQ extends PAGE_Base {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean isAuthenticated = sessionUtils.D(drawerContent);
+        boolean isAuthenticated = drawerLayout.isDrawerOpen(drawerContent);
 
         if (isAuthenticated) {
             // Set menu action drawable
-            menuHelper.i(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
-            X().D(originalTitle);
+            getSupportActionBar().setTitle(originalTitle);
         }
         else {
             if (!menuReady) {
                 // Remove menu for non authenticated
-                menuHelper.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 
@@ -254,7 +254,7 @@ public class PAGE_FAQ extends PAGE_Base {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Process side menu
-        if (menuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 

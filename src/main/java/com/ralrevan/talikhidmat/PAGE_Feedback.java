@@ -78,7 +78,7 @@ public class PAGE_Feedback extends PAGE_Base {
 
         // This page contain menu//
           setTitle(R.string.feedback_title);
-          MenuHelper.i(false);
+          drawerToggle.setDrawerIndicatorEnabled(false);
           menuReady = false;
 
         // Both views must be found before loadFeedback runs below, because it switches their
@@ -145,7 +145,7 @@ public class PAGE_Feedback extends PAGE_Base {
 	//---------------------------------------------------------------------//	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-    	if(MenuHelper.g(item)) {
+    	if(drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -230,24 +230,24 @@ public class PAGE_Feedback extends PAGE_Base {
 
       /**
        * Returns true when the XML was parsed, whether or not it held forms, and false when
-       * anything inside threw. It also fills the inherited recoverXML, secondaryMenuRoot and
+       * anything inside threw. It also fills the inherited alternateMenuParser, alternateMenuRoot and
        * selectedMenuItem fields.
        */
       public boolean loadFeedback(String state,String pageXMLContent){
             String xmlRawContent = pageXMLContent;
 
           try{
-              recoverXML = new FeedXmlHandler(this, xmlRawContent);
-              secondaryMenuRoot = recoverXML.getChannel();
+              alternateMenuParser = new FeedXmlHandler(this, xmlRawContent);
+              alternateMenuRoot = alternateMenuParser.getChannel();
 
               // The two lists run in parallel: entry i of the group list pairs with entry i of the
               // list of child lists.
               List<DATAARRAY_XML> stdListDataRowSet_group = new ArrayList<DATAARRAY_XML>();
               List<List<DATAARRAY_XML>> stdListDataRowSet_grandchild = new ArrayList<List<DATAARRAY_XML>>();
 
-              if( secondaryMenuRoot.getForms().size() > 0 ){
-                  for(int i=0; i < secondaryMenuRoot.getForms().size(); i++){
-                      selectedMenuItem  = (FormRecord) secondaryMenuRoot.getForms().get(i);
+              if( alternateMenuRoot.getItems().size() > 0 ){
+                  for(int i=0; i < alternateMenuRoot.getItems().size(); i++){
+                      selectedMenuItem  = (FormRecord) alternateMenuRoot.getItems().get(i);
 
                       // Group rows carry "true" in the first field. Child rows below carry the
                       // score code there and empty strings in the second and fifth fields.
@@ -255,21 +255,21 @@ public class PAGE_Feedback extends PAGE_Base {
                               new DATAARRAY_XML(
                                       "true",
                                       selectedMenuItem.getPosCode(),
-                                      selectedMenuItem.getHeaderText(),
-                                      selectedMenuItem.getHeaderLabel(),
+                                      selectedMenuItem.getRowCode(),
+                                      selectedMenuItem.tagCode,
                                       selectedMenuItem.getSectionCode()
                               )
                       );
                       List<DATAARRAY_XML> stdListDataRowSet_child = new ArrayList<DATAARRAY_XML>();
                       // A null or empty report list yields an empty child list.
-                      if( (selectedMenuItem.getReports() != null)  && (selectedMenuItem.getReports().size() > 0) ){
-                          for(int j=0; j < selectedMenuItem.getReports().size(); j++){
+                      if( (selectedMenuItem.getItemList() != null)  && (selectedMenuItem.getItemList().size() > 0) ){
+                          for(int j=0; j < selectedMenuItem.getItemList().size(); j++){
                               stdListDataRowSet_child.add(
                                       new DATAARRAY_XML(
-                                              ((ReportRecord) selectedMenuItem.getReports().get(j)).getScoreCode(),
+                                              ((ReportRecord) selectedMenuItem.getItemList().get(j)).getScoreCode(),
                                               "",
-                                              ((ReportRecord) selectedMenuItem.getReports().get(j)).getDetailText(),
-                                              ((ReportRecord) selectedMenuItem.getReports().get(j)).getLabelText(),
+                                              ((ReportRecord) selectedMenuItem.getItemList().get(j)).getDetailText(),
+                                              ((ReportRecord) selectedMenuItem.getItemList().get(j)).getLabelText(),
                                               ""
                                       )
                               );

@@ -66,15 +66,15 @@ public class PAGE_Forget_Password extends PAGE_Base {
          // Falls back to an empty string when the extra is missing.
          sourcePage = AppUtils.getStringExtra(getIntent(),"from","");
 
-         MenuHelper.i(false);
+         drawerToggle.setDrawerIndicatorEnabled(false);
          menuReady = false;
 
         // remove hamburger-icon from toolbar
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Inflate and set the custom toolbar
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
@@ -84,7 +84,7 @@ public class PAGE_Forget_Password extends PAGE_Base {
         // Inflated without a parent; the layout params built above are passed along with it.
         View CUSTOM_NAV = inflater.inflate(R.layout.toolbar_layout, null);
 
-        X().t(CUSTOM_NAV, layoutParams);
+        getSupportActionBar().setCustomView(CUSTOM_NAV, layoutParams);
 
         // These views live in the custom toolbar layout, so they are looked up on CUSTOM_NAV
         // rather than on the activity.
@@ -143,7 +143,7 @@ public class PAGE_Forget_Password extends PAGE_Base {
                        dialog.dismiss();
                     }
                  });
-                 alert1.show(N(), "");
+                 alert1.show(getSupportFragmentManager(), "");
                 }else{
 
 
@@ -169,7 +169,7 @@ public class PAGE_Forget_Password extends PAGE_Base {
                         new HttpTask.HttpCallback() {
                         @Override
                         public void onSuccess(String responseData) {
-                        loadingDialog.P1();
+                        loadingDialog.dismiss();
 
                         // When showResponse returns false, a generic submit-failure alert is shown
                         // after its own handling.
@@ -184,7 +184,7 @@ public class PAGE_Forget_Password extends PAGE_Base {
                         dialog.dismiss();
                         }
                         });
-                        alert1.show(N(), "");
+                        alert1.show(getSupportFragmentManager(), "");
 
                         }
 
@@ -192,7 +192,7 @@ public class PAGE_Forget_Password extends PAGE_Base {
 
                         @Override
                         public void onError(String errorMessage) {
-                        loadingDialog.P1();
+                        loadingDialog.dismiss();
 
                             // On error the message goes to showResponse and its result is not
                             // checked, so no extra alert appears.
@@ -205,9 +205,9 @@ public class PAGE_Forget_Password extends PAGE_Base {
                         // The dialog is shown and handed the task before execute, so it exists by
                         // the time either callback runs.
                         loadingDialog.setMessage(R.string.alert_loading);
-                        loadingDialog.show(N(), "PROGRESS");
+                        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
 
-                        loadingDialog.X1(true);
+                        loadingDialog.setCancelable(true);
                         loadingDialog.setTask(request);
 
                         request.execute();
@@ -234,8 +234,8 @@ public class PAGE_Forget_Password extends PAGE_Base {
 	//---------------------------------------------------------------------//	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-    	// Items that MenuHelper.g handles return true before this page's own ids are checked.
-    	if(MenuHelper.g(item)) {
+    	// Items that drawerToggle handles return true before this page's own ids are checked.
+    	if(drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -268,13 +268,13 @@ public class PAGE_Forget_Password extends PAGE_Base {
    @Override
    public boolean onPrepareOptionsMenu(Menu menu) {
 
-      if(drawerLayout.D(drawerContent)){
-         MenuHelper.i(true);
+      if(drawerLayout.isDrawerOpen(drawerContent)){
+         drawerToggle.setDrawerIndicatorEnabled(true);
         //prepare sliding menu and drawer
-      X().D(originalTitle);
+      getSupportActionBar().setTitle(originalTitle);
       }else if(menuReady != true ){
 //prepare just sliding menu
-      MenuHelper.i(false);
+      drawerToggle.setDrawerIndicatorEnabled(false);
 
       }
 

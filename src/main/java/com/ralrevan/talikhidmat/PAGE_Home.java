@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.Observer;
 
@@ -74,7 +75,7 @@ public class PAGE_Home extends PAGE_Base {
     public Observer loginObserver;
 
   public AppUpdateManager appUpdateManager;
-  public ActivityResultLauncher<Intent> updateLauncher;
+  public ActivityResultLauncher<IntentSenderRequest> updateLauncher;
   public boolean updateStarted = false;
 
 //-------------------------------------------------------------------------------------------------
@@ -128,7 +129,7 @@ public class PAGE_Home extends PAGE_Base {
          // Falls back to an empty string when the extra is missing.
          sourcePage = AppUtils.getStringExtra(getIntent(),"from","");
 
-        X().l();
+        getSupportActionBar().hide();
         toolbarView.setVisibility(View.GONE);
 
 // Null values are skipped. For any other value a loading dialog is shown and stored in
@@ -145,13 +146,13 @@ deeplinkObserver = new Observer() {
         if (data != null) {
             progressDialog = new LoadingDialog();
             progressDialog.setMessage(R.string.alert_loading);
-            progressDialog.show(N(), "PROGRESS");
-            progressDialog.X1(false);
+            progressDialog.show(getSupportFragmentManager(), "PROGRESS");
+            progressDialog.setCancelable(false);
 
             handleDeeplink(data,0);
 
             // Clear the data from the repository
-            DEEPLINK_Global.getLinkData().n(null);
+            DEEPLINK_Global.getLinkData().setValue(null);
         }
     }
 };
@@ -169,14 +170,14 @@ loginObserver = new Observer() {
 
     public void handleData(String data) {
         if (data != null) {
-            progressDialog.P1();
+            progressDialog.dismiss();
 
             Intent login = new Intent();
             login.putExtra("directLogin", "true");
             login.setClass(PAGE_Home.this, PAGE_Login.class);
             startActivity(login);
             // Clear the data from the repository
-            TokenClient.getSessionLiveData().l(null);
+            TokenClient.getSessionLiveData().postValue(null);
         }
     }
 };
@@ -193,7 +194,7 @@ TokenClient.getSessionLiveData().observe(this, loginObserver);
          collapseBTN.setOnClickListener(new OnClickListener() {
            @Override
            public void onClick(View v) {
-             drawerLayout.M(drawerContent);
+             drawerLayout.openDrawer(drawerContent);
            }
          });
 
@@ -207,20 +208,21 @@ TokenClient.getSessionLiveData().observe(this, loginObserver);
                 alert1.setAltLayout(true);
 
                 // Choice index 0 takes the "en" branch in the OK handler and any other index takes
-                // the "ms" branch. currentLanguage becomes 1 only when the stored locale is "MS"
-                // in any case; otherwise it keeps its previous value.
+                // the "ms" branch. savedLanguageIndex becomes 1 only when the stored locale is "MS"
+                // in any case; otherwise it keeps its previous value. The choice starts there.
                 String[] listItems = PAGE_Home.this.getResources().getStringArray(R.array.app_languages);
                 String lastSelected = SYSTEM_Global.getForceLocal();
 
                 if(lastSelected.toUpperCase().equals("MS")){
-                     currentLanguage  = 1;
+                     savedLanguageIndex  = 1;
                 }
+                selectedLanguage = savedLanguageIndex;
 
              alert1.setNegativeButton( getString(R.string.alert_ok), new android.content.DialogInterface.OnClickListener() {
                  public void onClick( DialogInterface dialog, int which) {
                        dialog.dismiss();
                        // restart the home page when another language was picked
-                       if(selectedLanguage != currentLanguage) {
+                       if(selectedLanguage != savedLanguageIndex) {
 
                         // Clearing the exit flag keeps the restarted page's onResume from taking
                         // the relaunch path.
@@ -256,7 +258,7 @@ TokenClient.getSessionLiveData().observe(this, loginObserver);
                 }
              });
 
-             alert1.setItems(listItems,currentLanguage,
+             alert1.setItems(listItems,savedLanguageIndex,
                     new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -264,7 +266,7 @@ TokenClient.getSessionLiveData().observe(this, loginObserver);
                         selectedLanguage = which;
                         }
                    });
-                alert1.show(N(), "");
+                alert1.show(getSupportFragmentManager(), "");
             }
          });
 
@@ -328,7 +330,7 @@ TokenClient.getSessionLiveData().observe(this, loginObserver);
 
                     }
                 });
-                alert2.show(N(), "");
+                alert2.show(getSupportFragmentManager(), "");
            }
          });
 
@@ -383,16 +385,16 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
       // update info arrives.
       updateLauncher =
           registerForActivityResult(
-              new ActivityResultContracts.StartActivityForResult(),
+              new ActivityResultContracts.StartIntentSenderForResult(),
               this::onUpdateResult);
     checkForUpdate(1);
 
 	}
 
     public void checkForUpdate(final int mode) {
-        appUpdateManager = AppUpdateManagerFactory.a(this);
-        appUpdateManager.b()
-            .f(info -> onUpdateInfo((AppUpdateInfo) info));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo()
+            .addOnSuccessListener(info -> onUpdateInfo((AppUpdateInfo) info));
     }
 
    /**
@@ -400,18 +402,18 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
     * is used as is.
     */
    public final void onUpdateInfo(AppUpdateInfo info) {
-    if (info.c() == 2) { // UPDATE_AVAILABLE
-        if (info.a(1)) { // IMMEDIATE
+    if (info.updateAvailability() == 2) { // UPDATE_AVAILABLE
+        if (info.isUpdateTypeAllowed(1)) { // IMMEDIATE
             startImmediateUpdate(info);
         }
     }
    }
 
    public final void startImmediateUpdate(AppUpdateInfo info) {
-    appUpdateManager.a(
+    appUpdateManager.startUpdateFlowForResult(
         info,
         updateLauncher,
-        AppUpdateOptions.d(1).a());
+        AppUpdateOptions.newBuilder(1).build());
    }
 
    /**
@@ -514,7 +516,7 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
 	//---------------------------------------------------------------------//
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-    	if(MenuHelper.g(item)) {
+    	if(drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 

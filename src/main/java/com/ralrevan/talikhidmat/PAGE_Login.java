@@ -90,7 +90,7 @@ public class PAGE_Login extends PAGE_Base {
             multipartTask.configure(getApplicationContext(), MultipartTask.METHOD_POST, ActionResolver.resolve("PAGE_LOGIN"), loginParams, fieldParams, new MultipartTask.MultipartCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    loadingDialog.P1();
+                    loadingDialog.dismiss();
                     // A true return from showResponse ends handling here. Only a false return is
                     // treated as user data to be parsed and saved.
                     if (!ResponseDialogs.showResponse(PAGE_Login.this, result)) {
@@ -152,7 +152,7 @@ public class PAGE_Login extends PAGE_Base {
                                     dialog.dismiss();
                                 }
                             });
-                            eaDialog.a2(PAGE_Login.this.N(), "");
+                            eaDialog.show(PAGE_Login.this.getSupportFragmentManager(), "");
                         }
                     }
 
@@ -160,7 +160,7 @@ public class PAGE_Login extends PAGE_Base {
 
                 @Override
                 public void onError(String errorMessage) {
-                    loadingDialog.P1();
+                    loadingDialog.dismiss();
                     ResponseDialogs.showResponse(PAGE_Login.this, errorMessage);
                 }
             });
@@ -168,8 +168,8 @@ public class PAGE_Login extends PAGE_Base {
 
             // The task is attached to the loading dialog before execute() starts it.
             loadingDialog.setMessage(R.string.loading);
-            loadingDialog.a2(N(), "PROGRESS");
-            loadingDialog.X1(true);
+            loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
+            loadingDialog.setCancelable(true);
             loadingDialog.setTask(multipartTask);
             multipartTask.execute();
             // The flag is cleared on both the normal and the exception path. deepLinkObserver then
@@ -200,8 +200,8 @@ public class PAGE_Login extends PAGE_Base {
     public boolean saveUserData(String secondaryUserId, String result)
     {
         try {
-            localFeedHandler = new FeedXmlHandler(this, result);
-            localRssFeed = localFeedHandler.getChannel();
+            alternateMenuParser = new FeedXmlHandler(this, result);
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             // The entered user id and password are stored as well. This runs for the token path
             // too, where the fields may be empty.
@@ -214,96 +214,96 @@ public class PAGE_Login extends PAGE_Base {
             SYSTEM_Global.putPref(String.valueOf(AppUtils.getVersionCode(PAGE_Login.this)), "current_version_code");
             // For these fields a blank value is skipped, so a value saved by an earlier login
             // stays in place.
-            if (!localRssFeed.getLoginMethod().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getLoginMethod(), "login_method");
+            if (!alternateMenuRoot.getLoginMethod().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getLoginMethod(), "login_method");
             }
-            if (!localRssFeed.getUserType().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserType(), "user_type");
+            if (!alternateMenuRoot.getUserType().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserType(), "user_type");
             }
-            if (!localRssFeed.getUserId().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserId(), "user_id");
+            if (!alternateMenuRoot.getUserId().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserId(), "user_id");
             }
-            if (!localRssFeed.getUserLoginId().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserLoginId(), "user_login_id");
+            if (!alternateMenuRoot.getUserLoginId().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserLoginId(), "user_login_id");
             }
-            if (!localRssFeed.getUserLoginIdXx().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserLoginIdXx(), "user_login_id_xx");
+            if (!alternateMenuRoot.getUserLoginIdXx().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserLoginIdXx(), "user_login_id_xx");
             }
-            if (!localRssFeed.getUserStatus().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserStatus(), "user_status");
+            if (!alternateMenuRoot.getUserStatus().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserStatus(), "user_status");
             }
-            if (!localRssFeed.getUserName().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserName(), "user_name");
+            if (!alternateMenuRoot.getUserName().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserName(), "user_name");
             }
-            if (!localRssFeed.getUserEmail().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserEmail(), "user_email");
+            if (!alternateMenuRoot.getUserEmail().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserEmail(), "user_email");
             }
-            if (!localRssFeed.getUserCountryRaw().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserCountryRaw(), "user_country_raw");
+            if (!alternateMenuRoot.getUserCountryRaw().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserCountryRaw(), "user_country_raw");
             }
-            if (!localRssFeed.getUserCountry().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserCountry(), "user_country");
+            if (!alternateMenuRoot.getUserCountry().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserCountry(), "user_country");
             }
-            if (!localRssFeed.getUserStateRaw().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserStateRaw(), "user_state_raw");
+            if (!alternateMenuRoot.getUserStateRaw().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserStateRaw(), "user_state_raw");
             }
-            if (!localRssFeed.getUserState().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserState(), "user_state");
+            if (!alternateMenuRoot.getUserState().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserState(), "user_state");
             }
-            if (!localRssFeed.getUserDivisionRaw().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserDivisionRaw(), "user_division_raw");
+            if (!alternateMenuRoot.getUserDivisionRaw().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserDivisionRaw(), "user_division_raw");
             }
-            if (!localRssFeed.getUserDivision().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserDivision(), "user_division");
+            if (!alternateMenuRoot.getUserDivision().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserDivision(), "user_division");
             }
-            if (!localRssFeed.getUserDistrictRaw().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserDistrictRaw(), "user_district_raw");
+            if (!alternateMenuRoot.getUserDistrictRaw().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserDistrictRaw(), "user_district_raw");
             }
-            if (!localRssFeed.getUserDistrict().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserDistrict(), "user_district");
+            if (!alternateMenuRoot.getUserDistrict().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserDistrict(), "user_district");
             }
-            if (!localRssFeed.getUserAddress().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserAddress(), "user_address");
+            if (!alternateMenuRoot.getUserAddress().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserAddress(), "user_address");
             }
             // The IC fields are null-checked and written as "" when absent. A missing IC value
             // therefore always replaces any earlier one.
-            if (localRssFeed.getUserIcType() != null && !localRssFeed.getUserIcType().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserIcType(), "user_ic_type");
+            if (alternateMenuRoot.getUserIcType() != null && !alternateMenuRoot.getUserIcType().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserIcType(), "user_ic_type");
             } else {
                 SYSTEM_Global.putPref("", "user_ic_type");
             }
-            if (localRssFeed.getUserIcTypeRaw() != null && !localRssFeed.getUserIcTypeRaw().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserIcTypeRaw(), "user_ic_type_raw");
+            if (alternateMenuRoot.getUserIcTypeRaw() != null && !alternateMenuRoot.getUserIcTypeRaw().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserIcTypeRaw(), "user_ic_type_raw");
             } else {
                 SYSTEM_Global.putPref("", "user_ic_type_raw");
             }
-            if (localRssFeed.getUserIcNo() != null && !localRssFeed.getUserIcNo().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserIcNo(), "user_ic_no");
+            if (alternateMenuRoot.getUserIcNo() != null && !alternateMenuRoot.getUserIcNo().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserIcNo(), "user_ic_no");
             } else {
                 SYSTEM_Global.putPref("", "user_ic_no");
             }
-            if (!localRssFeed.getMobileNo().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getMobileNo(), "mobile_no");
+            if (!alternateMenuRoot.getMobileNo().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getMobileNo(), "mobile_no");
             }
-            if (localRssFeed.getUserIcNo() != null && !localRssFeed.getUserIcNo().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserIcNo(), "user_ic_no");
+            if (alternateMenuRoot.getUserIcOld() != null && !alternateMenuRoot.getUserIcOld().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserIcOld(), "user_ic_old");
             } else {
-                SYSTEM_Global.putPref("", "user_ic_no");
+                SYSTEM_Global.putPref("", "user_ic_old");
             }
-            if (!localRssFeed.getUserHideCase().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserHideCase(), "user_hide_case");
-            }
-
-            if (!localRssFeed.getUserPreferLang().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserPreferLang(), "user_prefer_lang");
+            if (!alternateMenuRoot.getUserHideCase().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserHideCase(), "user_hide_case");
             }
 
-            if (!localRssFeed.getUserSecondaryAccount().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getUserSecondaryAccount(), "user_secondary_account");
+            if (!alternateMenuRoot.getUserPreferLang().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserPreferLang(), "user_prefer_lang");
             }
 
-            if (!localRssFeed.getPermissionSecondaryUpdate().trim().equals("")) {
-                SYSTEM_Global.putPref(localRssFeed.getPermissionSecondaryUpdate(), "permission_secondary_update");
+            if (!alternateMenuRoot.getUserSecondaryAccount().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getUserSecondaryAccount(), "user_secondary_account");
+            }
+
+            if (!alternateMenuRoot.getPermissionSecondaryUpdate().trim().equals("")) {
+                SYSTEM_Global.putPref(alternateMenuRoot.getPermissionSecondaryUpdate(), "permission_secondary_update");
             }
 
             return (true);
@@ -357,7 +357,7 @@ public class PAGE_Login extends PAGE_Base {
         directLogin = AppUtils.getStringExtra(getIntent(), "directLogin", "");
         setTitle(R.string.page_title_login);
 
-        MenuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady=false;
 
         userIdInput = (EditText) findViewById(R.id.sign_login_username);
@@ -365,7 +365,7 @@ public class PAGE_Login extends PAGE_Base {
 
         passwordInput.setTypeface(android.graphics.Typeface.DEFAULT, Typeface.BOLD);
         toolbarView.setVisibility(View.GONE);
-        X().l();
+        getSupportActionBar().hide();
 
         // Acts only while awaitingSwkidResult is true, which the spass button sets just before
         // leaving the app. A value arriving at any other time is ignored.
@@ -379,17 +379,17 @@ public class PAGE_Login extends PAGE_Base {
                 if(awaitingSwkidResult) {
                     progressDialog = new LoadingDialog();
                     progressDialog.setMessage(R.string.loading);
-                    progressDialog.a2(N(), "PROGRESS");
-                    progressDialog.X1(false);
+                    progressDialog.show(getSupportFragmentManager(), "PROGRESS");
+                    progressDialog.setCancelable(false);
                     // The flag is reset after handing off the token, so a second value from the
                     // same link is not processed.
                     processSwkidData(newData, 0);  // handle the swkid_token here
                     awaitingSwkidResult = false; // Reset the flag
-                    DEEPLINK_Global.getLinkData().n(null);
+                    DEEPLINK_Global.getLinkData().setValue(null);
                 }
             }
         };
-        DEEPLINK_Global.getLinkData().h(this, deepLinkObserver);
+        DEEPLINK_Global.getLinkData().observe(this, deepLinkObserver);
 
         // Any non-null session value starts performLogin. Null values are ignored.
         loginObserver = new Observer<String>() {
@@ -401,11 +401,11 @@ public class PAGE_Login extends PAGE_Base {
             public void onDataReceived(String newData) {
                 if (newData != null) {
                     performLogin();
-                    TokenClient.getSessionLiveData().l(null);
+                    TokenClient.getSessionLiveData().postValue(null);
                 }
             }
         };
-        TokenClient.getSessionLiveData().h(this, loginObserver);
+        TokenClient.getSessionLiveData().observe(this, loginObserver);
 
         loginButton = (Button) findViewById(R.id.login_btn);
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +435,7 @@ public class PAGE_Login extends PAGE_Base {
                             dialog.dismiss();
                         }
                     });
-                    eaDialog.a2(PAGE_Login.this.N(), "");
+                    eaDialog.show(PAGE_Login.this.getSupportFragmentManager(), "");
                 }else{
                     final LoadingDialog loadingDialog = new LoadingDialog();
                     MultipartTask multipartTask = new MultipartTask();
@@ -454,7 +454,7 @@ public class PAGE_Login extends PAGE_Base {
                     multipartTask.configure(getApplicationContext(), MultipartTask.METHOD_POST, ActionResolver.resolve("PAGE_LOGIN"), loginParams, fieldParams, new MultipartTask.MultipartCallback() {
                         @Override
                         public void onSuccess(String result) {
-                            loadingDialog.P1();
+                            loadingDialog.dismiss();
                             if (!ResponseDialogs.showResponse(PAGE_Login.this, result)) {
                                 if (saveUserData("", result)) {
                                     if (SYSTEM_Global.getPref("user_status").equals("REGISTER")) {
@@ -501,7 +501,7 @@ public class PAGE_Login extends PAGE_Base {
                                             dialog.dismiss();
                                         }
                                     });
-                                    eaDialog.a2(PAGE_Login.this.N(), "");
+                                    eaDialog.show(PAGE_Login.this.getSupportFragmentManager(), "");
                                 }
                             }
 
@@ -509,15 +509,15 @@ public class PAGE_Login extends PAGE_Base {
 
                         @Override
                         public void onError(String errorMessage) {
-                            loadingDialog.P1();
+                            loadingDialog.dismiss();
                             ResponseDialogs.showResponse(PAGE_Login.this, errorMessage);
                         }
                     });
 
 
                     loadingDialog.setMessage(R.string.loading);
-                    loadingDialog.a2(N(), "PROGRESS");
-                    loadingDialog.X1(true);
+                    loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
+                    loadingDialog.setCancelable(true);
                     loadingDialog.setTask(multipartTask);
                     multipartTask.execute();
                 }
@@ -578,7 +578,7 @@ public class PAGE_Login extends PAGE_Base {
                         startActivity(browserIntent);
                     }
                 });
-                eaDialog.a2(PAGE_Login.this.N(), "");
+                eaDialog.show(PAGE_Login.this.getSupportFragmentManager(), "");
             }
         });
 
@@ -627,7 +627,7 @@ public class PAGE_Login extends PAGE_Base {
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=my.gov.sarawak.spass")));
                             }
                         });
-                        adf.a2(PAGE_Login.this.N(), "");
+                        adf.show(PAGE_Login.this.getSupportFragmentManager(), "");
                     }
                 }catch(Exception ex)
                 {
@@ -640,8 +640,8 @@ public class PAGE_Login extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A true return from MenuHelper.g ends handling before the switch.
-        if ( MenuHelper.g(item) )
+        // A true return from drawerToggle.onOptionsItemSelected ends handling before the switch.
+        if ( drawerToggle.onOptionsItemSelected(item) )
             return true;
 
         int menuItemId = item.getItemId();
@@ -663,12 +663,12 @@ public class PAGE_Login extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)  {
-        if( SessionUtils.D(drawerContent) ){
-            MenuHelper.i(true);
-            X().D(originalTitle);
+        if( drawerLayout.isDrawerOpen(drawerContent) ){
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         }else{
             if( !menuReady )
-                MenuHelper.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         // Logout and home are hidden every time the menu is prepared, whatever branch ran above.

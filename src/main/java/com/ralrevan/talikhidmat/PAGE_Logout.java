@@ -10,6 +10,7 @@ import app.adapter.AppUtils;
 import app.net.HttpTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 
 /**
@@ -25,7 +26,7 @@ public class PAGE_Logout extends AppCompatActivity {
     public void logout() {
 
         // clear any saved new case
-        SYSTEM_Global.setSerializedNewCase(null);
+        try { SYSTEM_Global.setSerializedNewCase(null); } catch (IOException e) {}
 
         // delete any images
         AppUtils.deleteRecursively(new File(SYSTEM_Global.getImagesDir()));

@@ -71,7 +71,7 @@ public class PAGE_My_Case extends PAGE_Base {
         LinkedHashMap files = new LinkedHashMap();
 
         // String concatenation turns a null field into the text "null" rather than an empty value.
-        params.put("page", "" + page);
+        params.put("page", "" + flagN);
         params.put("id", "" + caseId);
         params.put("is_old_case", "" + isOldCase);
         params = SYSTEM_Global.addLoginParams(params);
@@ -153,30 +153,30 @@ public class PAGE_My_Case extends PAGE_Base {
     }
 
     /**
-     * Parses the XML into feedXml and secondaryMenuRoot and fills the case views from it. Returns
+     * Parses the XML into alternateMenuParser and alternateMenuRoot and fills the case views from it. Returns
      * true only when every step completes.
      */
     public boolean bindCaseDetails(String requestId, String xml) {
         try {
-            feedXml = new FeedXmlHandler(PAGE_My_Case.this, xml);
-            secondaryMenuRoot = feedXml.getChannel();
+            alternateMenuParser = new FeedXmlHandler(PAGE_My_Case.this, xml);
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             // Server flags count as set only when their trimmed text equals "TRUE" in any case.
             // Any other value, including blank, clears them. A null value throws and is handled by
             // the catch below.
-            if (secondaryMenuRoot.getFollowUpEnabled().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getFollowUpEnabled().trim().toUpperCase().equals("TRUE")) {
                 // hasRating follows the follow-up flag and decides whether the action menu offers
                 // follow-up.
                 hasRating = true;
                 followUpButton.setVisibility(View.VISIBLE);
-                followUpButton.setText(getString(2131755345) + " (" + secondaryMenuRoot.getFollowUpCount() + ")");
+                followUpButton.setText(getString(2131755345) + " (" + alternateMenuRoot.getFollowUpCount() + ")");
             } else {
                 hasRating = false;
                 followUpButton.setVisibility(View.GONE);
             }
 
             attachmentButton.setVisibility(View.VISIBLE);
-            attachmentButton.setText(getString(2131755401) + " (" + secondaryMenuRoot.getAttachmentCount() + ")");
+            attachmentButton.setText(getString(2131755401) + " (" + alternateMenuRoot.getAttachmentCount() + ")");
             attachmentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class PAGE_My_Case extends PAGE_Base {
                     AppUtils.deleteRecursively(new File(SYSTEM_Global.getMyCasesDir()));
 
                     Intent intent = new Intent();
-                    intent.putExtra("attachment_link", "" + secondaryMenuRoot.getAttachmentLink().trim());
+                    intent.putExtra("attachment_link", "" + alternateMenuRoot.getAttachmentLink().trim());
                     intent.setClass(PAGE_My_Case.this, PAGE_Case_Attachment.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.animation_forward_page_in, R.anim.animation_forward_page_in);
@@ -193,14 +193,14 @@ public class PAGE_My_Case extends PAGE_Base {
             });
 
             feedbackButton.setVisibility(View.VISIBLE);
-            feedbackButton.setText(getString(2131755344) + " (" + secondaryMenuRoot.getFeedbackCount() + ")");
+            feedbackButton.setText(getString(2131755344) + " (" + alternateMenuRoot.totalRemark + ")");
 
-            if (secondaryMenuRoot.getRatingEnabled().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getRatingEnabled().trim().toUpperCase().equals("TRUE")) {
                 canRate = true;
 
                 ratingBar.setVisibility(View.VISIBLE);
 
-                if (secondaryMenuRoot.getCanAddRating().trim().toUpperCase().equals("TRUE")) {
+                if (alternateMenuRoot.getCanAddRating().trim().toUpperCase().equals("TRUE")) {
                     // canEditRating is true only when the server allows adding a rating. Tapping
                     // then opens the add screen for a result instead of the read-only rating view.
                     canEditRating = true;
@@ -223,8 +223,8 @@ public class PAGE_My_Case extends PAGE_Base {
                     // The rating is shown read-only only for a positive integer level. A blank,
                     // zero or negative level hides the bar and drops the click handler. Text such
                     // as "3.5" makes Integer.parseInt throw, so the whole bind fails.
-                    if (!secondaryMenuRoot.getRatingLevel().trim().equals("") && Integer.parseInt(secondaryMenuRoot.getRatingLevel()) > 0) {
-                        ratingBar.setRating(Float.parseFloat(secondaryMenuRoot.getRatingLevel()));
+                    if (!alternateMenuRoot.getRatingLevel().trim().equals("") && Integer.parseInt(alternateMenuRoot.getRatingLevel()) > 0) {
+                        ratingBar.setRating(Float.parseFloat(alternateMenuRoot.getRatingLevel()));
 
                         ratingClickArea.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -232,10 +232,10 @@ public class PAGE_My_Case extends PAGE_Base {
                                 Intent intent = new Intent();
                                 intent.setClass(PAGE_My_Case.this, PAGE_Case_Rating.class);
                                 intent.putExtra("id", "" + caseId);
-                                intent.putExtra("rating_level", "" + secondaryMenuRoot.getRatingLevel());
-                                intent.putExtra("rating_type", "" + secondaryMenuRoot.getRatingType());
-                                intent.putExtra("rating_type_raw", "" + secondaryMenuRoot.getRatingTypeRaw());
-                                intent.putExtra("rating_remark", "" + secondaryMenuRoot.getRatingRemark());
+                                intent.putExtra("rating_level", "" + alternateMenuRoot.getRatingLevel());
+                                intent.putExtra("rating_type", "" + alternateMenuRoot.getRatingType());
+                                intent.putExtra("rating_type_raw", "" + alternateMenuRoot.getRatingTypeRaw());
+                                intent.putExtra("rating_remark", "" + alternateMenuRoot.getRatingRemark());
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.animation_forward_page_in, R.anim.animation_forward_page_in);
                             }
@@ -257,40 +257,40 @@ public class PAGE_My_Case extends PAGE_Base {
                 ratingClickArea.setOnClickListener(null);
             }
 
-            if (!secondaryMenuRoot.getRemark().trim().equals("")) {
+            if (!alternateMenuRoot.getRemark().trim().equals("")) {
                 remarkText.setVisibility(View.VISIBLE);
-                remarkText.setText("" + secondaryMenuRoot.getRemark().trim());
+                remarkText.setText("" + alternateMenuRoot.getRemark().trim());
             } else {
                 remarkText.setVisibility(View.GONE);
             }
 
-            if (!secondaryMenuRoot.getSolution().trim().equals("")) {
+            if (!alternateMenuRoot.getSolution().trim().equals("")) {
                 solutionText.setVisibility(View.VISIBLE);
-                solutionText.setText("" + secondaryMenuRoot.getSolution().trim());
+                solutionText.setText("" + alternateMenuRoot.getSolution().trim());
             } else {
                 solutionText.setVisibility(View.GONE);
             }
 
-            referenceText.setText(secondaryMenuRoot.getReference());
-            subjectText.setText(secondaryMenuRoot.getSubject());
+            referenceText.setText(alternateMenuRoot.getReference());
+            subjectText.setText(alternateMenuRoot.getCategory());
 
-            statusText.setText("" + secondaryMenuRoot.getStatus().toUpperCase());
-            statusText.setBackgroundColor(Color.parseColor(StatusColors.getDetailedStatusColor(secondaryMenuRoot.getStatusCode())));
+            statusText.setText("" + alternateMenuRoot.getStatus().toUpperCase());
+            statusText.setBackgroundColor(Color.parseColor(StatusColors.getDetailedStatusColor(alternateMenuRoot.getStatusCode())));
 
             typeText.setVisibility(View.VISIBLE);
 
-            dateText.setText(secondaryMenuRoot.getDate());
-            summaryText.setText(secondaryMenuRoot.getSummary());
+            dateText.setText(alternateMenuRoot.getDate());
+            summaryText.setText(alternateMenuRoot.getDescription());
 
             String attachmentListString = "";
             // String.split takes a regex, but '#' has no special meaning there, so this splits on
             // the literal marker. For example, "a.jpg###SPLIT###b.pdf" is shown as "a.jpg" and
             // "b.pdf" on separate lines. split never returns an empty array, so the loop always
             // runs at least once.
-            String[] strAttachmentList = secondaryMenuRoot.getAttachmentList().split("###SPLIT###");
+            String[] strAttachmentList = alternateMenuRoot.getAttachmentList().split("###SPLIT###");
 
             if (strAttachmentList.length > 0) {
-                attachmentListText.setText(secondaryMenuRoot.getAttachmentList());
+                attachmentListText.setText(alternateMenuRoot.getAttachmentList());
 
                 for (String a : strAttachmentList) {
                     if (!attachmentListString.equals("")) {
@@ -319,7 +319,7 @@ public class PAGE_My_Case extends PAGE_Base {
 
             extraSection.setVisibility(View.GONE);
 
-            if (secondaryMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
 
                 mapButton.setOnClickListener(new View.OnClickListener() {
@@ -329,8 +329,8 @@ public class PAGE_My_Case extends PAGE_Base {
                         // The coordinates are parsed only when the button is tapped. A bad
                         // latitude or longitude therefore throws here, outside the try block in
                         // bindCaseDetails.
-                        intent.putExtra("latitude", Double.parseDouble(secondaryMenuRoot.getLatitude()));
-                        intent.putExtra("longitude", Double.parseDouble(secondaryMenuRoot.getLongitude()));
+                        intent.putExtra("latitude", Double.parseDouble(alternateMenuRoot.getLatitude()));
+                        intent.putExtra("longitude", Double.parseDouble(alternateMenuRoot.getLongitude()));
                         intent.setClass(PAGE_My_Case.this, PAGE_Case_Map.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.animation_forward_page_in, R.anim.animation_forward_page_in);
@@ -391,7 +391,7 @@ public class PAGE_My_Case extends PAGE_Base {
 
         setTitle(2131755335);
 
-        menuToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         floatBar.setView(R.layout.base_float_layout_loading);
@@ -549,7 +549,7 @@ public class PAGE_My_Case extends PAGE_Base {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance to consume the item before the page's own menu
         // ids are checked.
-        if (menuToggle.onOptionsItemSelected(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -587,7 +587,7 @@ public class PAGE_My_Case extends PAGE_Base {
                 }
             });
 
-            alertDialogFragment.setItems(choices, dialogStyle, new DialogInterface.OnClickListener() {
+            alertDialogFragment.setItems(choices, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is matched by label text, not by position, because the follow-up

@@ -82,7 +82,7 @@ public class PAGE_My_Profile extends PAGE_Base {
 		});
 		// The dialog is shown and given the task before execute(), so a cancel from the dialog can
 		// reach a running task.
-		loadingDialog.setMessageRes(R.string.please_wait);
+		loadingDialog.setMessage(R.string.please_wait);
 		loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
 		loadingDialog.setCancelable(true);
 		loadingDialog.setTask(task);
@@ -120,57 +120,59 @@ public class PAGE_My_Profile extends PAGE_Base {
 	public boolean saveProfileData(String errLogPath, String data) {
 		try {
 			alternateMenuParser = new FeedXmlHandler(this, data);
-			xmlParser = alternateMenuParser.getChannel();
+			alternateMenuRoot = alternateMenuParser.getChannel();
 			// Blank fields are skipped, so a blank value in a response keeps whatever was stored
 			// before rather than clearing it.
-			if (!xmlParser.getLoginMethod().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getLoginMethod(), "login_method");
-			if (!xmlParser.getUserType().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserType(), "user_type");
-			if (!xmlParser.getUserId().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserId(), "user_id");
-			if (!xmlParser.getUserLoginId().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserLoginId(), "user_login_id");
-			if (!xmlParser.getUserStatus().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserStatus(), "user_status");
-			if (!xmlParser.getUserName().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserName(), "user_name");
-			if (!xmlParser.getUserEmail().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserEmail(), "user_email");
-			if (!xmlParser.getUserCountryRaw().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserCountryRaw(), "user_country_raw");
-			if (!xmlParser.getUserCountry().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserCountry(), "user_country");
-			if (!xmlParser.getUserStateRaw().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserStateRaw(), "user_state_raw");
-			if (!xmlParser.getUserState().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserState(), "user_state");
-			if (!xmlParser.getUserDivisionRaw().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserDivisionRaw(), "user_division_raw");
-			if (!xmlParser.getUserDivision().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserDivision(), "user_division");
-			if (!xmlParser.getUserDistrictRaw().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserDistrictRaw(), "user_district_raw");
-			if (!xmlParser.getUserDistrict().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserDistrict(), "user_district");
-			if (!xmlParser.getUserAddress().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserAddress(), "user_address");
-			if (!xmlParser.getUserIcType().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserIcType(), "user_ic_type");
-			if (!xmlParser.getUserIcTypeRaw().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserIcTypeRaw(), "user_ic_type_raw");
-			if (!xmlParser.getUserIcNo().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserIcNo(), "user_ic_no");
-			if (!xmlParser.getMobileNo().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getMobileNo(), "mobile_no");
-			if (!xmlParser.getUserHideCase().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserHideCase(), "user_hide_case");
-			if (!xmlParser.getUserPreferLang().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserPreferLang(), "user_prefer_lang");
-			if (!xmlParser.getUserSecondaryAccount().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getUserSecondaryAccount(), "user_secondary_account");
-			if (!xmlParser.getPermissionSecondaryUpdate().trim().equals(""))
-				SYSTEM_Global.putPref(xmlParser.getPermissionSecondaryUpdate(), "permission_secondary_update");
+			if (!alternateMenuRoot.getLoginMethod().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getLoginMethod(), "login_method");
+			if (!alternateMenuRoot.getUserType().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserType(), "user_type");
+			if (!alternateMenuRoot.getUserId().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserId(), "user_id");
+			if (!alternateMenuRoot.getUserLoginId().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserLoginId(), "user_login_id");
+			if (!alternateMenuRoot.getUserStatus().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserStatus(), "user_status");
+			if (!alternateMenuRoot.getUserName().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserName(), "user_name");
+			if (!alternateMenuRoot.getUserEmail().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserEmail(), "user_email");
+			if (!alternateMenuRoot.getUserCountryRaw().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserCountryRaw(), "user_country_raw");
+			if (!alternateMenuRoot.getUserCountry().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserCountry(), "user_country");
+			if (!alternateMenuRoot.getUserStateRaw().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserStateRaw(), "user_state_raw");
+			if (!alternateMenuRoot.getUserState().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserState(), "user_state");
+			if (!alternateMenuRoot.getUserDivisionRaw().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserDivisionRaw(), "user_division_raw");
+			if (!alternateMenuRoot.getUserDivision().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserDivision(), "user_division");
+			if (!alternateMenuRoot.getUserDistrictRaw().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserDistrictRaw(), "user_district_raw");
+			if (!alternateMenuRoot.getUserDistrict().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserDistrict(), "user_district");
+			if (!alternateMenuRoot.getUserAddress().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserAddress(), "user_address");
+			if (!alternateMenuRoot.getUserIcType().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserIcType(), "user_ic_type");
+			if (!alternateMenuRoot.getUserIcTypeRaw().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserIcTypeRaw(), "user_ic_type_raw");
+			if (!alternateMenuRoot.getUserIcNo().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserIcNo(), "user_ic_no");
+			if (!alternateMenuRoot.getUserIcOld().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserIcOld(), "user_ic_old");
+			if (!alternateMenuRoot.getMobileNo().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getMobileNo(), "mobile_no");
+			if (!alternateMenuRoot.getUserHideCase().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserHideCase(), "user_hide_case");
+			if (!alternateMenuRoot.getUserPreferLang().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserPreferLang(), "user_prefer_lang");
+			if (!alternateMenuRoot.getUserSecondaryAccount().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getUserSecondaryAccount(), "user_secondary_account");
+			if (!alternateMenuRoot.getPermissionSecondaryUpdate().trim().equals(""))
+				SYSTEM_Global.putPref(alternateMenuRoot.getPermissionSecondaryUpdate(), "permission_secondary_update");
 			populateViews();
 			return true;
 		}
@@ -297,9 +299,9 @@ public class PAGE_My_Profile extends PAGE_Base {
 
 		setTitle(R.string.profile);
 
-		menuHelper.setHomeEnabled(false);
-		// With menuReady false, onPrepareOptionsMenu keeps Home disabled while the user is not
-		// logged in.
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		// With menuReady false, onPrepareOptionsMenu keeps the drawer indicator off while the
+		// drawer is closed.
 		menuReady = false;
 
 		// The float bar stays hidden until a record is shown.
@@ -358,7 +360,7 @@ public class PAGE_My_Profile extends PAGE_Base {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		if (menuHelper.handleItemSelected(menuItem)) {
+		if (drawerToggle.onOptionsItemSelected(menuItem)) {
 			return true;
 		}
 
@@ -384,13 +386,13 @@ public class PAGE_My_Profile extends PAGE_Base {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (sessionUtils.isLoggedIn(sessionView)) {
-			menuHelper.setHomeEnabled(true);
-			getActionBarHelper().setTitle(originalTitle);
+		if (drawerLayout.isDrawerOpen(drawerContent)) {
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			getSupportActionBar().setTitle(originalTitle);
 		}
 		else {
 			if (!menuReady) {
-				menuHelper.setHomeEnabled(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}
 

@@ -132,7 +132,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {dialog.dismiss();}
                             });
-                            alertDialogFragment.show(N(), "");
+                            alertDialogFragment.show(getSupportFragmentManager(), "");
 
                         }
                     }
@@ -152,8 +152,8 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
 
             // The dialog is shown and handed the task before execute, so it exists when either
             // callback dismisses it.
-            loadingDialog.setProgressText(R.string.progress_default);
-            loadingDialog.show(N(), "PROGRESS");
+            loadingDialog.setMessage(R.string.progress_default);
+            loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
             loadingDialog.setCancelable(true);
             loadingDialog.setTask(loginHttpTask);
 
@@ -353,11 +353,11 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {dialog.dismiss();}
                             });
-                            alertDialogFragment.show(N(), "");
+                            alertDialogFragment.show(getSupportFragmentManager(), "");
                         }
                     }
                 });
-                alertDialogFragment.show(N(), "");
+                alertDialogFragment.show(getSupportFragmentManager(), "");
 
 
             }
@@ -376,31 +376,31 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
     public boolean handleOptionFetch(String key, String response){
 
         try {
-            xmlParser = new FeedXmlHandler(this, response);
+            alternateMenuParser = new FeedXmlHandler(this, response);
 
-            xmlChannel = xmlParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             // Blank lists are skipped so that an empty value does not overwrite a list already
             // stored. The pref name is the second argument, matching the names showOptionDialog
             // reads.
-            if (!xmlChannel.getOptionCountry().trim().equals("")){
-                SYSTEM_Global.putPref(xmlChannel.getOptionCountry(),"option_country");
+            if (!alternateMenuRoot.getOptionCountry().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionCountry(),"option_country");
             }
 
-            if (!xmlChannel.getOptionState().trim().equals("")){
-                SYSTEM_Global.putPref(xmlChannel.getOptionState(),"option_state");
+            if (!alternateMenuRoot.getOptionState().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionState(),"option_state");
             }
 
-            if (!xmlChannel.getOptionDivision().trim().equals("")){
-                SYSTEM_Global.putPref(xmlChannel.getOptionDivision(),"option_division");
+            if (!alternateMenuRoot.getOptionDivision().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionDivision(),"option_division");
             }
 
-            if (!xmlChannel.getOptionDistrict().trim().equals("")){
-                SYSTEM_Global.putPref(xmlChannel.getOptionDistrict(),"option_district");
+            if (!alternateMenuRoot.getOptionDistrict().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionDistrict(),"option_district");
             }
 
-            if (!xmlChannel.getOptionIcType().trim().equals("")){
-                SYSTEM_Global.putPref(xmlChannel.getOptionIcType(),"option_ic_type");
+            if (!alternateMenuRoot.getOptionIcType().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionIcType(),"option_ic_type");
             }
 
         }
@@ -454,15 +454,15 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
 
         // set title
         setTitle(R.string.page_my_profile_edit);
-        MenuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         /* set action bar */
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         /* lock drawer accessibility */
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -475,7 +475,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent; the layout params are supplied when it is attached below.
         View headerView = inflater.inflate(R.layout.header_page_centered, null);
-        X().t(headerView, layoutParams);
+        getSupportActionBar().setCustomView(headerView, layoutParams);
 
         ImageView backButton = (ImageView) headerView.findViewById(R.id.header_primary_top_left);
         // The right header button validates and sends the update; the left one goes through
@@ -668,7 +668,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                                     });
                                 }
 
-                                alertDialogFragment.show(N(), "");
+                                alertDialogFragment.show(getSupportFragmentManager(), "");
                             }
                         }
 
@@ -685,8 +685,8 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                         }
                     });
 
-                    loadingDialog.setProgressText(R.string.progress_default);
-                    loadingDialog.show(N(), "PROGRESS");
+                    loadingDialog.setMessage(R.string.progress_default);
+                    loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
                     loadingDialog.setCancelable(true);
                     loadingDialog.setTask(loginHttpTask);
 
@@ -700,7 +700,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {dialog.dismiss();}
                     });
-                    alertDialogFragment.show(N(), "");
+                    alertDialogFragment.show(getSupportFragmentManager(), "");
 
                 }
 
@@ -831,7 +831,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // handle header menu
-        if (MenuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -881,6 +881,14 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
         profileForm.setText04(icTypeField.getText().toString());
         profileForm.setText05(icTypeField.getTag().toString());
         profileForm.setText09(icNumberField.getText().toString());
+        profileForm.setText06(icPartOneField.getText().toString());
+        profileForm.setText07(icPartTwoField.getText().toString());
+        profileForm.setText08(icPartThreeField.getText().toString());
+        profileForm.setText26(hideCasesField.getText().toString());
+        profileForm.setText27(AppUtils.getTagText(hideCasesField));
+        profileForm.setText28(preferredLangField.getText().toString());
+        profileForm.setText29(AppUtils.getTagText(preferredLangField));
+        profileForm.setText30(secondaryAccountField.getText().toString());
         // Password text is kept in the form, but onStart clears all three password fields
         // regardless.
         profileForm.setText39(currentPasswordField.getText().toString());
@@ -892,12 +900,12 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         // handle drawer menu
-        if (drawerLayout.D(drawerContent)) {
-            MenuHelper.i(true);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
-            X().D(originalTitle);
+            getSupportActionBar().setTitle(originalTitle);
         } else if (!menuReady) {
-            MenuHelper.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         /* menu hide items */
@@ -1099,7 +1107,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                         dialog.dismiss();
                     }
                 });
-                alertDialogFragment.show(N(), "");
+                alertDialogFragment.show(getSupportFragmentManager(), "");
             }
         });
 
@@ -1142,7 +1150,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                         dialog.dismiss();
                     }
                 });
-                alertDialogFragment.show(N(), "");
+                alertDialogFragment.show(getSupportFragmentManager(), "");
             }
         });
     }

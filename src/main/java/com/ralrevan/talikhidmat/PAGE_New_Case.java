@@ -1,8 +1,5 @@
 package com.ralrevan.talikhidmat;
 
-import G1.e_2;
-import G1.f_2;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -18,13 +15,17 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTabHost;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
-
-import g.b_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class PAGE_New_Case extends PAGE_Base {
     // location
     public Location location;
     public LocationRequest locationRequest;
-    public s1.b_2 locationClient;
+    public FusedLocationProviderClient locationClient;
 
     public boolean isFirstLocation = true;
     public long locationInterval = 10000L; // 10secs
@@ -63,7 +64,7 @@ public class PAGE_New_Case extends PAGE_Base {
 
     // permission
     public ActivityResultLauncher<String[]> permissionLauncher;
-    public b.b_2 permissionContract;
+    public ActivityResultContracts.RequestMultiplePermissions permissionContract;
 
     public double defaultLatitude = 1.530976;
     public double defaultLongitude = 110.34421999999995;
@@ -84,6 +85,8 @@ public class PAGE_New_Case extends PAGE_Base {
     public List attachments = new ArrayList<>();
     public Boolean useMap = Boolean.FALSE;
     public boolean isLocationSet = false;
+    // true while the photo tab's selection mode is on
+    public boolean isLoading;
 
     // page origin
     public String pageFrom;
@@ -91,28 +94,28 @@ public class PAGE_New_Case extends PAGE_Base {
     // views
     public View pageView;
 
-    public b_2.a_2 actionModeCallback = new b_2.a_2() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         // called each time the action mode is shown.
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         // called when the user selects a contextual menu item
         @Override
-        public boolean d(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             item.getItemId();
             return false;
         }
 
         // called when the user exits the action mode
         @Override
-        public void c(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             finish();
         }
     };
@@ -166,19 +169,19 @@ public class PAGE_New_Case extends PAGE_Base {
     public void requestLocation() {
 
         // All location services are accessed through this
-        locationClient = s1.d_2.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Encapsulates location requirements
-        locationRequest = LocationRequest.s0();
-        locationRequest.v0(100);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
 
-        locationRequest.u0(1000L); // 1 second
+        locationRequest.setInterval(1000L); // 1 second
 
         // READ LOCATION
-        locationClient.p()
-                .f(new f_2<Location>() {
+        locationClient.getLastLocation()
+                .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
-                    public void e(Location location) {
+                    public void onSuccess(Location location) {
                         // A null result leaves the previous location in place, and a failure below
                         // is dropped the same way.
                         if (location != null) {
@@ -186,9 +189,9 @@ public class PAGE_New_Case extends PAGE_Base {
                         }
                     }
                 })
-                .d(new e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         // failure is ignored
                     }
                 });
@@ -205,7 +208,7 @@ public class PAGE_New_Case extends PAGE_Base {
         super.onCreate(savedInstanceState);
 
         // initialize permissions, trigger requestLocation when all are granted
-        permissionContract = new b.b_2(); // create cls instance
+        permissionContract = new ActivityResultContracts.RequestMultiplePermissions(); // create cls instance
         // AndroidX requires the launcher to be registered before the activity is started, so this
         // must stay in onCreate.
         permissionLauncher = registerForActivityResult(permissionContract, new ActivityResultCallback<Map<String, Boolean>>() {
@@ -310,13 +313,13 @@ public class PAGE_New_Case extends PAGE_Base {
 
         setTitle(R.string.app_new_case);
 
-        MenuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
-        getSupportActionBar().w(true);
-        getSupportActionBar().B(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().y(false);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // Prevents the drawer from being made visible at all
 
         // Add a custom view for the action bar
@@ -399,6 +402,7 @@ public class PAGE_New_Case extends PAGE_Base {
                     data.put("user_email", "" + caseForm.text10);
                     data.put("reported_division", "" + caseForm.text51);
                     data.put("reported_district", "" + caseForm.text52);
+                    data.put("reported_locality", "" + caseForm.text53);
                     data.put("case_message", "" + caseForm.text37);
                     data.put("case_category", "" + caseForm.text24);
                     if (useMap) {
@@ -492,7 +496,7 @@ public class PAGE_New_Case extends PAGE_Base {
                                 }
                             });
 
-                            objLoading.setMessageRes(R.string.app_loading);
+                            objLoading.setMessage(R.string.app_loading);
                             objLoading.show(getSupportFragmentManager(), "PROGRESS");
                             objLoading.setCancelable(true);
                             // The task is linked to the loading dialog before execute, and the

@@ -64,6 +64,7 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
      * showDiscussionOption are set by bindRecord from the server response.
      */
     public boolean weightApplied = false, permissionInternalRemarkAdd = false, showInternalRemarkOption = true, permissionDiscussionAdd = false, showDiscussionOption = false;
+    public int checkedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
 
         //Action Bar
         setTitle(R.string.action_bar_officer_assignment);
-        drawerToggle.setIndicatorEnabled(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         //Float Bar
@@ -387,21 +388,21 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
     public boolean bindRecord(String url_path, String parseXmlResult) {
         try {
             alternateMenuParser = new FeedXmlHandler(this, parseXmlResult);
-            secondaryMenuRoot = alternateMenuParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             // Server flags count as true only for "TRUE" after trimming, in any case. For example,
             // " true " counts as true, while "yes" and "" count as false.
-            if (secondaryMenuRoot.getShowDiscussion().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getShowDiscussion().trim().toUpperCase().equals("TRUE")) {
                 showDiscussionOption = true;
                 btnDiscussion.setVisibility(View.VISIBLE);
-                btnDiscussion.setText(getString(R.string.button_discussion) + " (" + secondaryMenuRoot.getDiscussionCount() + ")");
+                btnDiscussion.setText(getString(R.string.button_discussion) + " (" + alternateMenuRoot.getDiscussionCount() + ")");
             }
             else {
                 showDiscussionOption = false;
                 btnDiscussion.setVisibility(View.GONE);
             } //END of if-else
 
-            if (secondaryMenuRoot.getPermissionDiscussionAdd().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getPermissionDiscussionAdd().trim().toUpperCase().equals("TRUE")) {
                 permissionDiscussionAdd = true;
             }
             else {
@@ -410,53 +411,53 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
 
             // The internal remark button shows for every status except NEW, whatever the
             // permission flag says. The permission is only passed on to the chat page.
-            if (!secondaryMenuRoot.getStatus().trim().toUpperCase().equals("NEW")) {
+            if (!alternateMenuRoot.getStatusRaw().trim().toUpperCase().equals("NEW")) {
                 btnInternalRemark.setVisibility(View.VISIBLE);
-                btnInternalRemark.setText(getString(R.string.button_internal_remark) + " (" + secondaryMenuRoot.getInternalRemarkCount() + ")");
+                btnInternalRemark.setText(getString(R.string.button_internal_remark) + " (" + alternateMenuRoot.getInternalRemarkCount() + ")");
             }
             else {
                 btnInternalRemark.setVisibility(View.GONE);
             } //END of if-else
 
-            if (secondaryMenuRoot.getPermissionInternalRemarkAdd().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getPermissionInternalRemarkAdd().trim().toUpperCase().equals("TRUE")) {
                 permissionInternalRemarkAdd = true;
             }
             else {
                 permissionInternalRemarkAdd = false;
             } //END of if-else
 
-            textSubject.setText(secondaryMenuRoot.getSubject());
-            textCreatedDate.setText(secondaryMenuRoot.getCreatedDate());
-            textLocation.setText(secondaryMenuRoot.getLocation());
-            textDescription.setText(secondaryMenuRoot.getDescription());
-            textReference.setText(secondaryMenuRoot.getReference());
-            textDueDate.setText(secondaryMenuRoot.getDueDate());
-            textOwner.setText(secondaryMenuRoot.getOwner());
-            textStatus.setText(secondaryMenuRoot.getStatusLabel().toUpperCase());
+            textSubject.setText(alternateMenuRoot.getServiceCategory());
+            textCreatedDate.setText(alternateMenuRoot.getAssignedOn());
+            textLocation.setText(alternateMenuRoot.getLocality());
+            textDescription.setText(alternateMenuRoot.getDescription());
+            textReference.setText(alternateMenuRoot.getReference());
+            textDueDate.setText(alternateMenuRoot.getDueDate());
+            textOwner.setText(alternateMenuRoot.getOwner());
+            textStatus.setText(alternateMenuRoot.getStatusLabel().toUpperCase());
             textStatus.setVisibility(View.VISIBLE);
             // parseColor throws on a value it cannot read, and the catch below then treats the
             // whole record as failed.
-            textStatus.setBackgroundColor(Color.parseColor("" + StatusColors.getDetailedStatusColor(secondaryMenuRoot.getStatus())));
+            textStatus.setBackgroundColor(Color.parseColor("" + StatusColors.getDetailedStatusColor(alternateMenuRoot.getStatusRaw())));
 
             // Overdue records get a red status bar and all others a green one.
-            if (secondaryMenuRoot.isOverdue().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.isOverdue().trim().toUpperCase().equals("TRUE")) {
                 statusBar.setBackgroundColor(Color.parseColor("#C10000"));
             }
             else {
                 statusBar.setBackgroundColor(Color.parseColor("#2C7827"));
             } //END of if-else
 
-            textPriority.setText(secondaryMenuRoot.getPriority());
+            textPriority.setText(alternateMenuRoot.getCaseAge());
 
             // Call order matters: the first visible layout among route, solved and update gets the
             // weighted params. If all three flags are false, weightApplied stays false and the
             // float bar stays hidden.
-            toggleLayout(layoutRoute, secondaryMenuRoot.isRouteVisible().trim().toUpperCase().equals("TRUE"));
-            toggleLayout(layoutSolved, secondaryMenuRoot.isSolvedVisible().trim().toUpperCase().equals("TRUE"));
-            toggleLayout(layoutUpdate, secondaryMenuRoot.isUpdateVisible().trim().toUpperCase().equals("TRUE"));
+            toggleLayout(layoutRoute, alternateMenuRoot.isRouteVisible().trim().toUpperCase().equals("TRUE"));
+            toggleLayout(layoutSolved, alternateMenuRoot.isSolvedVisible().trim().toUpperCase().equals("TRUE"));
+            toggleLayout(layoutUpdate, alternateMenuRoot.isUpdateVisible().trim().toUpperCase().equals("TRUE"));
 
             //Refresh the menu bar
-            refreshMenu();
+            supportInvalidateOptionsMenu();
 
             //Show the record
             showState("RECORD_FOUND");
@@ -595,7 +596,7 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
                             intent.putExtra("from", "" + currentPage);
                             intent.putExtra("rs_id", "" + rsId);
                             intent.putExtra("ra_id", "" + raId);
-                            intent.putExtra("permission_discussion_add ", permissionDiscussionAdd);
+                            intent.putExtra("permission_discussion_add", permissionDiscussionAdd);
                             startActivity(intent);
                             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_in_left);
                         } //END of if-else

@@ -51,16 +51,16 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // While the drawer is open the toggle indicator is shown again and the original title
         // restored. When it is closed, menuReady false keeps the indicator off.
-        if(drawerLayout.D(drawerContent))
+        if(drawerLayout.isDrawerOpen(drawerContent))
         {
-            drawerToggle.i(true);
-            getSupportActionBar().D(originalTitle);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         }
         else
         {
             if(menuReady == false)
             {
-                drawerToggle.i(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 
@@ -75,7 +75,7 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance to consume the item before the page's own items
         // are checked.
-        if(drawerToggle.g(item))
+        if(drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }
@@ -241,8 +241,6 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
         adminRow.setVisibility(nVisible);
         unitRow.setVisibility(nVisible);
         agentRow.setVisibility(nVisible);
-        remarkRow.setVisibility(nVisible);
-        routeRow.setVisibility(nVisible);
         actionOfficerInput.setVisibility(nVisible);
         actionRow.setVisibility(nVisible);
     }
@@ -280,7 +278,7 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                 }
                 else
                 {
-                    source = AppUtils.parseTreeByParent("" + filter + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getPref(key), master);
+                    source = AppUtils.parseTree("" + filter + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getPref(key), master);
                 }
             }
             else
@@ -291,7 +289,7 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                 }
                 else
                 {
-                    source = AppUtils.parseTreeByParent(SYSTEM_Global.getPref(key), master);
+                    source = AppUtils.parseTree(SYSTEM_Global.getPref(key), master);
                 }
             }
             // An empty result opens no dialog and gives no message.
@@ -384,14 +382,14 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
         try
         {
             alternateMenuParser = new FeedXmlHandler(this, result);
-            secondaryMenuRoot = alternateMenuParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             //PROPERTY ACTION OFFICER
-            if(!secondaryMenuRoot.getOptionActionOfficer().trim().equals(""))
+            if(!alternateMenuRoot.getOptionActionOfficer().trim().equals(""))
             {
                 // The stored officer list is replaced only when the reply carries a non-empty one.
                 // Otherwise the previous list stays.
-                SYSTEM_Global.putPref(secondaryMenuRoot.getOptionActionOfficer(), "option_action_officer");
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionActionOfficer(), "option_action_officer");
             }
         }
         catch(Exception e)
@@ -453,15 +451,15 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
         setTitle(R.string.page_route);
         // The indicator is turned off and menuReady is set false, so onPrepareOptionsMenu keeps it
         // off while the drawer is closed.
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         // Set up the action bar.
-        getSupportActionBar().w(true);
-        getSupportActionBar().B(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().y(false);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The drawer is locked closed because this page is reached from another page and only
         // offers back navigation.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -111,7 +111,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialogFragment.show(N(), "");
+                            alertDialogFragment.show(getSupportFragmentManager(), "");
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                 }
             });
             loadingDialog.setMessage(R.string.status_loading);
-            loadingDialog.show(N(), "PROGRESS");
+            loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
             loadingDialog.setCancelable(true);
             loadingDialog.setTask(httpTask);
             httpTask.execute();
@@ -210,11 +210,11 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialogFragment.show(N(), "");
+                            alertDialogFragment.show(getSupportFragmentManager(), "");
                         }
                     }
                 });
-                alertDialogFragment.show(N(), "");
+                alertDialogFragment.show(getSupportFragmentManager(), "");
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -227,19 +227,19 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
      */
     public boolean handleOptionResponse(String key, String body){
         try {
-            feedXmlHandler = new FeedXmlHandler(PAGE_Officer_Assignment_Solved.this, body);
-            channel = feedXmlHandler.getChannel();
-            if (!channel.getData().trim().equals("")){
+            alternateMenuParser = new FeedXmlHandler(PAGE_Officer_Assignment_Solved.this, body);
+            alternateMenuRoot = alternateMenuParser.getChannel();
+            if (!alternateMenuRoot.getOptionRootCause().trim().equals("")){
                 // The parsed data is stored under the same pref key that showOptionDialog reads
                 // below.
-                SYSTEM_Global.putPref(channel.getData(), "option_root_cause");
+                SYSTEM_Global.putPref(alternateMenuRoot.getOptionRootCause(), "option_root_cause");
             }
         }catch(Exception e){
             return false;
         }
         // The upper-case comparison matches the lower-case key passed from onStart.
         if (key.toUpperCase().equals("GET_OPTION_ROOT_CAUSE")) {
-            showOptionDialog("option_root_cause", "" + AppUtils.getFieldValue(rootCauseView), "", null);
+            showOptionDialog("option_root_cause", "" + AppUtils.getTagText(rootCauseView), "", null);
         }
         return true;
 
@@ -301,20 +301,20 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
         auName = AppUtils.getStringExtra(getIntent(), "au_name", "");
 
         setTitle(R.string.phrase_location_solved);
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady=false;
 
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The drawer is locked closed, and the custom bar supplies its own back and save buttons.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View yourCustomView = LayoutInflater.from(this).inflate(R.layout.element_dialog_action_bar, null);
-        X().t(yourCustomView, layoutParams);
+        getSupportActionBar().setCustomView(yourCustomView, layoutParams);
         floatBar.setView(R.layout.element_floatactionbar_page);
         floatBar.getView().setVisibility(View.GONE);
 
@@ -348,7 +348,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                         }
                     });
 
-                    alertDialogFragment.show(N(), "");
+                    alertDialogFragment.show(getSupportFragmentManager(), "");
 
                 }else {
 
@@ -392,7 +392,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                                     }
                                 });
 
-                                alertDialogFragment.show(N(), "");
+                                alertDialogFragment.show(getSupportFragmentManager(), "");
 
                             }
                         }
@@ -404,7 +404,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                         }
                     });
                     loadingDialog.setMessage(R.string.status_loading);
-                    loadingDialog.show(N(), "PROGRESS");
+                    loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
                     loadingDialog.setCancelable(true);
                     loadingDialog.setTask(httpTask);
                     httpTask.execute();
@@ -430,13 +430,13 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // While the drawer is open, show the drawer indicator and the original title.
 
-        if (drawerLayout.D(drawerContent)) {
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
 
-            drawerToggle.i(true);
-            X().D(originalTitle);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
 
         } else if(!menuReady){
-            drawerToggle.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         // hide the search and menu actions
@@ -456,7 +456,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the event first
-        if (drawerToggle.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         } else {
             switch (item.getItemId()) {

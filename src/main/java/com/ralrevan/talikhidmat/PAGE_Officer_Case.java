@@ -65,6 +65,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
     public boolean followUpEnabled = false;
     public boolean ratingEnabled = false;
     public boolean ratingAddEnabled = false;
+    public int selectedItem;
     public SwipeRefreshLayout swipeRefresh;
 
 
@@ -97,7 +98,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
         LinkedHashMap getParameters = new LinkedHashMap<String, String>();
         // Values are sent as strings. caseId and isOldCase come from extras that default to "", so
         // they are never null here.
-        postParameters.put("page", "" + pageNumber);
+        postParameters.put("page", "" + flagN);
         postParameters.put("id", "" + caseId);
         postParameters.put("is_old_case", "" + isOldCase);
         // Login parameters are added after the case fields, and the returned map replaces the one
@@ -191,14 +192,14 @@ public class PAGE_Officer_Case extends PAGE_Base {
 
             //parse xml
             alternateMenuParser = new FeedXmlHandler(this, result);
-            secondaryMenuRoot = alternateMenuParser.getChannel();
+            alternateMenuRoot = alternateMenuParser.getChannel();
 
             // Server flags count as true only when they equal "TRUE" after trimming and ignoring
             // case. Any other value, including empty, counts as false.
-            if (secondaryMenuRoot.getFollowUpActive().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getFollowUpActive().trim().toUpperCase().equals("TRUE")) {
                 followUpEnabled = true;
                 followUpButton.setVisibility(View.VISIBLE);
-                followUpButton.setText(getString(R.string.followUp) + " (" + secondaryMenuRoot.getFollowUpCount() + ")");
+                followUpButton.setText(getString(R.string.followUp) + " (" + alternateMenuRoot.getFollowUpCount() + ")");
             } else {
                 followUpEnabled = false;
                 followUpButton.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
 
             //attachment
             attachmentButton.setVisibility(View.VISIBLE);
-            attachmentButton.setText(getString(R.string.attachment) + " (" + secondaryMenuRoot.getAttachmentCount() + ")");
+            attachmentButton.setText(getString(R.string.attachment) + " (" + alternateMenuRoot.getAttachmentCount() + ")");
             attachmentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -217,7 +218,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
                     Intent intent = new Intent();
                     // The link is read from the last bound data at click time, so a reload changes
                     // where the button leads.
-                    intent.putExtra("attachment_link", "" + secondaryMenuRoot.getAttachmentLink().trim());
+                    intent.putExtra("attachment_link", "" + alternateMenuRoot.getAttachmentLink().trim());
                     intent.setClass(PAGE_Officer_Case.this, PAGE_Case_Attachment.class);
                     PAGE_Officer_Case.this.startActivity(intent);
                     PAGE_Officer_Case.this.overridePendingTransition(R.anim.static_animation, R.anim.static_animation);
@@ -225,16 +226,16 @@ public class PAGE_Officer_Case extends PAGE_Base {
             });
 
             assignmentButton.setVisibility(View.VISIBLE);
-            assignmentButton.setText(getString(R.string.assignment) + " (" + secondaryMenuRoot.getAssignmentCount() + ")");
+            assignmentButton.setText(getString(R.string.assignment) + " (" + alternateMenuRoot.getAssignmentCount() + ")");
 
             //check if rating is active
-            if (secondaryMenuRoot.getRatingActive().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getRatingActive().trim().toUpperCase().equals("TRUE")) {
 
                 ratingEnabled = true;
                 ratingBar.setVisibility(View.VISIBLE);
 
                 //check if rating can be added
-                if (secondaryMenuRoot.getRatingAddable().trim().toUpperCase().equals("TRUE")) {
+                if (alternateMenuRoot.getRatingAddable().trim().toUpperCase().equals("TRUE")) {
 
                     ratingAddEnabled = true;
 
@@ -263,8 +264,8 @@ public class PAGE_Officer_Case extends PAGE_Base {
                     ratingAddEnabled = false;
 
                     //set case rating
-                    if (!secondaryMenuRoot.getRatingLevel().trim().equals("") && Integer.parseInt(secondaryMenuRoot.getRatingLevel()) > 0) {
-                        ratingBar.setRating(Float.parseFloat(secondaryMenuRoot.getRatingLevel()));
+                    if (!alternateMenuRoot.getRatingLevel().trim().equals("") && Integer.parseInt(alternateMenuRoot.getRatingLevel()) > 0) {
+                        ratingBar.setRating(Float.parseFloat(alternateMenuRoot.getRatingLevel()));
 
                         ratingBar.setOnTouchListener(new View.OnTouchListener() {
 
@@ -275,10 +276,10 @@ public class PAGE_Officer_Case extends PAGE_Base {
                                 Intent intent = new Intent();
                                 intent.setClass(PAGE_Officer_Case.this, PAGE_Case_Rating.class);
                                 intent.putExtra("id", "" + PAGE_Officer_Case.this.caseId);
-                                intent.putExtra("rating_level", "" + secondaryMenuRoot.getRatingLevel());
-                                intent.putExtra("rating_type", "" + secondaryMenuRoot.getRatingType());
-                                intent.putExtra("rating_type_raw", "" + secondaryMenuRoot.getRatingTypeRaw());
-                                intent.putExtra("rating_remark", "" + secondaryMenuRoot.getRatingRemark());
+                                intent.putExtra("rating_level", "" + alternateMenuRoot.getRatingLevel());
+                                intent.putExtra("rating_type", "" + alternateMenuRoot.getRatingType());
+                                intent.putExtra("rating_type_raw", "" + alternateMenuRoot.getRatingTypeRaw());
+                                intent.putExtra("rating_remark", "" + alternateMenuRoot.getRatingRemark());
                                 PAGE_Officer_Case.this.startActivity(intent);
 
                                 //page transition
@@ -295,43 +296,43 @@ public class PAGE_Officer_Case extends PAGE_Base {
                 ratingBar.setVisibility(View.GONE);
             }
 
-            if (!secondaryMenuRoot.getRemark().trim().equals("")) {
+            if (!alternateMenuRoot.getRemark().trim().equals("")) {
                 remarkView.setVisibility(View.VISIBLE);
-                remarkView.setText("" + secondaryMenuRoot.getRemark().trim());
+                remarkView.setText("" + alternateMenuRoot.getRemark().trim());
             } else
                 remarkView.setVisibility(View.GONE);
 
-            if (!secondaryMenuRoot.getNote().trim().equals("")) {
+            if (!alternateMenuRoot.getNote().trim().equals("")) {
                 noteView.setVisibility(View.VISIBLE);
-                noteView.setText("" + secondaryMenuRoot.getNote().trim());
+                noteView.setText("" + alternateMenuRoot.getNote().trim());
             } else
                 noteView.setVisibility(View.GONE);
 
-            dateView.setText(secondaryMenuRoot.getDate());
+            dateView.setText(alternateMenuRoot.getDate());
 
             // The category is set only when present, in the form "(code) name", for example "(A1)
             // Roads". Otherwise the view keeps its previous text.
-            if (!secondaryMenuRoot.getCategory().trim().equals(""))
-                categoryView.setText("(" + secondaryMenuRoot.getCategoryCode() + ") " + secondaryMenuRoot.getCategory());
+            if (!alternateMenuRoot.getCategory().trim().equals(""))
+                categoryView.setText("(" + alternateMenuRoot.getCategoryCode() + ") " + alternateMenuRoot.getCategory());
 
-            departmentView.setText(secondaryMenuRoot.getDepartment());
+            departmentView.setText(alternateMenuRoot.getDepartment());
 
-            officerView.setText(secondaryMenuRoot.getOfficer());
+            officerView.setText(alternateMenuRoot.getOwner());
 
-            titleView.setText(secondaryMenuRoot.getTitle());
+            titleView.setText(alternateMenuRoot.getHeader());
 
-            caseNumberView.setText(secondaryMenuRoot.getCaseNumber());
+            caseNumberView.setText(alternateMenuRoot.getCaseNumber());
 
-            statusView.setText("" + secondaryMenuRoot.getStatus().toUpperCase());
+            statusView.setText("" + alternateMenuRoot.getStatus().toUpperCase());
             // Color.parseColor throws on a color string it cannot read. The catch below then
             // treats the whole case as unreadable.
-            statusView.setBackgroundColor(Color.parseColor(StatusColors.getColor(secondaryMenuRoot.getStatusCode())));
+            statusView.setBackgroundColor(Color.parseColor(StatusColors.getDetailedStatusColor(alternateMenuRoot.getStatusCode())));
 
             detailView.setVisibility(View.VISIBLE);
 
-            contentView.setText(secondaryMenuRoot.getContent());
+            contentView.setText(alternateMenuRoot.getAgency());
 
-            updatedView.setText(secondaryMenuRoot.getUpdated());
+            updatedView.setText(alternateMenuRoot.getPageDatetimeGenerate());
 
             //join description parts line by line
             String updates = "";
@@ -339,9 +340,9 @@ public class PAGE_Officer_Case extends PAGE_Base {
             // on its own line. For example, "a###SPLIT###b" becomes "a\nb". Trailing empty parts
             // are dropped by split, and an empty first part adds no leading newline, so
             // "###SPLIT###b" becomes "b".
-            String[] updateParts = secondaryMenuRoot.getDescription().split("###SPLIT###");
+            String[] updateParts = alternateMenuRoot.getDescription().split("###SPLIT###");
             if (updateParts.length > 0) {
-                descriptionView.setText(secondaryMenuRoot.getDescription());
+                descriptionView.setText(alternateMenuRoot.getDescription());
 
                 for (String s : updateParts) {
                     if (!updates.equals(""))
@@ -357,7 +358,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
             descriptionView.setText(updates);
 
             //map
-            if (secondaryMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
 
                 mapButton.setVisibility(View.VISIBLE);
                 mapButton.setOnClickListener(new View.OnClickListener() {
@@ -367,8 +368,8 @@ public class PAGE_Officer_Case extends PAGE_Base {
                         Intent intent = new Intent();
                         // Coordinates are parsed when the button is clicked, not during binding. A
                         // parse failure here is therefore outside the try in bindCase.
-                        intent.putExtra("latitude", Double.parseDouble(secondaryMenuRoot.getLatitude()));
-                        intent.putExtra("longitude", Double.parseDouble(secondaryMenuRoot.getLongitude()));
+                        intent.putExtra("latitude", Double.parseDouble(alternateMenuRoot.getLatitude()));
+                        intent.putExtra("longitude", Double.parseDouble(alternateMenuRoot.getLongitude()));
 
                         intent.setClass(PAGE_Officer_Case.this, PAGE_Case_Map.class);
                         PAGE_Officer_Case.this.startActivity(intent);

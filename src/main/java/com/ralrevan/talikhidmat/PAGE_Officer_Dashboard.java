@@ -54,7 +54,7 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
         fromPage = AppUtils.getStringExtra(getIntent(), "from", "");
 
         setTitle(getString(R.string.menu_officer_dashboard)); // set custom title
-        MenuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -89,7 +89,7 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
-                    if(loadingDialog != null) loadingDialog.P1();
+                    if(loadingDialog != null) loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -97,7 +97,7 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
-                    loadingDialog.a2(N(), "PROGRESS");
+                    loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
                 } catch (Exception e) {
                 }
                 swipeRefreshLayout.setRefreshing(false);
@@ -144,7 +144,7 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(MenuHelper.g(item)) return true; //if we handled the menu, exit immediately
+        if(drawerToggle.onOptionsItemSelected(item)) return true; //if we handled the menu, exit immediately
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -163,11 +163,11 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if(SessionUtils.D(drawerContent)){
-            MenuHelper.i(true);
-            X().D(originalTitle); // set custom title
+        if(drawerLayout.isDrawerOpen(drawerContent)){
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle); // set custom title
         }else{
-            if(menuReady==false) MenuHelper.i(false);
+            if(menuReady==false) drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         menu.findItem(R.id.action_certificate).setVisible(false); // always hidden

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
+import app.adapter.ChannelInfo;
 import app.adapter.FeedXmlHandler;
 import app.adapter.LoadingDialog;
 
@@ -95,15 +96,15 @@ public class PAGE_Register extends PAGE_Base {
 		sourceFrom = AppUtils.getStringExtra(getIntent(), "from", "");
 		
 		//enable/disable hamburger menu
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		menuReady = false;
 		
 		//style action bar
-		X().w(true);				
-		X().B(false);
-		X().x(false);
-		X().y(false);
-		X().v(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);				
+		getSupportActionBar().setHomeButtonEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		
 		//lock drawer scrolling
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -116,7 +117,7 @@ public class PAGE_Register extends PAGE_Base {
 		//action bar elements setup
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customActionBarView = inflater.inflate(R.layout.actionbar_custom_view_save, null);		
-		X().t(customActionBarView, layout);						
+		getSupportActionBar().setCustomView(customActionBarView, layout);						
 		
 		ImageView btnHome = (ImageView) customActionBarView.findViewById(R.id.ab_icon1);
 		ImageView saveButton = (ImageView) customActionBarView.findViewById(R.id.ab_icon2);
@@ -189,7 +190,7 @@ public class PAGE_Register extends PAGE_Base {
 							dialog.dismiss();
 						}
 					});								
-					appDialog.a2(N(), "");
+					appDialog.show(getSupportFragmentManager(), "");
 					
 				}
 				else
@@ -233,7 +234,7 @@ public class PAGE_Register extends PAGE_Base {
 						params.put("user_address","" + addressField.getText());
 						
 						//add general parameters
-						params=SYSTEM_Global.addGeneralParams(params);					
+						params=SYSTEM_Global.addLoginParams(params);					
 						
 						//http task callback								 
 						HttpTask.HttpCallback callback = new HttpTask.HttpCallback() {
@@ -242,26 +243,26 @@ public class PAGE_Register extends PAGE_Base {
 										@Override
 										public void onError(String content) {
 											//disable progress dialog
-											dialog.P1();
+											dialog.dismiss();
 											
 											//perform error dialogs
-											ResponseDialogs.handle(PAGE_Register.this, content);
+											ResponseDialogs.showResponse(PAGE_Register.this, content);
 										}
 										
 										@Override
 										public void onSuccess(String content) {
 												//disable progress dialog
-												dialog.P1();
+												dialog.dismiss();
 											
 												//perform error dialogs
-												if (!ResponseDialogs.handle(PAGE_Register.this, content))
+												if (!ResponseDialogs.showResponse(PAGE_Register.this, content))
 												{
 													//not handled
 													
 													//success dialog
 													AlertDialogFragment appDialog = new AlertDialogFragment();
 													appDialog.setMessage(getString(R.string.txt_account_creation_success));
-													appDialog.setConfirmButton(getString(R.string.txt_ok), new DialogInterface.OnClickListener() {											
+													appDialog.setPositiveButton(getString(R.string.txt_ok), new DialogInterface.OnClickListener() {											
 														@Override
 														public void onClick(
 																DialogInterface dialog,
@@ -284,7 +285,7 @@ public class PAGE_Register extends PAGE_Base {
 																													
 														}
 													});
-													appDialog.a2(N(), "");
+													appDialog.show(getSupportFragmentManager(), "");
 											
 												}
 										}
@@ -292,12 +293,12 @@ public class PAGE_Register extends PAGE_Base {
 									
 									
 						//create and execute task		
-						task.prepare(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_REGISTER"), params, files, callback);
+						task.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_REGISTER"), params, files, callback);
 						// The task is attached to the progress dialog before execute(), so the
 						// dialog already holds it while the request runs.
 						dialog.setMessage(R.string.txt_fetchingdata);			
-						dialog.a2(N(), "PROGRESS");
-						dialog.X1(true);
+						dialog.show(getSupportFragmentManager(), "PROGRESS");
+						dialog.setCancelable(true);
 						dialog.setTask(task);
 						task.execute();
 				}
@@ -395,7 +396,7 @@ public class PAGE_Register extends PAGE_Base {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Pass the event to ActionBarDrawerToggle, if it returns
 		// true, then it has handled the app icon touch event
-		if (drawerToggle.g(item)) {		
+		if (drawerToggle.onOptionsItemSelected(item)) {		
 			return true;
 		}
 		
@@ -422,17 +423,17 @@ public class PAGE_Register extends PAGE_Base {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		if (drawerLayout.D(drawerContent)) {
+		if (drawerLayout.isDrawerOpen(drawerContent)) {
 			//drawer open: show drawer indicator and original title
-			drawerToggle.i(true);
-			X().D(originalTitle);
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			getSupportActionBar().setTitle(originalTitle);
 
 		} else {
 			
 			if (menuReady==false)
 			{
 				//no menu
-				drawerToggle.i(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 			
 		}
@@ -618,7 +619,7 @@ public class PAGE_Register extends PAGE_Base {
 				params.put("page","1");		
 	
 				//add general parameters
-				params=SYSTEM_Global.addGeneralParams(params);								
+				params=SYSTEM_Global.addLoginParams(params);								
 				
 				
 				//http task callback								 
@@ -628,19 +629,19 @@ public class PAGE_Register extends PAGE_Base {
 					@Override
 					public void onError(String content) {
 						//disable progress dialog
-						loadingDialog.P1();
+						loadingDialog.dismiss();
 						
 						//perform error dialogs
-						ResponseDialogs.handle(PAGE_Register.this, content);
+						ResponseDialogs.showResponse(PAGE_Register.this, content);
 					}
 					
 					@Override
 					public void onSuccess(String content) {
 								//disable progress dialog
-								loadingDialog.P1();							
+								loadingDialog.dismiss();							
 								
 								//perform error dialogs
-								if (!ResponseDialogs.handle(PAGE_Register.this, content))
+								if (!ResponseDialogs.showResponse(PAGE_Register.this, content))
 								{
 									//not handled											
 									//save pending key
@@ -665,7 +666,7 @@ public class PAGE_Register extends PAGE_Base {
 												dialog.dismiss();
 											}
 										});								
-										appDialog.a2(N(), "");
+										appDialog.show(getSupportFragmentManager(), "");
 									}
 									
 								}							
@@ -674,10 +675,10 @@ public class PAGE_Register extends PAGE_Base {
 		
 				
 				//create and execute task		
-				task.prepare(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OPTION"), params, files, callback);
+				task.configure(getApplicationContext(), HttpTask.METHOD_POST, ActionResolver.resolve("PAGE_OPTION"), params, files, callback);
 				loadingDialog.setMessage(R.string.txt_fetchingdata);			
-				loadingDialog.a2(N(), "PROGRESS");
-				loadingDialog.X1(true);
+				loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
+				loadingDialog.setCancelable(true);
 				loadingDialog.setTask(task);
 				task.execute();				
 				
@@ -719,12 +720,12 @@ public class PAGE_Register extends PAGE_Base {
 			if (parentID.equals(""))
 			{
 				//retrieve list			
-				cacheJSON = AppUtils.parseTree(SYSTEM_Global.getOption(optionKey));	
+				cacheJSON = AppUtils.parseTree(SYSTEM_Global.getPref(optionKey));	
 			}
 			else
 			{
 				//retrieve list of the parent's children
-				cacheJSON = AppUtils.parseTreeForParent(SYSTEM_Global.getOption(optionKey), parentID);
+				cacheJSON = AppUtils.parseTree(SYSTEM_Global.getPref(optionKey), parentID);
 			}
 		}
 		else
@@ -733,12 +734,12 @@ public class PAGE_Register extends PAGE_Base {
 			if (parentID.equals(""))
 			{
 				//retrieve list			
-				cacheJSON=AppUtils.parseTree(langCode + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getOption(optionKey));			
+				cacheJSON=AppUtils.parseTree(langCode + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getPref(optionKey));			
 			}
 			else
 			{
 				//retrieve list of the parent's children
-				cacheJSON=AppUtils.parseTreeForParent(langCode + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getOption(optionKey), parentID);
+				cacheJSON=AppUtils.parseTree(langCode + "###id###-1###PARENT_ID###0###SPLIT###" + SYSTEM_Global.getPref(optionKey), parentID);
 			}
 			
 		}
@@ -793,10 +794,10 @@ public class PAGE_Register extends PAGE_Base {
 				
 				//list dialog
 				AlertDialogFragment listDialog = new AlertDialogFragment();				
-				listDialog.setListDialog(true);
+				listDialog.setAltLayout(true);
 				// "which" is a position in entries, so key_entries[which] is the stored key for
 				// the same item.
-				listDialog.setSingleChoiceItems(entries, i, new DialogInterface.OnClickListener() {
+				listDialog.setItems(entries, i, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -892,14 +893,14 @@ public class PAGE_Register extends PAGE_Base {
 									dialog.dismiss();
 								}
 							});								
-							appDialog.a2(N(), "");	
+							appDialog.show(getSupportFragmentManager(), "");	
 						}
 							
 					}					
 					
 				});				
 							
-				listDialog.a2(N(), "");				
+				listDialog.show(getSupportFragmentManager(), "");				
 				
 			}
 		}
@@ -925,36 +926,36 @@ public class PAGE_Register extends PAGE_Base {
 		{
 			   FeedXmlHandler handler1 = new FeedXmlHandler(this, response);
 				
-			   Rss.FeedChannel channel = handler1.getChannel();
+			   ChannelInfo channel = handler1.getChannel();
 				
 		      // An empty list in the response leaves the list saved earlier under that name
 		      // untouched.
-		      if (!(channel.getCountryOptions().trim().equals("")))
+		      if (!(channel.getOptionCountry().trim().equals("")))
             {
-            	SYSTEM_Global.saveOption(channel.getCountryOptions(), "option_country");		            
+            	SYSTEM_Global.putPref(channel.getOptionCountry(), "option_country");		            
             }
               
-			    if (!(channel.getStateOptions().trim().equals("")))
+			    if (!(channel.getOptionState().trim().equals("")))
             {
-            	SYSTEM_Global.saveOption(channel.getStateOptions(), "option_state");
+            	SYSTEM_Global.putPref(channel.getOptionState(), "option_state");
             	
             }
             
             
-                if (!(channel.getDivisionOptions().trim().equals("")))
+                if (!(channel.getOptionDivision().trim().equals("")))
             {
-            	 SYSTEM_Global.saveOption(channel.getDivisionOptions(), "option_division");
+            	 SYSTEM_Global.putPref(channel.getOptionDivision(), "option_division");
             }
             
-            	if (!(channel.getDistrictOptions().trim().equals("")))
+            	if (!(channel.getOptionDistrict().trim().equals("")))
             {
-            	 SYSTEM_Global.saveOption(channel.getDistrictOptions(), "option_district");
+            	 SYSTEM_Global.putPref(channel.getOptionDistrict(), "option_district");
             }
             
             
-            if (!(channel.getIcTypeOptions().trim().equals("")))
+            if (!(channel.getOptionIcType().trim().equals("")))
 	   {
-	   	 SYSTEM_Global.saveOption(channel.getIcTypeOptions(), "option_ic_type");
+	   	 SYSTEM_Global.putPref(channel.getOptionIcType(), "option_ic_type");
 	   }
 			
 		}
@@ -992,7 +993,7 @@ public class PAGE_Register extends PAGE_Base {
 						dialog.dismiss();
 					}
 				});								
-				appDialog.a2(N(), "");												
+				appDialog.show(getSupportFragmentManager(), "");												
 			}
 		}
 		else if (pendingOptionKey.toUpperCase().equals("GET_OPTION_DIVISION"))
@@ -1015,7 +1016,7 @@ public class PAGE_Register extends PAGE_Base {
 						dialog.dismiss();
 					}
 				});								
-				appDialog.a2(N(), "");												
+				appDialog.show(getSupportFragmentManager(), "");												
 			}
 		}
 		else if (pendingOptionKey.toUpperCase().equals("GET_OPTION_DISTRICT"))
@@ -1038,7 +1039,7 @@ public class PAGE_Register extends PAGE_Base {
 						dialog.dismiss();
 					}
 				});								
-				appDialog.a2(N(), "");												
+				appDialog.show(getSupportFragmentManager(), "");												
 			}
 		}
 		else if (pendingOptionKey.toUpperCase().equals("GET_OPTION_IC_TYPE"))

@@ -56,14 +56,14 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
 
         setTitle(R.string.title_activity_register_confirmation);
 
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         menuReady = false;
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         
         // With the drawer locked closed, the close button, the home item and Back are the only
         // ways off this page.
@@ -73,7 +73,7 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout, (ViewGroup) null);
 
-        X().t(customH, lp);
+        getSupportActionBar().setCustomView(customH, lp);
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
         ImageView saveButton = (ImageView) customH.findViewById(R.id.saveButton);
@@ -108,7 +108,7 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
                             dialog.dismiss();
                         }
                     });
-                    alert.show(PAGE_Register_Confirmation.this.N(), "");
+                    alert.show(PAGE_Register_Confirmation.this.getSupportFragmentManager(), "");
                 }
                 else {
                 	LoadingDialog loading = new LoadingDialog();
@@ -117,9 +117,11 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
                     LinkedHashMap<String, String> p = new LinkedHashMap<String, String>();
                     LinkedHashMap<String, String> f = new LinkedHashMap<String, String>();
                     
-                    // The request carries the current flagN as a string, plus whatever
-                    // addLoginParams adds.
+                    // The request carries the current flagN as a string and the typed email and
+                    // password, plus whatever addLoginParams adds.
                     p.put("page", "" + PAGE_Register_Confirmation.this.flagN);
+                    p.put("user_email", "" + PAGE_Register_Confirmation.this.emailInput.getText());
+                    p.put("user_password", "" + PAGE_Register_Confirmation.this.passwordInput.getText());
                     // addLoginParams returns the map to send, so its result replaces p.
                     p = SYSTEM_Global.addLoginParams(p);
                     
@@ -158,7 +160,7 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
                     // The dialog is set up and shown before execute(), so it covers the whole
                     // request. Both callbacks dismiss it.
                     loading.setMessage(R.string.message_loading_progress);
-					loading.show(PAGE_Register_Confirmation.this.N(), "PROGRESS");
+					loading.show(PAGE_Register_Confirmation.this.getSupportFragmentManager(), "PROGRESS");
 					loading.setCancelable(true);
 					loading.setTask(http);
 
@@ -184,7 +186,7 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
         
         switch (item.getItemId()) {
             // Edit items are consumed without action; onPrepareOptionsMenu also hides them.
@@ -202,16 +204,16 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean isDrawerOpen = PAGE_Register_Confirmation.this.drawerLayout.D(drawerContent);
+        boolean isDrawerOpen = PAGE_Register_Confirmation.this.drawerLayout.isDrawerOpen(drawerContent);
 
         // With the drawer open, the original title is restored. With it closed, the toggle is only
         // reset while menuReady is false.
         if (isDrawerOpen == true) {
-            drawerToggle.i(true);
-            X().D(originalTitle);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         }
         else if (menuReady == false){
-            drawerToggle.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         
         menu.findItem(R.id.action_edit).setVisible(false);

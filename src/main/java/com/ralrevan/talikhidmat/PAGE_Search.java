@@ -88,7 +88,7 @@ public class PAGE_Search extends PAGE_Base
         setTitle("");
 
         //setup drawer menu
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
 
         //float bar
@@ -109,10 +109,10 @@ public class PAGE_Search extends PAGE_Base
             @Override
             public void onClick(View v)
             {
-                // Enabled only when currentPageNo > 1 (see setViewState), so this button never
+                // Enabled only when flagL > 1 (see setViewState), so this button never
                 // asks for a page below 1. The value is set here explicitly because each load
-                // leaves requestPageNo at currentPageNo + 1.
-                requestPageNo = (currentPageNo - 1);
+                // leaves flagN at flagL + 1.
+                flagN = (flagL - 1);
                 requestPage();
             }
         });
@@ -124,28 +124,28 @@ public class PAGE_Search extends PAGE_Base
             @Override
             public void onClick(View v)
             {
-                // Enabled only when currentPageNo < lastPageNo.
-                requestPageNo = (currentPageNo + 1);
+                // Enabled only when flagL < flagM.
+                flagN = (flagL + 1);
                 requestPage();
             }
         });
 
         //action bar display options
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //custom action bar
-        X().v(false);
-        androidx.appcompat.app.a_2.a_3 lp = new androidx.appcompat.app.a_2.a_3(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        androidx.appcompat.app.ActionBar.LayoutParams lp = new androidx.appcompat.app.ActionBar.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         );
         // Inflated without a parent. The full-size layout params are applied when the view is set
         // on the next line.
         View actionBar = LayoutInflater.from(this).inflate(R.layout.element_bar_ab_search, null);
-        X().t(actionBar, lp);
+        getSupportActionBar().setCustomView(actionBar, lp);
 
         //add click listener on icon
         ImageView icon = (ImageView) actionBar.findViewById(R.id.image_icon);
@@ -168,8 +168,7 @@ public class PAGE_Search extends PAGE_Base
 
         // search button
         searchButton = (ImageButton)actionBar.findViewById(R.id.button_search);
-        // Empty input is ignored. A search asks for currentPageNo, not page 1, so a new term
-        // entered while page 3 is shown requests page 3 of the new results.
+        // Empty input is ignored. A new search starts at page 1 of its results.
         searchButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -179,7 +178,7 @@ public class PAGE_Search extends PAGE_Base
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                 //start search
-                if(!searchInput.getText().toString().equals("")) { requestPageNo = currentPageNo; requestPage(); }
+                if(!searchInput.getText().toString().equals("")) { flagN = 1; requestPage(); }
             }
         });
 
@@ -213,12 +212,12 @@ public class PAGE_Search extends PAGE_Base
                 // Done with empty input is consumed without a search.
                 if(actionId == EditorInfo.IME_ACTION_DONE)
                 {
-                    if(!searchInput.getText().toString().equals("")) { requestPageNo = currentPageNo; requestPage(); }
+                    if(!searchInput.getText().toString().equals("")) { flagN = 1; requestPage(); }
                     return true;
                 }
                 else if(actionId == KeyEvent.KEYCODE_UNKNOWN && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
-                    requestPageNo = currentPageNo; requestPage();
+                    flagN = 1; requestPage();
                 }
                 return false;
             }
@@ -256,7 +255,7 @@ public class PAGE_Search extends PAGE_Base
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if(drawerToggle.g(item)) { return true; }
+        if(drawerToggle.onOptionsItemSelected(item)) { return true; }
 
         switch(item.getItemId())
         {
@@ -330,7 +329,7 @@ public class PAGE_Search extends PAGE_Base
     public void reloadPage()
     {
         // Same page again, using whatever is now in the search field.
-        requestPageNo = currentPageNo;
+        flagN = flagL;
         requestPage();
     }
 
@@ -364,7 +363,7 @@ public class PAGE_Search extends PAGE_Base
         LinkedHashMap files = new LinkedHashMap();
         // Page number and search text are sent as strings. getText() + "" turns the Editable into
         // a String.
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("is_case_no", searchInput.getText() + "");
         // Login params are added last, into the same map that is sent.
         params = SYSTEM_Global.addLoginParams(params);
@@ -380,7 +379,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     // A true return means the response was handled as a message. Only a false one
                     // is parsed as list data.
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
@@ -402,20 +401,20 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
         // The dialog is shown and linked to the task before execute, so either callback finds it
         // on screen to dismiss.
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -429,7 +428,7 @@ public class PAGE_Search extends PAGE_Base
         final HttpTask task = new HttpTask();
         LinkedHashMap params = new LinkedHashMap();
         LinkedHashMap files = new LinkedHashMap();
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("search", searchInput.getText() + "");
         params = SYSTEM_Global.addLoginParams(params);
 
@@ -444,7 +443,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
                     {
                         lastResponse = response;
@@ -460,18 +459,18 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -485,7 +484,7 @@ public class PAGE_Search extends PAGE_Base
         final HttpTask task = new HttpTask();
         LinkedHashMap params = new LinkedHashMap();
         LinkedHashMap files = new LinkedHashMap();
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("dis_id", AppUtils.getStringExtra(getIntent(), "dis_id", "") + "");
         params.put("search", searchInput.getText() + "");
         params = SYSTEM_Global.addLoginParams(params);
@@ -501,7 +500,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
                     {
                         lastResponse = response;
@@ -517,18 +516,18 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -542,7 +541,7 @@ public class PAGE_Search extends PAGE_Base
         final HttpTask task = new HttpTask();
         LinkedHashMap params = new LinkedHashMap();
         LinkedHashMap files = new LinkedHashMap();
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("search", searchInput.getText() + "");
         params = SYSTEM_Global.addLoginParams(params);
 
@@ -557,7 +556,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
                     {
                         lastResponse = response;
@@ -573,18 +572,18 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -598,7 +597,7 @@ public class PAGE_Search extends PAGE_Base
         final HttpTask task = new HttpTask();
         LinkedHashMap params = new LinkedHashMap();
         LinkedHashMap files = new LinkedHashMap();
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("is_case_no", searchInput.getText() + "");
         params = SYSTEM_Global.addLoginParams(params);
 
@@ -613,7 +612,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
                     {
                         lastResponse = response;
@@ -629,18 +628,18 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -654,7 +653,7 @@ public class PAGE_Search extends PAGE_Base
         final HttpTask task = new HttpTask();
         LinkedHashMap params = new LinkedHashMap();
         LinkedHashMap files = new LinkedHashMap();
-        params.put("page", requestPageNo + "");
+        params.put("page", flagN + "");
         params.put("is_case_no", searchInput.getText() + "");
         params = SYSTEM_Global.addLoginParams(params);
 
@@ -669,7 +668,7 @@ public class PAGE_Search extends PAGE_Base
                 @Override
                 public void onSuccess(String response)
                 {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if(!ResponseDialogs.showResponse(PAGE_Search.this, response))
                     {
                         lastResponse = response;
@@ -685,18 +684,18 @@ public class PAGE_Search extends PAGE_Base
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog.show(N(), "");
+                            alertDialog.show(getSupportFragmentManager(), "");
                         }
                         else { lastResponse = response; }
                     }
                 }
                 @Override
-                public void onError(String error) { loadingDialog.dismissDialog(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
+                public void onError(String error) { loadingDialog.dismiss(); ResponseDialogs.showResponse(PAGE_Search.this, error); }
             }
         );
 
-        loadingDialog.setMessageRes(R.string.message_loading);
-        loadingDialog.show(N(), "PROGRESS");
+        loadingDialog.setMessage(R.string.message_loading);
+        loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
         loadingDialog.setCancelable(true);
         loadingDialog.setTask(task);
         task.execute();
@@ -748,8 +747,8 @@ public class PAGE_Search extends PAGE_Base
             emptyView.setVisibility(View.GONE);
 
             //prev, next button
-            if(currentPageNo < lastPageNo) { nextButton.setEnabled(true); } else { nextButton.setEnabled(false); }
-            if(currentPageNo > 1) { prevButton.setEnabled(true); } else { prevButton.setEnabled(false); }
+            if(flagL < flagM) { nextButton.setEnabled(true); } else { nextButton.setEnabled(false); }
+            if(flagL > 1) { prevButton.setEnabled(true); } else { prevButton.setEnabled(false); }
             // With a single page there is nothing to page to, so the whole bar is hidden.
             if(!nextButton.isEnabled() && !prevButton.isEnabled())
             {
@@ -785,36 +784,36 @@ public class PAGE_Search extends PAGE_Base
         boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             // Final because the click listener below reads it. List positions index straight into
             // it.
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
 
             // With no items the paging counters keep their previous values and the empty view is
             // shown.
-            if(mainMenuRoot.getItems().size() > 0)
+            if(menuRoot.getItems().size() > 0)
             {
-                currentPageNo = mainMenuRoot.getCurrentPage();
-                lastPageNo = mainMenuRoot.getLastPage();
-                // Leaves requestPageNo pointing at the next page. The paging buttons and searches
+                flagL = menuRoot.getCurrentPage();
+                flagM = menuRoot.getTotalPages();
+                // Leaves flagN pointing at the next page. The paging buttons and searches
                 // overwrite it before requesting.
-                requestPageNo = (currentPageNo + 1);
+                flagN = (flagL + 1);
 
                 DATAARRAY_XML datax = null;
-                for(int i = 0; i < mainMenuRoot.getItems().size(); i++)
+                for(int i = 0; i < menuRoot.getItems().size(); i++)
                 {
-                    currentRecord = (FormRecord) mainMenuRoot.getItems().get(i);
+                    currentMenuItem = (FormRecord) menuRoot.getItems().get(i);
 
                     datax = new DATAARRAY_XML(
                         "true",
-                        currentRecord.getKeyCode(),
-                        currentRecord.getGroupCode(),
-                        currentRecord.getItemCode().toUpperCase(),
-                        StatusColors.getDetailedStatusColor(currentRecord.getHostCode()) + "",
-                        currentRecord.getListCode(),
-                        currentRecord.getKindCode(),
-                        currentRecord.getWeightCode()
+                        currentMenuItem.getKeyCode(),
+                        currentMenuItem.getGroupCode(),
+                        currentMenuItem.getItemCode().toUpperCase(),
+                        StatusColors.getDetailedStatusColor(currentMenuItem.getHostCode()) + "",
+                        currentMenuItem.getListCode(),
+                        currentMenuItem.getKindCode(),
+                        currentMenuItem.getWeightCode()
                     );
                     items.add(datax);
                 }
@@ -855,51 +854,51 @@ public class PAGE_Search extends PAGE_Base
          boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
 
-            if(mainMenuRoot.getItems().size() > 0)
+            if(menuRoot.getItems().size() > 0)
             {
-                currentPageNo = mainMenuRoot.getCurrentPage();
-                lastPageNo = mainMenuRoot.getLastPage();
-                requestPageNo = (currentPageNo + 1);
+                flagL = menuRoot.getCurrentPage();
+                flagM = menuRoot.getTotalPages();
+                flagN = (flagL + 1);
 
                 DATAARRAY_XML datax = null;
                 JSONArray jsonList = null;
                 JSONObject jsonObject = null;
 
-                for(int i = 0; i < mainMenuRoot.getItems().size(); i++)
+                for(int i = 0; i < menuRoot.getItems().size(); i++)
                 {
-                    currentRecord = (FormRecord) mainMenuRoot.getItems().get(i);
+                    currentMenuItem = (FormRecord) menuRoot.getItems().get(i);
                     jsonList = new JSONArray();
 
                     // A null or empty sub-record list gives "[]".
-                    if(currentRecord.getItemList() != null && currentRecord.getItemList().size() > 0)
+                    if(currentMenuItem.getItemList() != null && currentMenuItem.getItemList().size() > 0)
                     {
-                        for(int j = 0; j < currentRecord.getItemList().size(); j++)
+                        for(int j = 0; j < currentMenuItem.getItemList().size(); j++)
                         {
                             // Each key is paired with a getter whose name differs from it. The
                             // pairing exists only here, so move keys and getters together.
                             jsonObject = new JSONObject();
-                            jsonObject.put("id", ((ReportRecord) currentRecord.getItemList().get(j)).getTitleCode());
-                            jsonObject.put("address", ((ReportRecord) currentRecord.getItemList().get(j)).getSubjectCode());
-                            jsonObject.put("country_raw", ((ReportRecord) currentRecord.getItemList().get(j)).getSubjectLabel());
-                            jsonObject.put("country", ((ReportRecord) currentRecord.getItemList().get(j)).getBodyCode());
-                            jsonObject.put("state_raw", ((ReportRecord) currentRecord.getItemList().get(j)).getBodyLabel());
-                            jsonObject.put("state", ((ReportRecord) currentRecord.getItemList().get(j)).getDateCode());
-                            jsonObject.put("division_raw", ((ReportRecord) currentRecord.getItemList().get(j)).getDateLabel());
-                            jsonObject.put("division", ((ReportRecord) currentRecord.getItemList().get(j)).getTimeCode());
-                            jsonObject.put("district_raw", ((ReportRecord) currentRecord.getItemList().get(j)).getTimeLabel());
-                            jsonObject.put("district", ((ReportRecord) currentRecord.getItemList().get(j)).getPlaceCode());
-                            jsonObject.put("email", ((ReportRecord) currentRecord.getItemList().get(j)).getPlaceLabel());
-                            jsonObject.put("website", ((ReportRecord) currentRecord.getItemList().get(j)).getRemarkText());
-                            jsonObject.put("phone_1", ((ReportRecord) currentRecord.getItemList().get(j)).getNoticeText());
-                            jsonObject.put("phone_2", ((ReportRecord) currentRecord.getItemList().get(j)).getWarningText());
-                            jsonObject.put("phone_3", ((ReportRecord) currentRecord.getItemList().get(j)).getInfoText());
-                            jsonObject.put("fax_1", ((ReportRecord) currentRecord.getItemList().get(j)).getMemoText());
-                            jsonObject.put("fax_2", ((ReportRecord) currentRecord.getItemList().get(j)).getTipText());
-                            jsonObject.put("fax_3", ((ReportRecord) currentRecord.getItemList().get(j)).getHintText());
+                            jsonObject.put("id", ((ReportRecord) currentMenuItem.getItemList().get(j)).getTitleCode());
+                            jsonObject.put("address", ((ReportRecord) currentMenuItem.getItemList().get(j)).getSubjectCode());
+                            jsonObject.put("country_raw", ((ReportRecord) currentMenuItem.getItemList().get(j)).getSubjectLabel());
+                            jsonObject.put("country", ((ReportRecord) currentMenuItem.getItemList().get(j)).getBodyCode());
+                            jsonObject.put("state_raw", ((ReportRecord) currentMenuItem.getItemList().get(j)).getBodyLabel2());
+                            jsonObject.put("state", ((ReportRecord) currentMenuItem.getItemList().get(j)).getDateCode());
+                            jsonObject.put("division_raw", ((ReportRecord) currentMenuItem.getItemList().get(j)).getDateLabel());
+                            jsonObject.put("division", ((ReportRecord) currentMenuItem.getItemList().get(j)).getTimeCode());
+                            jsonObject.put("district_raw", ((ReportRecord) currentMenuItem.getItemList().get(j)).getTimeLabel());
+                            jsonObject.put("district", ((ReportRecord) currentMenuItem.getItemList().get(j)).getPlaceCode());
+                            jsonObject.put("email", ((ReportRecord) currentMenuItem.getItemList().get(j)).getPlaceLabel());
+                            jsonObject.put("website", ((ReportRecord) currentMenuItem.getItemList().get(j)).getRemarkText());
+                            jsonObject.put("phone_1", ((ReportRecord) currentMenuItem.getItemList().get(j)).getNoticeText());
+                            jsonObject.put("phone_2", ((ReportRecord) currentMenuItem.getItemList().get(j)).getWarningText());
+                            jsonObject.put("phone_3", ((ReportRecord) currentMenuItem.getItemList().get(j)).getInfoText());
+                            jsonObject.put("fax_1", ((ReportRecord) currentMenuItem.getItemList().get(j)).getMemoText());
+                            jsonObject.put("fax_2", ((ReportRecord) currentMenuItem.getItemList().get(j)).getTipText());
+                            jsonObject.put("fax_3", ((ReportRecord) currentMenuItem.getItemList().get(j)).getHintText());
 
                             jsonList.put(j, jsonObject);
                         }
@@ -907,8 +906,8 @@ public class PAGE_Search extends PAGE_Base
 
                     datax = new DATAARRAY_XML(
                         "true",
-                        (currentRecord.getLineCode().trim().equals("") ? null : (currentRecord.getLineCode() + "")),
-                        currentRecord.getKindCode(),
+                        (currentMenuItem.getLineCode().trim().equals("") ? null : (currentMenuItem.getLineCode() + "")),
+                        currentMenuItem.getKindCode(),
                         null, null,
                         null, null, null,
                         null, null, null,
@@ -953,25 +952,25 @@ public class PAGE_Search extends PAGE_Base
          boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
             final Map<String, String> locality_levels = new LinkedHashMap<String, String>();
             Map<String, String> parent_ids = new HashMap<String, String>();
 
-            currentPageNo = 1;
-            lastPageNo = 1;
-            requestPageNo = 1;
+            flagL = 1;
+            flagM = 1;
+            flagN = 1;
 
-            if(mainMenuRoot.getRawText() != null)
+            if(menuRoot.getRawText() != null)
             {
-                if(!mainMenuRoot.getRawText().trim().equals(""))
+                if(!menuRoot.getRawText().trim().equals(""))
                 {
                     // Each entry is "<a>###id###<b>", optionally followed by
                     // "###PARENT_ID###<parent>". For example, "Alpha###id###12###PARENT_ID###3"
                     // gives detail ["Alpha", "12"] and parent "3". An entry without the parent
                     // marker gets parent "0".
-                    String[] big_items = mainMenuRoot.getRawText().trim().split("###SPLIT###");
+                    String[] big_items = menuRoot.getRawText().trim().split("###SPLIT###");
                     // Text made only of separators, such as "###SPLIT######SPLIT###", splits to an
                     // empty array because String.split drops trailing empty strings. That case
                     // shows the empty view.
@@ -1046,27 +1045,27 @@ public class PAGE_Search extends PAGE_Base
         boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
 
-            if(mainMenuRoot.getItems().size() > 0)
+            if(menuRoot.getItems().size() > 0)
             {
-                currentPageNo = mainMenuRoot.getCurrentPage();
-                lastPageNo = mainMenuRoot.getLastPage();
-                requestPageNo = (currentPageNo + 1);
+                flagL = menuRoot.getCurrentPage();
+                flagM = menuRoot.getTotalPages();
+                flagN = (flagL + 1);
 
                 DATAARRAY_XML datax = null;
 
-                for(int i = 0; i < mainMenuRoot.getItems().size(); i++)
+                for(int i = 0; i < menuRoot.getItems().size(); i++)
                 {
-                    currentRecord = (FormRecord) mainMenuRoot.getItems().get(i);
+                    currentMenuItem = (FormRecord) menuRoot.getItems().get(i);
                     datax = new DATAARRAY_XML(
                         "true",
-                        (currentRecord.getLineCode().trim().equals("") ? null : (currentRecord.getLineCode() + "")),
-                        currentRecord.getValueCode(),
-                        (currentRecord.getSecondaryCode().trim().equals("") ? null : (currentRecord.getSecondaryCode() + "")),
-                        (currentRecord.getUnitCode().trim().equals("") ? null : (currentRecord.getUnitCode() + ""))
+                        (currentMenuItem.getLineCode().trim().equals("") ? null : (currentMenuItem.getLineCode() + "")),
+                        currentMenuItem.getValueCode(),
+                        (currentMenuItem.getSecondaryCode().trim().equals("") ? null : (currentMenuItem.getSecondaryCode() + "")),
+                        (currentMenuItem.getUnitCode().trim().equals("") ? null : (currentMenuItem.getUnitCode() + ""))
                     );
                     items.add(datax);
                 }
@@ -1091,30 +1090,30 @@ public class PAGE_Search extends PAGE_Base
         boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
 
-            if(mainMenuRoot.getItems().size() > 0)
+            if(menuRoot.getItems().size() > 0)
             {
-                currentPageNo = mainMenuRoot.getCurrentPage();
-                lastPageNo = mainMenuRoot.getLastPage();
-                requestPageNo = (currentPageNo + 1);
+                flagL = menuRoot.getCurrentPage();
+                flagM = menuRoot.getTotalPages();
+                flagN = (flagL + 1);
 
                 DATAARRAY_XML datax = null;
-                for(int i = 0; i < mainMenuRoot.getItems().size(); i++)
+                for(int i = 0; i < menuRoot.getItems().size(); i++)
                 {
-                    currentRecord = (FormRecord) mainMenuRoot.getItems().get(i);
+                    currentMenuItem = (FormRecord) menuRoot.getItems().get(i);
 
                     datax = new DATAARRAY_XML(
                         "true",
-                        currentRecord.getKeyCode(),
-                        currentRecord.getGroupCode(),
-                        currentRecord.getItemCode().toUpperCase(),
-                        StatusColors.getDetailedStatusColor(currentRecord.getHostCode()) + "",
-                        currentRecord.getListCode(),
-                        currentRecord.getKindCode(),
-                        currentRecord.getWeightCode()
+                        currentMenuItem.getKeyCode(),
+                        currentMenuItem.getGroupCode(),
+                        currentMenuItem.getItemCode().toUpperCase(),
+                        StatusColors.getDetailedStatusColor(currentMenuItem.getHostCode()) + "",
+                        currentMenuItem.getListCode(),
+                        currentMenuItem.getKindCode(),
+                        currentMenuItem.getWeightCode()
                     );
                     items.add(datax);
                 }
@@ -1152,30 +1151,30 @@ public class PAGE_Search extends PAGE_Base
         boolean result = false;
         try
         {
-            mainMenuParser = new FeedXmlHandler(this, xml_data);
-            mainMenuRoot = mainMenuParser.getChannel();
+            menuParser = new FeedXmlHandler(this, xml_data);
+            menuRoot = menuParser.getChannel();
             final List<DATAARRAY_XML> items = new ArrayList<DATAARRAY_XML>();
 
-            if(mainMenuRoot.getItems().size() > 0)
+            if(menuRoot.getItems().size() > 0)
             {
-                currentPageNo = mainMenuRoot.getCurrentPage();
-                lastPageNo = mainMenuRoot.getLastPage();
-                requestPageNo = (currentPageNo + 1);
+                flagL = menuRoot.getCurrentPage();
+                flagM = menuRoot.getTotalPages();
+                flagN = (flagL + 1);
 
                 DATAARRAY_XML datax = null;
-                for(int i = 0; i < mainMenuRoot.getItems().size(); i++)
+                for(int i = 0; i < menuRoot.getItems().size(); i++)
                 {
-                    currentRecord = (FormRecord) mainMenuRoot.getItems().get(i);
+                    currentMenuItem = (FormRecord) menuRoot.getItems().get(i);
 
                     datax = new DATAARRAY_XML(
                         "true",
-                        currentRecord.getKeyCode(),
-                        currentRecord.getGroupCode(),
-                        currentRecord.getItemCode().toUpperCase(),
-                        StatusColors.getDetailedStatusColor(currentRecord.getHostCode()) + "",
-                        currentRecord.getListCode(),
-                        currentRecord.getKindCode(),
-                        currentRecord.getWeightCode()
+                        currentMenuItem.getKeyCode(),
+                        currentMenuItem.getGroupCode(),
+                        currentMenuItem.getItemCode().toUpperCase(),
+                        StatusColors.getDetailedStatusColor(currentMenuItem.getHostCode()) + "",
+                        currentMenuItem.getListCode(),
+                        currentMenuItem.getKindCode(),
+                        currentMenuItem.getWeightCode()
                     );
                     items.add(datax);
                 }

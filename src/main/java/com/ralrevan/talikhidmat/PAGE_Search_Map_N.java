@@ -59,11 +59,11 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     public List addresses;
 
     /**
-     * Swipe-to-refresh: flagN returns to initialFlagN, then the current input is geocoded again.
+     * Swipe-to-refresh: flagN returns to 1, then the current input is geocoded again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
-        flagN = initialFlagN;
+        flagN = 1;
 
         this.searchGeocoder();
     }
@@ -85,7 +85,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 
         setTitle("");
 
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         menuReady = false;
 
@@ -94,16 +94,16 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         
         showDefaultState();
 
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout_search, (ViewGroup) null);
         
-        X().t(customH, lp);
+        getSupportActionBar().setCustomView(customH, lp);
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
@@ -172,7 +172,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
         
         switch (item.getItemId()) {
 	        case R.id.action_edit:
@@ -230,7 +230,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         LoadingDialog loading = new LoadingDialog();
         
         loading.setMessage(R.string.message_loading_progress);
-        loading.show(PAGE_Search_Map_N.this.N(), "PROGRESS");
+        loading.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "PROGRESS");
 		
 		try {
 		    // ", Sarawak" narrows the query, e.g. "Kuching" is sent as "Kuching, Sarawak". At most
@@ -252,7 +252,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
                         dialog.dismiss();
                     }
                 });
-                alert.show(PAGE_Search_Map_N.this.N(), "");
+                alert.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "");
             }
             else {
                 addresses = address;

@@ -40,8 +40,8 @@ public class PAGE_Splash_Screen extends AppCompatActivity
 
         setContentView(R.layout.activity_splash);
 
-        if (X() != null) {
-            X().l();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         statusText = (TextView)findViewById(R.id.text_status);

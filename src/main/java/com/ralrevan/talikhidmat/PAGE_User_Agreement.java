@@ -42,8 +42,8 @@ public class PAGE_User_Agreement extends PAGE_Base
         this.sourcePage = AppUtils.getStringExtra(getIntent(), "from", "");
 
         setTitle("User Agreement");
-        drawerToggle.i(false);
-        // While menuReady is false, onPrepareOptionsMenu repeats drawerToggle.i(false) whenever
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        // While menuReady is false, onPrepareOptionsMenu repeats drawerToggle.setDrawerIndicatorEnabled(false) whenever
         // the drawer is closed.
         menuReady = false;
 
@@ -103,7 +103,7 @@ public class PAGE_User_Agreement extends PAGE_Base
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         // The drawer toggle gets the first chance at each item. An item it consumes never reaches
         // the switch.
-        if (drawerToggle.g(paramMenuItem))
+        if (drawerToggle.onOptionsItemSelected(paramMenuItem))
             return true;
 
         switch (paramMenuItem.getItemId()) {
@@ -126,15 +126,15 @@ public class PAGE_User_Agreement extends PAGE_Base
 
     public boolean onPrepareOptionsMenu(Menu paramMenu)
     {
-        if (drawerLayout.D(this.drawerContent))
+        if (drawerLayout.isDrawerOpen(this.drawerContent))
         {
-            drawerToggle.i(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
-            X().D(this.originalTitle);
+            getSupportActionBar().setTitle(this.originalTitle);
         }
         else if (!this.menuReady)
         {
-            drawerToggle.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         // findItem returns null for an absent item, so the inflated menu must contain both ids or

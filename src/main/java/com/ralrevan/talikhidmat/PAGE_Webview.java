@@ -1,11 +1,5 @@
 package com.ralrevan.talikhidmat;
 
-import M2.C_2;
-import M2.E_2;
-import M2.f_2;
-
-import Z2.o_2;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -49,9 +43,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebViewAssetLoader;
 
 import com.ralrevan.talikhidmat.lib.views.ObservableWebView;
 
@@ -69,9 +67,17 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
+
 import org.json.JSONObject;
 
 import app.adapter.AppConfig;
+import app.adapter.AppUtils;
 import app.dialog.ProgressAnimationDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.permission.PermissionHelper;
@@ -81,8 +87,7 @@ import network.DownloadEvents;
 import network.ErrorReporter;
 import network.UrlTitleFetcher;
 
-import util.AppPackageChecker;
-import util.IntentParams;
+import device.AppPackageChecker;
 
 import webview.JsBridge;
 import webview.JsDialogChromeClient;
@@ -117,12 +122,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
     public SwipeRefreshLayout swipeRefresh;
     public String swapRefreshSetting;
     public ProgressAnimationDialogFragment progressDialog;
-    public IntentParams intentParams = new IntentParams();
 
-    public b.b_2 storagePermissionRequest, geoPermissionRequest;
-    public androidx.activity.result.b_2 locationPermissionLauncher;
-    public androidx.activity.result.b_2 geoPermissionLauncher;
-    public androidx.activity.result.b_2 activityLauncher;
+    public ActivityResultContracts.RequestMultiplePermissions storagePermissionRequest, geoPermissionRequest;
+    public ActivityResultLauncher locationPermissionLauncher;
+    public ActivityResultLauncher geoPermissionLauncher;
+    public ActivityResultLauncher activityLauncher;
 
     public boolean firstLoad = true; // first page has not loaded
     public boolean redirected = false;
@@ -130,7 +134,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
     public Uri cameraUri;
     public String cameraFilePath;
 
-    public l_2 deepLinkCallback;
+    public Observer deepLinkCallback;
     public int deepLinkRequestCode;
     public int accountRequestCode;
     public Boolean awaitingDeepLink = false;
@@ -581,8 +585,8 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
     public final void onUpdateResult(ActivityResult result){
 
         // handle callback
-        if (result.b() != RESULT_OK) {
-            Toast.makeText(this, result.b() == 0 ?
+        if (result.getResultCode() != RESULT_OK) {
+            Toast.makeText(this, result.getResultCode() == 0 ?
                     "Update Canceled" :
                     "Update Failed", Toast.LENGTH_LONG).show();
         }
@@ -639,7 +643,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 createImageFile();
 
@@ -776,9 +780,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         this.swipeRefresh.setEnabled(false);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
         });
 
@@ -791,21 +795,21 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 if (progressDialog != null) {
                     try {
-                        progressDialog.P1();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     } catch (Exception e) {
                     }
                 }
 
                 if (!PermissionHelper.create(PAGE_Webview.this).areAllGranted(PermissionHelper.activePermissions)) {
-                    locationPermissionLauncher.a(PermissionHelper.activePermissions);
+                    locationPermissionLauncher.launch(PermissionHelper.activePermissions);
                 } else {
 
                     Map<String, String> header_params = new LinkedHashMap<>();
 
                     final ProgressDialogFragment dialog = new ProgressDialogFragment();
                     dialog.setTitle("LOADING");
-                    dialog.a2(N(), "LOADING");
+                    dialog.show(getSupportFragmentManager(), "LOADING");
 
                     File path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     path.getAbsolutePath();
@@ -820,7 +824,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                     final File file = new File(path, filename);
                     final String finalFilename = filename;
-                    C_2 request = new C_2.a_2().i(url).a("Connection", "keep-alive").a("Accept-Encoding", "identity").b();
+                    Request request = new Request.Builder().url(url).addHeader("Connection", "keep-alive").addHeader("Accept-Encoding", "identity").build();
 
 
                     new DownloadClient()
@@ -832,45 +836,45 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    dialog.getPercentView().setVisibility(View.VISIBLE);
-                                                    dialog.getCountView().setVisibility(View.VISIBLE);
+                                                    dialog.getMessageView().setVisibility(View.VISIBLE);
+                                                    dialog.getDetailView().setVisibility(View.VISIBLE);
                                                     dialog.getProgressBar().setVisibility(View.VISIBLE);
 
                                                     int progress = (int) (((double) bytesRead / (double) totalBytes) * 100.0 + 0.5);
 
 
                                                     if (totalBytes > 0) {
-                                                        dialog.getPercentView().setText(progress + "%");
-                                                        dialog.getCountView().setText(bytesRead + "/" + totalBytes);
+                                                        dialog.getMessageView().setText(progress + "%");
+                                                        dialog.getDetailView().setText(bytesRead + "/" + totalBytes);
                                                         dialog.getProgressBar().setProgress(progress);
                                                     } else {
-                                                        dialog.getPercentView().setText("Downloading");
+                                                        dialog.getMessageView().setText("Downloading");
                                                         dialog.getProgressBar().setVisibility(View.GONE);
                                                     }
 
                                                     if(done){
-                                                        dialog.P1();
+                                                        dialog.dismiss();
                                                     }
 
                                                 }
                                             });
                                 }
 
-                            }).y(request)
-                            .h(new f_2() {
+                            }).newCall(request)
+                            .enqueue(new Callback() {
 
                                 @Override
-                                public void a(M2.e_2 call, IOException e) {
-                                    dialog.P1();
+                                public void onFailure(Call call, IOException e) {
+                                    dialog.dismiss();
                                 }
 
                                 @Override
-                                public void b(M2.e_2 call, E_2 response) {
+                                public void onResponse(Call call, Response response) {
                                     try {
 
-                                        if (response.P()) {
-                                            Z2.f_2 sink = o_2.a(o_2.d(file));
-                                            sink.N(response.a().k());
+                                        if (response.isSuccessful()) {
+                                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                                            sink.writeAll(response.body().source());
                                             sink.close();
 
 
@@ -896,12 +900,12 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                                             PAGE_Webview.this.startActivity(intentOpenFile);
                                         } else {
-                                            dialog.P1();
+                                            dialog.dismiss();
                                             new ErrorReporter(PAGE_Webview.this).report(response);
                                         }
 
                                     } catch (Exception e1) {
-                                        dialog.P1();
+                                        dialog.dismiss();
                                         new ErrorReporter(PAGE_Webview.this).reportException(e1);
                                     }
                                 }
@@ -912,9 +916,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
 
-        final Z.a_2 resourceLoader = new Z.a_2.b_2()
-                .a("/assets/", new Z.a_2.a_3(this))
-                .b();
+        final WebViewAssetLoader resourceLoader = new WebViewAssetLoader.Builder()
+                .addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(this))
+                .build();
         this.webView.setWebViewClient(new UrlOverrideClient(this) {
 
             public long startTime;
@@ -925,7 +929,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = request.getUrl();
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -957,7 +961,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                return resourceLoader.a(request.getUrl());
+                return resourceLoader.shouldInterceptRequest(request.getUrl());
             }
 
             @Override
@@ -975,7 +979,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = Uri.parse(url);
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -1007,7 +1011,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                     if (PAGE_Webview.this.progressDialog != null) {
                         try {
-                            PAGE_Webview.this.progressDialog.P1();
+                            PAGE_Webview.this.progressDialog.dismiss();
                             PAGE_Webview.this.progressDialog = null;
                         } catch (Exception e) {
                         }
@@ -1032,7 +1036,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                     try {
                         if (PAGE_Webview.this.progressDialog != null) {
-                            PAGE_Webview.this.progressDialog.P1();
+                            PAGE_Webview.this.progressDialog.dismiss();
                         }
                     } catch (Exception e) {
                     }
@@ -1052,7 +1056,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                             PAGE_Webview.this.progressDialog = new ProgressAnimationDialogFragment();
                             PAGE_Webview.this.progressDialog.setMessage(PAGE_Webview.this.getString(R.string.message_processing));
                             try {
-                                PAGE_Webview.this.progressDialog.a2(N(), "PROGRESS");
+                                PAGE_Webview.this.progressDialog.show(getSupportFragmentManager(), "PROGRESS");
                             } catch (Exception e) {
 
                             }
@@ -1071,7 +1075,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
                 if (!PermissionHelper.create(PAGE_Webview.this).areAllGranted(PermissionHelper.activePermissions)) {
-                    locationPermissionLauncher.a(PermissionHelper.activePermissions);
+                    locationPermissionLauncher.launch(PermissionHelper.activePermissions);
                     return false;
                 }else{
                     if (fileChooserCallback != null) {
@@ -1109,7 +1113,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 PAGE_Webview.this.pendingGeoCallback = null;
 
                 if( ! PermissionHelper.create(PAGE_Webview.this).areAllGranted(PermissionHelper.locationPermissions)) {
-                    geoPermissionLauncher.a(PermissionHelper.locationPermissions);
+                    geoPermissionLauncher.launch(PermissionHelper.locationPermissions);
                     PAGE_Webview.this.pendingGeoOrigin = origin;
                     PAGE_Webview.this.pendingGeoCallback = callback;
                 }else{
@@ -1123,9 +1127,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
         // DeepLink Callback //
-        deepLinkCallback = new l_2()  {
+        deepLinkCallback = new Observer()  {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 b((String) value);
 
             }
@@ -1135,7 +1139,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 if(awaitingDeepLink) {
                     try {
                         Uri dataUri = Uri.parse(data);
-                        sendSwkidCallback(1, deepLinkRequestCode, dataUri.getQueryParameter("tempCode"), dataUri.getQueryParameter("extraParam"));
+                        sendSwkidCallback(1, deepLinkRequestCode, data, "");
                         awaitingDeepLink = false;
                     } catch (Exception e) {
                         sendSwkidCallback(0, deepLinkRequestCode, "" + e, "");
@@ -1168,27 +1172,27 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
         };
 
-        DEEPLINK_Global.getLinkData().h(this, deepLinkCallback);
+        DEEPLINK_Global.getLinkData().observe(this, deepLinkCallback);
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        pageUrl = intentParams.getString(this.getIntent(), "paramPageURL", "");
-        pageTitle = intentParams.getString(this.getIntent(), "paramPageTitle", "");
-        toolbarEnabled = intentParams.getBoolean(this.getIntent(), "paramPageToolbar", true);
-        backButtonEnabled = intentParams.getBoolean(this.getIntent(), "paramPageToolbarBackButton", true);
-        backButtonIcon = intentParams.getString(this.getIntent(), "paramPageToolbarBackButtonIcon", "BACK");
-        toolbarColor = intentParams.getString(this.getIntent(), "paramPageToolbarColor", "");
-        refreshButtonEnabled = intentParams.getBoolean(this.getIntent(), "paramPageToolbarRefreshButton", true);
-        progressIndicatorEnabled = intentParams.getBoolean(this.getIntent(), "paramPageProgressIndicator", true);
-        isPostRequest = intentParams.getBoolean(this.getIntent(), "paramPageIsPostRequest", false);
-        postValue = intentParams.getString(this.getIntent(), "paramPagePostRequestValue", "");
-        requestCode = intentParams.getInt(this.getIntent(), "paramPageRequestCode", 1);
-        swapRefreshSetting = intentParams.getString(this.getIntent(), "paramIsEnableSwapRefresh", "");
-        initEnabled = intentParams.getBoolean(this.getIntent(), "paramPageINIT", false);
-        tempCode = intentParams.getString(this.getIntent(), "paramTempCode", "");
+        pageUrl = AppUtils.getStringExtra(this.getIntent(), "paramPageURL", "");
+        pageTitle = AppUtils.getStringExtra(this.getIntent(), "paramPageTitle", "");
+        toolbarEnabled = AppUtils.getBooleanExtra(this.getIntent(), "paramPageToolbar", true);
+        backButtonEnabled = AppUtils.getBooleanExtra(this.getIntent(), "paramPageToolbarBackButton", true);
+        backButtonIcon = AppUtils.getStringExtra(this.getIntent(), "paramPageToolbarBackButtonIcon", "BACK");
+        toolbarColor = AppUtils.getStringExtra(this.getIntent(), "paramPageToolbarColor", "");
+        refreshButtonEnabled = AppUtils.getBooleanExtra(this.getIntent(), "paramPageToolbarRefreshButton", true);
+        progressIndicatorEnabled = AppUtils.getBooleanExtra(this.getIntent(), "paramPageProgressIndicator", true);
+        isPostRequest = AppUtils.getBooleanExtra(this.getIntent(), "paramPageIsPostRequest", false);
+        postValue = AppUtils.getStringExtra(this.getIntent(), "paramPagePostRequestValue", "");
+        requestCode = this.getIntent().getIntExtra("paramPageRequestCode", 1);
+        swapRefreshSetting = AppUtils.getStringExtra(this.getIntent(), "paramIsEnableSwapRefresh", "");
+        initEnabled = AppUtils.getBooleanExtra(this.getIntent(), "paramPageINIT", false);
+        tempCode = AppUtils.getStringExtra(this.getIntent(), "paramTempCode", "");
 
         super.onCreate(savedInstanceState);
 
@@ -1196,12 +1200,12 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         if (!toolbarColor.trim().equals("")) {
             getWindow().setNavigationBarColor(Color.parseColor(toolbarColor));
             getWindow().setStatusBarColor(Color.parseColor(toolbarColor));
-            X().s(new ColorDrawable(Color.parseColor(toolbarColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
         }
 
-        locationPermissionLauncher = K(storagePermissionRequest = new b.b_2(), new androidx.activity.result.a_2() {
+        locationPermissionLauncher = registerForActivityResult(storagePermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
-            public void a(Object result) {
+            public void onActivityResult(Object result) {
                 b((Map) result);
 
             }
@@ -1235,14 +1239,14 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             }
         });
         if( ! PermissionHelper.create(this).areAllGranted(PermissionHelper.activePermissions)) {
-            locationPermissionLauncher.a(PermissionHelper.activePermissions);
+            locationPermissionLauncher.launch(PermissionHelper.activePermissions);
         }else{
             initWebView();
         }
 
-        geoPermissionLauncher = K(geoPermissionRequest = new b.b_2(), new androidx.activity.result.a_2() {
+        geoPermissionLauncher = registerForActivityResult(geoPermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
-            public void a(Object result) {
+            public void onActivityResult(Object result) {
                 b((Map) result);
 
             }
@@ -1258,7 +1262,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
         });
 
-        activityLauncher = K(new b.d_2(), result -> onUpdateResult((ActivityResult) result));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> onUpdateResult((ActivityResult) result));
 
     }
 
@@ -1287,7 +1291,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
     @Override
     public void onDestroy() {
         try {
-            this.progressDialog.P1();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
         }
         try {
@@ -1531,7 +1535,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             output.put("__BS_DEVICE_MODEL__", ""+URLEncoder.encode(Build.MODEL, "UTF-8"));
             output.put("__BS_APP_VERSION__", ""+URLEncoder.encode("2.2.2", "UTF-8"));
             output.put("__BS_APP_NAME__", ""+getString(R.string.app_name));
-            output.put("__BS_BUILD_NUMBER__", ""+AppConfig.appVersion);
+            output.put("__BS_BUILD_NUMBER__", ""+AppConfig.versionTag);
 
             String output_option_3 = output.toString();
 
@@ -1550,7 +1554,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase().equals("GET")) {
                 try {
 
-                    sendStorageCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), "" + SYSTEM_Global.getJsonStorage());
+                    sendStorageCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), "" + SYSTEM_Global.getBubbleShellJson());
 
                 } catch (Exception e) {
                     try {
@@ -1564,8 +1568,8 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 try {
 
-                    SYSTEM_Global.setJsonStorage(params.getJSONObject("APP").getString("sys_value"));
-                    sendStorageCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), "" + SYSTEM_Global.getJsonStorage());
+                    SYSTEM_Global.setBubbleShellJson(params.getJSONObject("APP").getString("sys_value"));
+                    sendStorageCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), "" + SYSTEM_Global.getBubbleShellJson());
 
                 } catch (Exception e) {
                     try {
@@ -1763,7 +1767,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
                 try {
-                    String uri = "geo:<" + param_lat + ">,<"+param_lat+">?q=<"+param_lat+">,<"+param_lng+">";
+                    String uri = "geo:" + param_lat + ","+param_lng+"?q="+param_lat+","+param_lng;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     intent.setPackage("com.google.android.apps.maps");
                     startActivity(intent);
@@ -1887,7 +1891,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         return progressAnimationDialogFragment;
     }
 
-    public static androidx.activity.result.b_2 getLocationPermissionLauncher(PAGE_Webview object) {
+    public static ActivityResultLauncher getLocationPermissionLauncher(PAGE_Webview object) {
         return object.locationPermissionLauncher;
     }
 
@@ -1907,7 +1911,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         return object.buildFileChooserIntent(fileChooserParams);
     }
 
-    public static androidx.activity.result.b_2 getGeoPermissionLauncher(PAGE_Webview object) {
+    public static ActivityResultLauncher getGeoPermissionLauncher(PAGE_Webview object) {
         return object.geoPermissionLauncher;
     }
 

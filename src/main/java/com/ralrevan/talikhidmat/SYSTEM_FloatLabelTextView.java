@@ -1,5 +1,9 @@
 package com.ralrevan.talikhidmat;
 
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -27,10 +31,10 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
     private static int focusColor = 0xFF006363, labelTextSize = 13;
     private int labelColor;
 
-    private com.a.a.d showLabelAnimator = null;
-    private com.a.a.d hideLabelAnimator = null;
-    private com.a.a.O focusColorAnimator = null;
-    private com.a.a.O blurColorAnimator = null;
+    private AnimatorSet showLabelAnimator = null;
+    private AnimatorSet hideLabelAnimator = null;
+    private ValueAnimator focusColorAnimator = null;
+    private ValueAnimator blurColorAnimator = null;
 
     public SYSTEM_FloatLabelTextView(Context context) {
         this(context, null);
@@ -80,69 +84,69 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
     /**
      * Built once and reused, so it keeps the labelColor present at first use.
      */
-    protected com.a.a.O getFocusColorAnimator() {
+    protected ValueAnimator getFocusColorAnimator() {
 
         if (focusColorAnimator == null) {
 
-            focusColorAnimator = com.a.a.t.a(label /* target object */,
+            focusColorAnimator = ObjectAnimator.ofInt(label /* target object */,
                     "textColor" /* property name */, new int[]{0x59444444,
                             labelColor} /* property values */);
 
-            focusColorAnimator.a(new com.a.a.k());
+            focusColorAnimator.setEvaluator(new ArgbEvaluator());
 
             focusColorAnimator
-                    .c(animationDuration);
+                    .setDuration(animationDuration);
         }
         return focusColorAnimator;
     }
 
-    protected com.a.a.O getBlurColorAnimator() {
+    protected ValueAnimator getBlurColorAnimator() {
 
         if (blurColorAnimator == null) {
 
-            blurColorAnimator = com.a.a.t.a(label /* target object */,
+            blurColorAnimator = ObjectAnimator.ofInt(label /* target object */,
                     "textColor" /* property name */, new int[]{labelColor,
                             0x59444444} /* property values */);
 
-            blurColorAnimator.a(new com.a.a.k());
+            blurColorAnimator.setEvaluator(new ArgbEvaluator());
 
-            blurColorAnimator.c(animationDuration);
+            blurColorAnimator.setDuration(animationDuration);
         }
         return blurColorAnimator;
     }
 
-    protected com.a.a.d getHideLabelAnimator() {
+    protected AnimatorSet getHideLabelAnimator() {
 
         if (hideLabelAnimator == null) {
 
-            hideLabelAnimator = new com.a.a.d();
+            hideLabelAnimator = new AnimatorSet();
 
             // Moves the label down 30 while fading it out. getShowLabelAnimator runs both values
             // in reverse.
-            hideLabelAnimator.a(
-                    com.a.a.t.a(label, "translationY", new float[]{0.0F, 30.0F}),
-                    com.a.a.t.a(label, "alpha", new float[]{1.0F, 0.0F}));
+            hideLabelAnimator.playTogether(
+                    ObjectAnimator.ofFloat(label, "translationY", new float[]{0.0F, 30.0F}),
+                    ObjectAnimator.ofFloat(label, "alpha", new float[]{1.0F, 0.0F}));
 
-            hideLabelAnimator.b(animationDuration);
+            hideLabelAnimator.setDuration(animationDuration);
 
-            hideLabelAnimator.a(new HideLabelListener(this));
+            hideLabelAnimator.addListener(new HideLabelListener(this));
         }
         return hideLabelAnimator;
     }
 
-    protected com.a.a.d getShowLabelAnimator() {
+    protected AnimatorSet getShowLabelAnimator() {
 
         if (showLabelAnimator == null) {
 
-            showLabelAnimator = new com.a.a.d();
+            showLabelAnimator = new AnimatorSet();
 
-            showLabelAnimator.a(
-                    com.a.a.t.a(label, "translationY", new float[]{30.0F, 0.0F}),
-                    com.a.a.t.a(label, "alpha", new float[]{0.0F, 1.0F}));
+            showLabelAnimator.playTogether(
+                    ObjectAnimator.ofFloat(label, "translationY", new float[]{30.0F, 0.0F}),
+                    ObjectAnimator.ofFloat(label, "alpha", new float[]{0.0F, 1.0F}));
 
-            showLabelAnimator.b(animationDuration);
+            showLabelAnimator.setDuration(animationDuration);
 
-            showLabelAnimator.a(new ShowLabelListener(this));
+            showLabelAnimator.addListener(new ShowLabelListener(this));
         }
         return showLabelAnimator;
     }

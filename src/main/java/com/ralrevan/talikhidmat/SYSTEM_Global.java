@@ -1,7 +1,5 @@
 package com.ralrevan.talikhidmat;
 
-import G1.f_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,11 +8,17 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.multidex.MultiDex;
+
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -23,12 +27,9 @@ import app.adapter.ObjectSerializer;
 import app.adapter.SecurePreferences;
 import app.adapter.AppUtils;
 
-import app.maps.streetview.e_2;
-import app.maps.streetview.g_2;
+public class SYSTEM_Global extends  Application implements OnMapsSdkInitializedCallback {
 
-public class SYSTEM_Global extends  Application implements g_2 {
-
-    public static k_2 viewModelStore = new k_2();
+    public static MutableLiveData viewModelStore = new MutableLiveData();
 
     public static SharedPreferences preferences = null;
     public static Context appContext;
@@ -122,7 +123,7 @@ public class SYSTEM_Global extends  Application implements g_2 {
         SYSTEM_Global.preferences.edit().putString("registration_id",registrationId).commit();
     }
 
-    public static void setSerializedNewCase(ArrayList serializeNewCase) {
+    public static void setSerializedNewCase(ArrayList serializeNewCase) throws IOException {
         SYSTEM_Global.preferences.edit().putString("serialize_new_case",ObjectSerializer.serialize(serializeNewCase)).commit();
     }
 
@@ -246,13 +247,17 @@ public class SYSTEM_Global extends  Application implements g_2 {
         return SYSTEM_Global.preferences.getString("registration_id","");
     }
 
-    public static Object getSerializedNewCase() {
+    public static Object getSerializedNewCase() throws IOException {
         return ObjectSerializer.deserialize(SYSTEM_Global.preferences.getString("serialize_new_case",null));
     }
 
 
+    /**
+     * The portal's base URL. The system property talikhidmat.api points it elsewhere (the
+     * portal's stand-in on this machine, for tests and the start command).
+     */
     public static String getApiBaseUrl() {
-        return "https://portal.example/talikhidmat/cats";
+        return System.getProperty("talikhidmat.api", "https://portal.example/talikhidmat/cats");
     }
 
     public static String getSessionId() {
@@ -327,7 +332,7 @@ public class SYSTEM_Global extends  Application implements g_2 {
     }
 
     @Override
-    public void a(e_2.a_2 renderer) {
+    public void onMapsSdkInitialized(MapsInitializer.Renderer renderer) {
         switch (renderer){
             case LATEST:
                 break;
@@ -340,7 +345,7 @@ public class SYSTEM_Global extends  Application implements g_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        M.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -356,17 +361,17 @@ public class SYSTEM_Global extends  Application implements g_2 {
         SYSTEM_Global.appContext = getApplicationContext();
         super.onCreate();
 
-        FirebaseMessaging.f()
-                .i()
-                .f(new f_2<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void e(String s) {
+                    public void onSuccess(String s) {
                         // s is the token; it is not used here
                     }
                 });
 
 
-        e_2.b(getApplicationContext(), e_2.a_2.LATEST, this);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, this);
 
     }
 

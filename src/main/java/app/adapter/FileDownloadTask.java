@@ -1,0 +1,80 @@
+package app.adapter;
+
+import android.app.Activity;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import app.net.HttpTask;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
+
+/**
+ * POSTs the params as form fields to a URL off the UI thread and saves the reply's body as
+ * dirPath/fileName, then answers the callback on the UI thread with "TRUE", or with the error text.
+ */
+public class FileDownloadTask {
+	public Activity activity;
+	public LinkedHashMap params, meta;
+	public String dirPath, fileName;
+	public ResultCallback callback;
+
+	public FileDownloadTask(Activity activity, LinkedHashMap params, String dirPath, String fileName, LinkedHashMap meta) {
+		this.activity = activity;
+		this.params = params;
+		this.dirPath = dirPath;
+		this.fileName = fileName;
+		this.meta = meta;
+	}
+
+	public void setCallback(ResultCallback callback) {
+		this.callback = callback;
+	}
+
+	public void execute(String url) {
+		FormBody.Builder form = new FormBody.Builder();
+		for (Object key : params.keySet()) {
+			form.add(String.valueOf(key), String.valueOf(params.get(key)));
+		}
+		HttpTask.client.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, IOException e) {
+				answer("" + e.getMessage());
+			}
+
+			@Override
+			public void onResponse(Call call, Response response) {
+				try {
+					if (!response.isSuccessful()) {
+						answer(response.code() + " " + response.message());
+						return;
+					}
+					new File(dirPath).mkdirs();
+					BufferedSink sink = Okio.buffer(Okio.sink(new File(dirPath, fileName)));
+					sink.writeAll(response.body().source());
+					sink.close();
+					answer("TRUE");
+				} catch (IOException e) {
+					answer("" + e.getMessage());
+				} finally {
+					response.close();
+				}
+			}
+		});
+	}
+
+	public void answer(final String result) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.onResult(result, meta);
+			}
+		});
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralrevan.talikhidmat;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.firebase.FirebaseApp;
+
+/**
+ * The application as Robolectric runs it (it takes Test + the manifest's class by name).
+ * Robolectric installs no content providers, so Firebase and WorkManager are started here, as
+ * their providers start them on a device, before SYSTEM_Global.onCreate uses them.
+ */
+public class TestSYSTEM_Global extends SYSTEM_Global {
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).build());
+        super.onCreate();
+    }
+}
