@@ -18,7 +18,7 @@ for f in "$AAR"/*.aar; do
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$f" -d "$d"
     out=$T/aar-classes; case $(basename "$d") in monitor-*) out=$CFG;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     done
     # aapt v1 knows <item type="id"/> only, not the <id/> tag of newer libraries.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
