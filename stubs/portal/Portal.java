@@ -87,6 +87,10 @@ public class Portal {
     public Portal(Store store) {
         this.store = store;
         Accounts.register(this);
+        Directory.register(this);
+        Cases.register(this);
+        Officer.register(this);
+        Web.register(this);
     }
 
     public void on(String action, Function<Request, Reply> handler) {

@@ -30,7 +30,28 @@ public class Store {
         }
     }
 
+    /**
+     * A kept record (a case, an assignment, a message...): its fields, as the replies name them,
+     * and its child records by list name (a case's "attachments", "followups", "assignments"; an
+     * assignment's "remarks", "discussions").
+     */
+    public static class Record {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, List<Record>> lists = new LinkedHashMap<>();
+
+        public String get(String field) {
+            String value = fields.get(field);
+            return value == null ? "" : value;
+        }
+
+        public List<Record> list(String name) {
+            return lists.computeIfAbsent(name, k -> new ArrayList<>());
+        }
+    }
+
     public final Map<String, List<String[]>> tables = new LinkedHashMap<>();
+    /** The cases that the app reported, newest last. */
+    public final List<Record> cases = new ArrayList<>();
     public final List<Account> accounts = new ArrayList<>();
     public final Map<String, Portal.Upload> files = new LinkedHashMap<>();
     /** Tokens that the web sign-in handed out, each naming its account. */
@@ -61,6 +82,16 @@ public class Store {
             store.accounts.add(account);
         }
         return store;
+    }
+
+    /** The case with the given id, or null. */
+    public Record findCase(String id) {
+        for (Record record : cases) {
+            if (record.get("id").equals(id)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     public List<String[]> table(String name) {
