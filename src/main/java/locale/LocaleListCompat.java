@@ -84,4 +84,11 @@ public final class LocaleListCompat {
     public String toString() {
         return impl.toString();
     }
+
+    /** Builds the platform list; named apart so that only API 24 and above load it. */
+    static class Api24Impl {
+        static LocaleList createLocaleList(Locale... locales) {
+            return new LocaleList(locales);
+        }
+    }
 }

@@ -95,11 +95,6 @@ public class SYSTEM_WebImageView extends ImageView {
 						.getAbsolutePath());
 				setImageBitmap(decodedBitmap);
 
-				if (decodedBitmap != null) {
-					decodedBitmap.recycle();
-					decodedBitmap = null;
-				}
-
 				setOnClickListener(new ImageClickListener(this));
 			}
 		} else {
