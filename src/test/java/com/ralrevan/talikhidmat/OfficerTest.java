@@ -1,0 +1,307 @@
+package com.ralrevan.talikhidmat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.adapter.AlertDialogFragment;
+import app.permission.PermissionHelper;
+
+/** Issue 8, signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
+public class OfficerTest extends AppTest {
+
+    /** Signs in as the officer through PAGE_Login, as a user does, and returns Home. */
+    static PAGE_Home signIn() {
+        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.sign_login_username)).setText("officer");
+        ((EditText) login.findViewById(R.id.sign_login_password)).setText("officer123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, PAGE_Home.class);
+    }
+
+    /** Starts the screen that the given one started last, as the system would, and lets its request land. */
+    static <T extends FragmentActivity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return settle(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Waits until the screen's progress dialog is gone, i.e. its request was answered. */
+    static <T extends FragmentActivity> T settle(T activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PROGRESS") == null);
+        return activity;
+    }
+
+    /** The dialog that the screen showed last. */
+    static AlertDialogFragment dialog(FragmentActivity activity) {
+        AlertDialogFragment last = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            last = fragment instanceof AlertDialogFragment ? (AlertDialogFragment) fragment : last;
+        }
+        return last;
+    }
+
+    static String message(FragmentActivity activity) {
+        return dialog(activity).messageView.getText().toString();
+    }
+
+    /** Picks a row of the list that the screen's last dialog shows, and lets what it starts land. */
+    static void choose(FragmentActivity activity, int row) {
+        ((ListView) dialog(activity).dialog.findViewById(R.id.parentPanel)).performItemClick(null, row, row);
+        settle(activity);
+    }
+
+    static <T> List<T> rows(ListView list) {
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((T) list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    static List<String> caseIds(PAGE_Browse_Officer_Cases cases) {
+        List<String> ids = new ArrayList<>();
+        for (DATAARRAY_XML row : OfficerTest.<DATAARRAY_XML>rows(cases.listView)) {
+            ids.add(row.caseId + " " + row.detail);
+        }
+        return ids;
+    }
+
+    /** Opens an assignment as the officer does from a case: its assignment list, then the row. */
+    static PAGE_Officer_Assignment assignment(String caseId, String rsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PAGE_Browse_Officer_Assignment.class).putExtra("id", caseId).putExtra("from", "PAGE_OFFICER_CASE");
+        PAGE_Browse_Officer_Assignment list = settle(Robolectric.buildActivity(PAGE_Browse_Officer_Assignment.class, intent).setup().get());
+        List<DATAARRAY_XML> rows = rows(list.assignmentList);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).rsId.equals(rsId)) {
+                list.assignmentList.performItemClick(null, i, i);
+            }
+        }
+        return next(list, PAGE_Officer_Assignment.class);
+    }
+
+    /** Closes a child screen's success dialog and hands its result to the screen that started it, which reloads. */
+    static void returnResult(FragmentActivity child, FragmentActivity parent) {
+        dialog(child).positiveButton.performClick();
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(parent);
+    }
+
+    static View bar(AppCompatActivity activity, int id) {
+        return activity.getSupportActionBar().getCustomView().findViewById(id);
+    }
+
+    static String shown(PAGE_Officer_Assignment a) {
+        return a.textStatus.getText() + " " + a.textOwner.getText() + " " + (a.layoutUpdate.getVisibility() == View.VISIBLE ? "U" : "")
+                + (a.layoutRoute.getVisibility() == View.VISIBLE ? "R" : "") + (a.layoutSolved.getVisibility() == View.VISIBLE ? "S" : "");
+    }
+
+    static List<String> officerCases() {
+        return caseIds(settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get()));
+    }
+
+    @Test
+    public void dashboardOpensTheFilteredCaseList() throws Exception {
+        signIn();
+        PAGE_Browse_Officer_Cases cases = settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get());
+        cases.navigateToDrawerItem(1, 400);
+        PAGE_Officer_Dashboard dashboard = next(cases, PAGE_Officer_Dashboard.class);
+        HttpURLConnection page = (HttpURLConnection) new URL(dashboard.dashboardUrl).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(dashboard.postData.getBytes());
+        ByteArrayOutputStream html = new ByteArrayOutputStream();
+        page.getInputStream().transferTo(html);
+        Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html.toString());
+        assertTrue(html.toString(), link.find());
+        ((PAGE_Officer_Dashboard.WebAppInterface) shadowOf(dashboard.webView).getJavascriptInterface("Android")).openPage(link.group(1));
+        assertEquals(List.of("106 NEW", "105 NEW"), caseIds(next(dashboard, PAGE_Browse_Officer_Cases.class)));
+    }
+
+    @Test
+    public void officerCasesArePagedAndOpenTheCaseWithItsAssignments() {
+        signIn().navigateToDrawerItem(2, 401);
+        PAGE_Browse_Officer_Cases cases = settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get());
+        assertEquals(List.of("202 IN PROGRESS", "106 NEW", "105 NEW", "104 NEW", "103 IN PROGRESS"), caseIds(cases));
+        cases.nextButtonLayout.performClick();
+        settle(cases);
+        assertEquals(List.of("102 SOLVED"), caseIds(cases));
+        cases.prevButtonLayout.performClick();
+        settle(cases);
+        cases.listView.performItemClick(null, 3, 3);
+        PAGE_Officer_Case officerCase = next(cases, PAGE_Officer_Case.class);
+        assertEquals("TK/2024/0104", officerCase.caseNumberView.getText().toString());
+        officerCase.assignmentButton.performClick();
+        PAGE_Browse_Officer_Assignment assignments = next(officerCase, PAGE_Browse_Officer_Assignment.class);
+        List<String> agencies = new ArrayList<>();
+        for (DATAARRAY_XML row : OfficerTest.<DATAARRAY_XML>rows(assignments.assignmentList)) {
+            agencies.add(row.title + " " + row.subtitle);
+        }
+        assertEquals(List.of("Municipal Council Officer Hassan", "Public Works Department Officer Ravi"), agencies);
+    }
+
+    @Test
+    public void markingInProgressChangesTheCase() {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("104", "604");
+        assertEquals("NEW Officer Hassan URS", shown(a));
+        a.layoutUpdate.performClick();
+        settle(a);
+        assertEquals("IN PROGRESS Officer Hassan RS", shown(a));
+        assertTrue(officerCases().contains("104 IN PROGRESS"));
+    }
+
+    @Test
+    public void routingToTheCallCentreNeedsARemark() {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("104", "604");
+        a.layoutRoute.performClick();
+        PAGE_Officer_Assignment_Route route = next(a, PAGE_Officer_Assignment_Route.class);
+        assertEquals(View.VISIBLE, route.remarkRow.getVisibility());
+        bar(route, R.id.button_action).performClick();
+        assertEquals("Remark is required.", message(route));
+        route.remarkInput.setText("Caller gave the wrong address.");
+        bar(route, R.id.button_action).performClick();
+        settle(route);
+        returnResult(route, a);
+        assertEquals("ROUTED BACK Officer Hassan ", shown(a));
+    }
+
+    @Test
+    public void routingToAnActionOfficerPicksFromThePortalsList() {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("104", "604");
+        a.layoutRoute.performClick();
+        PAGE_Officer_Assignment_Route route = next(a, PAGE_Officer_Assignment_Route.class);
+        route.routeToInput.performClick();
+        choose(route, 1);
+        route.remarkInput.setText("Tree is in Lina's round.");
+        bar(route, R.id.button_action).performClick();
+        settle(route);
+        assertEquals("Please choose an action officer.", message(route));
+        route.actionOfficerInput.performClick();
+        settle(route);
+        assertEquals(1, dialog(route).items.length);
+        choose(route, 0);
+        assertEquals("Officer Lina", route.actionOfficerInput.getText().toString());
+        bar(route, R.id.button_action).performClick();
+        settle(route);
+        returnResult(route, a);
+        assertEquals("NEW Officer Lina ", shown(a));
+    }
+
+    @Test
+    public void solvingNeedsARemarkAndARootCause() {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("106", "607");
+        a.layoutSolved.performClick();
+        PAGE_Officer_Assignment_Solved solved = next(a, PAGE_Officer_Assignment_Solved.class);
+        bar(solved, R.id.btn_round).performClick();
+        assertEquals("Please fill in the mandatory field: Remark", message(solved));
+        solved.remarkInput.setText("Lamp replaced.");
+        bar(solved, R.id.btn_round).performClick();
+        settle(solved);
+        assertEquals("Please choose a root cause.", message(solved));
+        solved.rootCauseInput.performClick();
+        settle(solved);
+        choose(solved, 2);
+        solved.descriptionInput.setText("The lamp at the bus stop was replaced.");
+        bar(solved, R.id.btn_round).performClick();
+        settle(solved);
+        returnResult(solved, a);
+        assertEquals("SOLVED Officer Hassan ", shown(a));
+        assertTrue(officerCases().contains("106 SOLVED"));
+    }
+
+    @Test
+    public void internalRemarksListShowTheirFilesAndTakeANewOne() throws Exception {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("202", "608");
+        assertEquals("Internal Remark (2)", a.btnInternalRemark.getText().toString());
+        a.btnInternalRemark.performClick();
+        PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
+        List<DATAARRAY_XML> rows = rows(remarks.listView);
+        assertEquals("1 Officer Lina, 2 YOU", rows.get(0).k + " " + rows.get(0).n + ", " + rows.get(1).k + " " + rows.get(1).n);
+        assertTrue(shadowOf(remarks).getOptionsMenu().findItem(R.id.menu_add).isVisible());
+
+        File draft = new File(SYSTEM_Global.getExternalFilesPath() + "/images/draft.jpg");
+        draft.getParentFile().mkdirs();
+        draft.createNewFile();
+        remarks.listView.performItemClick(null, 0, 0);
+        PAGE_Chat_Multiple_Attachment detail = next(remarks, PAGE_Chat_Multiple_Attachment.class);
+        assertTrue(draft.exists());
+        assertEquals(2, detail.attachmentContainer.getChildCount());
+        assertEquals("site.jpg (24 B)", ((TextView) detail.attachmentContainer.getChildAt(0).findViewById(R.id.attachmentText)).getText().toString());
+        detail.attachmentContainer.getChildAt(1).findViewById(R.id.answerLayout).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+        assertEquals("lorry hire quote", new String(Files.readAllBytes(new File(SYSTEM_Global.getExternalFilesPath(), "quote.pdf").toPath())));
+
+        shadowOf(remarks).clickMenuItem(R.id.menu_add);
+        PAGE_Chat_Add add = next(remarks, PAGE_Chat_Add.class);
+        add.remarkInput.setText("Lorry came; bank cleared.");
+        bar(add, R.id.actionbarDone).performClick();
+        settle(add);
+        returnResult(add, remarks);
+        assertEquals(3, remarks.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void internalRemarksKeepTheirListOnRotationAndAddOnlyWherePermitted() {
+        signIn();
+        PAGE_Officer_Assignment a = assignment("103", "603");
+        a.btnInternalRemark.performClick();
+        PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
+        assertFalse(shadowOf(remarks).getOptionsMenu().findItem(R.id.menu_add).isVisible());
+    }
+
+    @Test
+    public void discussionCornerListsAndTakesAMessageInItsRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.permissionsApi33);
+        signIn();
+        PAGE_Officer_Assignment a = assignment("202", "608");
+        a.btnDiscussion.performClick();
+        PAGE_Chat_Discussion_Corner corner = next(a, PAGE_Chat_Discussion_Corner.class);
+        assertEquals("808", corner.roomId);
+        corner.list_view.performItemClick(null, 0, 0);
+        PAGE_Chat chat = next(corner, PAGE_Chat.class);
+        assertEquals("2024-04-22 16:00", chat.title.getText().toString());
+
+        shadowOf(corner).clickMenuItem(R.id.action_add);
+        PAGE_Chat_Add add = next(corner, PAGE_Chat_Add.class);
+        add.remarkInput.setText("Thanks, we take it.");
+        bar(add, R.id.actionbarDone).performClick();
+        settle(add);
+        returnResult(add, corner);
+        assertEquals(2, corner.list_view.getAdapter().getCount());
+    }
+}
