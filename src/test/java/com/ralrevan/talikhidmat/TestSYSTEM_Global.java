@@ -2,6 +2,7 @@ package com.ralrevan.talikhidmat;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
@@ -14,6 +15,8 @@ public class TestSYSTEM_Global extends SYSTEM_Global {
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
+        // Each test makes a new application; the last test's WorkManager goes with its own.
+        WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).build());
         super.onCreate();
     }
