@@ -80,6 +80,10 @@ class Accounts {
         account.profile.put("user_ic_no", r.get("user_ic_no"));
         account.profile.put("mobile_no", r.get("user_tel"));
         account.profile.put("user_address", r.get("user_address"));
+        account.profile.put("user_country_raw", r.get("user_country"));
+        account.profile.put("user_country", store.label("country", r.get("user_country")));
+        account.profile.put("user_state_raw", r.get("user_state"));
+        account.profile.put("user_state", store.label("state", r.get("user_state")));
         place(store, account, r);
         store.accounts.add(account);
         return Reply.text("SUCCESS##SPLIT##" + account.get("user_id"));
