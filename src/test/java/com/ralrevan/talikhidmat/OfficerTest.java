@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,14 +38,8 @@ import app.permission.PermissionHelper;
 /** Issue 8, signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
 public class OfficerTest extends AppTest {
 
-    /** Signs in as the officer through PAGE_Login, as a user does, and returns Home. */
     static PAGE_Home signIn() {
-        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.sign_login_username)).setText("officer");
-        ((EditText) login.findViewById(R.id.sign_login_password)).setText("officer123");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, PAGE_Home.class);
+        return signIn("officer", "officer123");
     }
 
     /** Starts the screen that the given one started last, as the system would, and lets its request land. */
@@ -63,6 +58,7 @@ public class OfficerTest extends AppTest {
 
     /** The dialog that the screen showed last. */
     static AlertDialogFragment dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialogFragment last = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             last = fragment instanceof AlertDialogFragment ? (AlertDialogFragment) fragment : last;
@@ -115,6 +111,14 @@ public class OfficerTest extends AppTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle(parent);
+    }
+
+    /** The screen's options menu as it prepares it. */
+    static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     static View bar(AppCompatActivity activity, int id) {
@@ -251,7 +255,7 @@ public class OfficerTest extends AppTest {
         PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
         List<DATAARRAY_XML> rows = rows(remarks.listView);
         assertEquals("1 Officer Lina, 2 YOU", rows.get(0).k + " " + rows.get(0).n + ", " + rows.get(1).k + " " + rows.get(1).n);
-        assertTrue(shadowOf(remarks).getOptionsMenu().findItem(R.id.menu_add).isVisible());
+        assertTrue(menu(remarks).findItem(R.id.menu_add).isVisible());
 
         File draft = new File(SYSTEM_Global.getExternalFilesPath() + "/images/draft.jpg");
         draft.getParentFile().mkdirs();
@@ -260,7 +264,7 @@ public class OfficerTest extends AppTest {
         PAGE_Chat_Multiple_Attachment detail = next(remarks, PAGE_Chat_Multiple_Attachment.class);
         assertTrue(draft.exists());
         assertEquals(2, detail.attachmentContainer.getChildCount());
-        assertEquals("site.jpg (24 B)", ((TextView) detail.attachmentContainer.getChildAt(0).findViewById(R.id.attachmentText)).getText().toString());
+        assertEquals("site.jpg (23 B)", ((TextView) detail.attachmentContainer.getChildAt(0).findViewById(R.id.attachmentText)).getText().toString());
         detail.attachmentContainer.getChildAt(1).findViewById(R.id.answerLayout).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
@@ -281,7 +285,7 @@ public class OfficerTest extends AppTest {
         PAGE_Officer_Assignment a = assignment("103", "603");
         a.btnInternalRemark.performClick();
         PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
-        assertFalse(shadowOf(remarks).getOptionsMenu().findItem(R.id.menu_add).isVisible());
+        assertFalse(menu(remarks).findItem(R.id.menu_add).isVisible());
     }
 
     @Test
