@@ -83,6 +83,8 @@ public class Portal {
     public final Store store;
     final Map<String, Function<Request, Reply>> actions = new HashMap<>();
     private HttpServer server;
+    /** The base URL once started; links to kept files are made from it. */
+    public String base = "";
 
     public Portal(Store store) {
         this.store = store;
@@ -102,7 +104,8 @@ public class Portal {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        return base;
     }
 
     public void stop() {
