@@ -384,16 +384,6 @@ class Officer {
      * and "discussion" rows of each assignment, whose files are given as name|type|content.
      */
     static void seed(Store store) {
-        if (store.cases.isEmpty()) {
-            for (String[] row : store.table("case")) {
-                Store.Record c = new Store.Record();
-                c.fields.put("id", row[0]);
-                for (int i = 1; i + 1 < row.length; i += 2) {
-                    c.fields.put(row[i], row[i + 1]);
-                }
-                store.cases.add(c);
-            }
-        }
         Map<String, Store.Record> byRs = new LinkedHashMap<>();
         for (String[] row : store.table("assignment")) {
             Store.Record a = null;

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -153,8 +154,9 @@ public class OfficerTest extends AppTest {
 
     @Test
     public void officerCasesArePagedAndOpenTheCaseWithItsAssignments() {
-        signIn().navigateToDrawerItem(2, 401);
-        PAGE_Browse_Officer_Cases cases = settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get());
+        PAGE_Home home = signIn();
+        home.navigateToDrawerItem(2, 401);
+        PAGE_Browse_Officer_Cases cases = next(home, PAGE_Browse_Officer_Cases.class);
         assertEquals(List.of("202 IN PROGRESS", "106 NEW", "105 NEW", "104 NEW", "103 IN PROGRESS"), caseIds(cases));
         cases.nextButtonLayout.performClick();
         settle(cases);
@@ -280,12 +282,18 @@ public class OfficerTest extends AppTest {
     }
 
     @Test
-    public void internalRemarksKeepTheirListOnRotationAndAddOnlyWherePermitted() {
+    public void chatPagesGetTheAssignmentsPermissionsAndRemarksSurviveRotation() {
         signIn();
         PAGE_Officer_Assignment a = assignment("103", "603");
+        shadowOf(a).clickMenuItem(R.id.assign_masuk);
+        choose(a, 1);
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("permission_discussion_add", false));
         a.btnInternalRemark.performClick();
-        PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
-        assertFalse(menu(remarks).findItem(R.id.menu_add).isVisible());
+        ActivityController<PAGE_Chat_Internal_Remark> remarks = Robolectric.buildActivity(PAGE_Chat_Internal_Remark.class, shadowOf(a).getNextStartedActivity()).setup();
+        settle(remarks.get());
+        assertFalse(menu(remarks.get()).findItem(R.id.menu_add).isVisible());
+        remarks.recreate();
+        assertEquals(1, remarks.get().listView.getAdapter().getCount());
     }
 
     @Test
