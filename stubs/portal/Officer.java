@@ -21,6 +21,8 @@ class Officer {
     static final DateTimeFormatter RAW = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final int PER_PAGE = 5;
+    /** What an action on an assignment needs: an officer of the case, of its agency, or its own action officer. */
+    static final int VIEW = 0, AGENCY = 1, CHANGE = 2;
     /** Status codes with their labels, for assignments and cases. */
     static final String[] STATUS = {"NEW", "New", "IN_PROGRESS", "In progress", "SOLVED", "Solved", "ROUTED_BACK", "Routed back"};
     static final String[] CASE_ROW = {"id", "case_no", "case_status_raw", "case_status", "message", "remark", "is_rejected_case",
@@ -53,7 +55,7 @@ class Officer {
             }
             return Reply.xml(xml.toString());
         }));
-        portal.on("PAGE_OFFICER_ASSIGNMENT", r -> withAssignment(store, r, false, (c, a) -> {
+        portal.on("PAGE_OFFICER_ASSIGNMENT", r -> withAssignment(store, r, VIEW, (c, a) -> {
             Map<String, String> fields = assignment(a);
             fields.put("case_no", c.get("case_no"));
             fields.put("message", c.get("message"));
@@ -61,17 +63,18 @@ class Officer {
             fields.put("total_internal_remark", "" + a.list("internal_remarks").size());
             fields.put("total_discussion_corner", "" + a.list("discussions").size());
             boolean mine = a.get("action_officer_user_id").equals(officer(store, r)[0]);
+            boolean ours = a.get("agency_raw").equals(place(store, officer(store, r)[2])[0]);
             fields.put("is_permission_in_progress", flag(mine && a.get("status_raw").equals("NEW")));
             fields.put("is_permission_route", flag(mine && open(a)));
             fields.put("is_permission_solve", flag(mine && open(a)));
             fields.put("is_permission_reopen", "FALSE");
-            fields.put("is_permission_internal_remark_view", "TRUE");
+            fields.put("is_permission_internal_remark_view", flag(ours));
             fields.put("is_permission_internal_remark_add", flag(mine));
-            fields.put("is_permission_discussion_view", "TRUE");
-            fields.put("is_permission_discussion_add", flag(open(a)));
+            fields.put("is_permission_discussion_view", flag(ours));
+            fields.put("is_permission_discussion_add", flag(ours && open(a)));
             return Reply.xml(new Xml().fields(fields).toString());
         }));
-        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_IN_PROGRESS", r -> withAssignment(store, r, true, (c, a) -> {
+        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_IN_PROGRESS", r -> withAssignment(store, r, CHANGE, (c, a) -> {
             if (!a.get("status_raw").equals("NEW")) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
             }
@@ -98,7 +101,7 @@ class Officer {
             return Reply.xml(new Xml().field("option_action_officer", String.join("###SPLIT###", officers))
                     .field("option_root_cause", String.join("###SPLIT###", causes)).toString());
         });
-        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE", r -> withAssignment(store, r, true, (c, a) -> {
+        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
             String[] to = row(store, "action_officer", r.get("action_officer"));
             boolean toCallCentre = r.get("route_to").equals("CALL_CENTRE");
             if (!open(a)) {
@@ -119,7 +122,7 @@ class Officer {
             }
             return Reply.text("SUCCESS");
         }));
-        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE", r -> withAssignment(store, r, true, (c, a) -> {
+        portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
             String[] cause = row(store, "root_cause", r.get("root_cause"));
             if (!open(a)) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
@@ -140,8 +143,8 @@ class Officer {
             }
             return Reply.text("SUCCESS");
         }));
-        portal.on("PAGE_INTERNAL_REMARK_LIST", r -> withAssignment(store, r, false, (c, a) -> messages(portal, r, a.list("internal_remarks"), new Xml())));
-        portal.on("PAGE_INTERNAL_REMARK_ADD", r -> withAssignment(store, r, true, (c, a) -> {
+        portal.on("PAGE_INTERNAL_REMARK_LIST", r -> withAssignment(store, r, AGENCY, (c, a) -> messages(portal, r, a.list("internal_remarks"), new Xml())));
+        portal.on("PAGE_INTERNAL_REMARK_ADD", r -> withAssignment(store, r, CHANGE, (c, a) -> {
             if (r.get("remark").trim().isEmpty()) {
                 return Reply.text("ERROR##SPLIT##Please give a remark.");
             }
@@ -149,9 +152,9 @@ class Officer {
             r.files.values().forEach(upload -> m.list("attachments").add(file(store, upload)));
             return Reply.text("SUCCESS");
         }));
-        portal.on("PAGE_DISCUSSION_CORNER_LIST", r -> withAssignment(store, r, false, (c, a) ->
+        portal.on("PAGE_DISCUSSION_CORNER_LIST", r -> withAssignment(store, r, AGENCY, (c, a) ->
                 messages(portal, r, a.list("discussions"), new Xml().field("room_id", a.get("room_id")))));
-        portal.on("PAGE_DISCUSSION_CORNER_ADD", r -> withAssignment(store, r, false, (c, a) -> {
+        portal.on("PAGE_DISCUSSION_CORNER_ADD", r -> withAssignment(store, r, AGENCY, (c, a) -> {
             if (!r.get("room_id").equals(a.get("room_id")) || !open(a)) {
                 return Reply.text("ERROR##SPLIT##This discussion room is closed.");
             }
@@ -265,19 +268,26 @@ class Officer {
         return action.apply(c);
     }
 
-    /** Runs an action on a case's assignment (rs_id) in the officer's agency; a change needs its hand-off (ra_id) to be the officer's. */
-    static Reply withAssignment(Store store, Request r, boolean change, BiFunction<Store.Record, Store.Record, Reply> action) {
+    /**
+     * Runs an action on a case's assignment (rs_id): any officer of the case may view it, its
+     * agency's officers may see and join its talk, and a change needs it to be the officer's, at
+     * its current hand-off (ra_id).
+     */
+    static Reply withAssignment(Store store, Request r, int need, BiFunction<Store.Record, Store.Record, Reply> action) {
         return withCase(store, r, c -> {
             String[] officer = officer(store, r);
             for (Store.Record a : routed(c)) {
-                if (a.get("rs_id").equals(r.get("rs_id")) && a.get("agency_raw").equals(place(store, officer[2])[0])) {
-                    if (change && (!a.get("ra_id").equals(r.get("ra_id")) || !a.get("action_officer_user_id").equals(officer[0]))) {
+                if (a.get("rs_id").equals(r.get("rs_id"))) {
+                    if (need >= AGENCY && !a.get("agency_raw").equals(place(store, officer[2])[0])) {
+                        return Reply.text("ERROR##SPLIT##This assignment belongs to " + a.get("agency") + ".");
+                    }
+                    if (need == CHANGE && (!a.get("ra_id").equals(r.get("ra_id")) || !a.get("action_officer_user_id").equals(officer[0]))) {
                         return Reply.text("ERROR##SPLIT##This assignment is no longer yours.");
                     }
                     return action.apply(c, a);
                 }
             }
-            return Reply.text("ERROR##SPLIT##No such assignment in your agency.");
+            return Reply.text("ERROR##SPLIT##The case has no assignment " + r.get("rs_id") + ".");
         });
     }
 

@@ -410,6 +410,8 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
     //called whenever we call invalidateOptionsMenu()
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.menu_refresh).setVisible(true);
+        menu.findItem(R.id.menu_search).setVisible(true);
         // Search is hidden for entry from the dashboard, the same condition that switches the
         // title and the request URL.
         if (fromPage.trim().toUpperCase().equals("PAGE_OFFICER_DASHBOARD")) {

@@ -149,7 +149,9 @@ public class OfficerTest extends AppTest {
         Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html.toString());
         assertTrue(html.toString(), link.find());
         ((PAGE_Officer_Dashboard.WebAppInterface) shadowOf(dashboard.webView).getJavascriptInterface("Android")).openPage(link.group(1));
-        assertEquals(List.of("106 NEW", "105 NEW"), caseIds(next(dashboard, PAGE_Browse_Officer_Cases.class)));
+        PAGE_Browse_Officer_Cases filtered = next(dashboard, PAGE_Browse_Officer_Cases.class);
+        assertEquals(List.of("106 NEW", "105 NEW"), caseIds(filtered));
+        assertFalse(menu(filtered).findItem(R.id.menu_search).isVisible());
     }
 
     @Test
@@ -161,7 +163,8 @@ public class OfficerTest extends AppTest {
         cases.nextButtonLayout.performClick();
         settle(cases);
         assertEquals(List.of("102 SOLVED"), caseIds(cases));
-        cases.prevButtonLayout.performClick();
+        assertTrue(menu(cases).findItem(R.id.menu_search).isVisible());
+        shadowOf(cases).clickMenuItem(R.id.menu_refresh);
         settle(cases);
         cases.listView.performItemClick(null, 3, 3);
         PAGE_Officer_Case officerCase = next(cases, PAGE_Officer_Case.class);
