@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -69,11 +69,11 @@ public class GCM_IntentService extends IntentService {
     private void showNotification(String sender, String message){
 
         // Nothing is shown unless a non-empty user_id setting is stored.
-        if(!SYSTEM_Global.getSetting("user_id").equals("")){
+        if(!SYSTEM_Global.getPref("user_id").equals("")){
 
             // A message equal to the last one shown is dropped, so a repeated push does not notify
             // twice.
-            if(!SYSTEM_Global.getLastMessage().equals(message)){
+            if(!SYSTEM_Global.getPref("last_message").equals(message)){
 
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The current time in ms is narrowed to int and used as the id, so each
@@ -83,26 +83,26 @@ public class GCM_IntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, PAGE_Splash_Screen.class);
                 notificationIntent.putExtra("sender", sender);
                 notificationIntent.putExtra("message", message);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-                builder.c("Message from Talikhidmat")
-                        .a(System.currentTimeMillis())
-                        .a("Talikhidmat")
-                        .b(message)
-                        .a(R.drawable.ic_launcher)
-                        .a(true)
-                        .a(pendingIntent).b(1);
+                builder.setTicker("Message from Talikhidmat")
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle("Talikhidmat")
+                        .setContentText(message)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent).setDefaults(1);
 
 
                 Notification notification;
 
                 if (Build.VERSION.SDK_INT >= 17) {
-                    android.support.v4.app.ac n = new android.support.v4.app.ac(builder);
-                    notification = n.a(message).a();
+                    NotificationCompat.BigTextStyle n = new NotificationCompat.BigTextStyle(builder);
+                    notification = n.bigText(message).build();
                 } else {
-                    notification = builder.a();
+                    notification = builder.build();
                 }
 
                 // This is set after building, so it applies on both the SDK 17+ path and the older
@@ -112,7 +112,7 @@ public class GCM_IntentService extends IntentService {
                 nm.notify(mId, notification);
 
                 // Recorded only after notify; the duplicate check above compares against this.
-                SYSTEM_Global.setLastMessage(message);
+                SYSTEM_Global.putPref(message, "last_message");
             }
         }
     }

@@ -120,17 +120,17 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 
 		setTitle(titleText);
 
-		drawerToggle.i(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 
 		menuReady = false;
 
-		ActionBar actionBar = X();
+		ActionBar actionBar = getSupportActionBar();
 
-		actionBar.w(true);
-		actionBar.B(false);
-		actionBar.x(false);
-		actionBar.y(false);
-		actionBar.v(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setHomeButtonEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 
 		// The drawer stays closed and cannot be swiped open on this page.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -187,7 +187,7 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 						}
 					);
 
-					alertDialogFragment.show(N(), "");
+					alertDialogFragment.show(getSupportFragmentManager(), "");
 				}
 				else
 				{
@@ -250,11 +250,11 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 							@Override
 							public void onSuccess(String response)
 							{
-								loadingDialog.P1();
+								loadingDialog.dismiss();
 
-								boolean isRobotProtectionAlertVisible	= ResponseDialogs.handleResponse(PAGE_Chat_Add_Temp.this, response);
+								boolean isRobotProtectionAlertVisible	= ResponseDialogs.showResponse(PAGE_Chat_Add_Temp.this, response);
 
-								// When handleResponse returns true, the done dialog is skipped and
+								// When showResponse returns true, the done dialog is skipped and
 								// the page stays open.
 								if (!isRobotProtectionAlertVisible)
 								{
@@ -282,27 +282,27 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 										}
 									);
 
-									alertDialogFragment.show(N(), "");
+									alertDialogFragment.show(getSupportFragmentManager(), "");
 								}
 							}
 
 							@Override
 							public void onError(String error)
 							{
-								loadingDialog.P1();
+								loadingDialog.dismiss();
 
-								ResponseDialogs.handleResponse(PAGE_Chat_Add_Temp.this, error);
+								ResponseDialogs.showResponse(PAGE_Chat_Add_Temp.this, error);
 							}
 						}
 					);
 
-					loadingDialog.c2(R.string.app_name);
+					loadingDialog.setMessage(R.string.app_name);
 
-					loadingDialog.show(N(), "PROGRESS");
+					loadingDialog.show(getSupportFragmentManager(), "PROGRESS");
 
-					loadingDialog.X1(true);
+					loadingDialog.setCancelable(true);
 
-					loadingDialog.b2(httpTask);
+					loadingDialog.setTask(httpTask);
 
 					httpTask.execute();
 				}
@@ -425,7 +425,7 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 				}
 			});
 
-			alertDialogFragment.show(N(), "");
+			alertDialogFragment.show(getSupportFragmentManager(), "");
 		}
 	}
 
@@ -605,13 +605,13 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		// If navigation drawer is open
-		if (drawerLayout.D(drawerContent))
+		if (drawerLayout.isDrawerOpen(drawerContent))
 		{
-			drawerToggle.i(true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 
-			ActionBar actionBar = X();
+			ActionBar actionBar = getSupportActionBar();
 
-			actionBar.D(originalTitle);
+			actionBar.setTitle(originalTitle);
 		}
 		else
 		{
@@ -619,7 +619,7 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 			// drawer is closed.
 			if (!menuReady)
 			{
-				drawerToggle.i(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}
 
@@ -633,7 +633,7 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (drawerToggle.g(item))
+		if (drawerToggle.onOptionsItemSelected(item))
 		{
 			return true;
 		}

@@ -1,7 +1,6 @@
 package com.ralrevan.talikhidmat;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.adapter.AppUtils;
 
 /**
  * Shows a case's attachments in a grid, parsed from the attachment_link extra. A missing or blank
@@ -33,25 +34,25 @@ public class PAGE_My_Case_Attachment extends PAGE_Base {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 
 		ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.content_frame);
 		ViewGroup.inflate(this, R.layout.page_my_case_attachment, contentFrameLayout);
-		pageName = "PAGE_MY_CASE_ATTACHMENT";
+		currentPage = "PAGE_MY_CASE_ATTACHMENT";
 
 		setTitle(R.string.my_case_attachment);
 
-		drawerToggle.a(false);
-		drawerIndicatorEnabled = false;
-		actionBar.a(R.layout.nav_up);
-		actionBar.b().setVisibility(View.GONE);
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		menuReady = false;
+		getSupportActionBar().setCustomView(R.layout.nav_up);
+		getSupportActionBar().getCustomView().setVisibility(View.GONE);
 
-		attachmentLink = IntentUtil.getString(getIntent(), "attachment_link", "");
+		attachmentLink = AppUtils.getStringExtra(getIntent(), "attachment_link", "");
 
-		SYSTEM_Global.prepareStorage();
-		attachmentDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + SYSTEM_Global.getStorageFolderName());
+		SYSTEM_Global.createMediaDirectories();
+		attachmentDir = new File(SYSTEM_Global.getMyCasesDir());
 
 		emptyView = (TextView) findViewById(R.id.empty_view);
 		
@@ -109,7 +110,7 @@ public class PAGE_My_Case_Attachment extends PAGE_Base {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		boolean result = true;
-		if(!drawerToggle.a(item)){
+		if(!drawerToggle.onOptionsItemSelected(item)){
 			switch(item.getItemId()){
 			case android.R.id.home:
 				onBackPressed();
@@ -134,12 +135,12 @@ public class PAGE_My_Case_Attachment extends PAGE_Base {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu){
 
-		if(drawerLayout.j(drawerView)){
-			drawerToggle.a(true);
-			g().a(drawerTitle);
+		if(drawerLayout.isDrawerOpen(drawerContent)){
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			getSupportActionBar().setTitle(originalTitle);
 		}
-		else if(!drawerIndicatorEnabled){
-			drawerToggle.a(false);
+		else if(!menuReady){
+			drawerToggle.setDrawerIndicatorEnabled(false);
 		}
 
 		menu.findItem(R.id.action_add).setVisible(false);

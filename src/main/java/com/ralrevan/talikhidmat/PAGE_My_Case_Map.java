@@ -15,6 +15,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -24,11 +25,13 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.HashMap;
 import java.util.List;
 
+import app.adapter.AppUtils;
+
 /**
  * Shows one case location as a single marker with an address line. The AsyncTaskListener callbacks
  * do nothing here.
  */
-public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
+public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener, OnMapReadyCallback {
 
     Marker marker;
     GoogleMap googleMap;
@@ -52,24 +55,24 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
         ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.content_frame);
         ViewGroup.inflate(this, R.layout.page_my_case_map, contentFrameLayout);
-        pageName = "PAGE_CASE";
+        currentPage = "PAGE_CASE";
 
         // A missing extra falls back to the default coordinates.
-        latitude = IntentUtil.getDouble(getIntent(), "latitude", defaultLatitude);
-        longitude = IntentUtil.getDouble(getIntent(), "longitude", defaultLongitude);
+        latitude = AppUtils.getDoubleExtra(getIntent(), "latitude", defaultLatitude);
+        longitude = AppUtils.getDoubleExtra(getIntent(), "longitude", defaultLongitude);
 
         setTitle(R.string.my_case_location);
 
-        drawerToggle.a(false);
-        drawerIndicatorEnabled = false;
-        actionBar.a(R.layout.nav_up);
-        actionBar.b().setVisibility(View.GONE);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        menuReady = false;
+        getSupportActionBar().setCustomView(R.layout.nav_up);
+        getSupportActionBar().getCustomView().setVisibility(View.GONE);
 
         addressView = (TextView) findViewById(R.id.referral_address);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -84,11 +87,18 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
         }
 
         mapOptions = new GoogleMapOptions();
-        mapOptions.a(true);
+        mapOptions.zOrderOnTop(true);
         SupportMapFragment.newInstance(mapOptions);
-        // When getMap returns null, no marker is placed and the address line is hidden.
-        googleMap = ((SupportMapFragment) f().a(R.id.google_maps)).getMap();
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_maps)).getMapAsync(this);
+    }
 
+    /**
+     * When the map comes back null, no marker is placed and the address line is hidden.
+     */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+
+        this.googleMap = googleMap;
         if(googleMap != null){
             // Posted rather than called directly, so setLocation runs after onCreate has returned.
             new Handler().post(new Runnable() {
@@ -126,7 +136,7 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean result = true;
-        if (!drawerToggle.a(item)) {
+        if (!drawerToggle.onOptionsItemSelected(item)) {
             switch (item.getItemId()) {
                 case android.R.id.home:
                     onBackPressed();
@@ -147,11 +157,11 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        if (drawerLayout.j(drawerView)) {
-            drawerToggle.a(true);
-            g().a(drawerTitle);
-        } else if (!drawerIndicatorEnabled) {
-            drawerToggle.a(false);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
+        } else if (!menuReady) {
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         menu.findItem(R.id.action_add).setVisible(false);
@@ -177,7 +187,7 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
     public void setLocation(LatLng location, boolean getAddress) {
 
         if(marker != null){
-            marker.a();
+            marker.remove();
         }
 
         // Stored so later code reads the shown position rather than the intent values.
@@ -187,7 +197,7 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener {
         marker = googleMap.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
 
         CameraUpdate updatePosition = CameraUpdateFactory.newLatLngZoom(location, 15);
-        googleMap.a(updatePosition);
+        googleMap.moveCamera(updatePosition);
 
         if (getAddress == true) {
             addressText = getString(R.string.obtaining_address);

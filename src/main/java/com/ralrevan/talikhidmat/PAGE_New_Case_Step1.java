@@ -20,14 +20,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,8 +50,6 @@ import app.adapter.AppUtils;
 import app.adapter.ServiceItem;
 
 import app.permission.PermissionHelper;
-
-import app.maps.streetview.f_2;
 
 /**
  * First step of a new case: the user picks a point on an embedded map, sees its geocoded address,
@@ -57,7 +66,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     public String sourceFrom;
 
     public ActivityResultLauncher permissionLauncher;
-    public b.b_2 permissionContract;
+    public ActivityResultContracts.RequestMultiplePermissions permissionContract;
 
     public boolean useDraft;
     public ArrayList draftList;
@@ -86,17 +95,17 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     public double defaultLatitude = 1.530976;
     public double defaultLongitude = 110.34421999999995;
 
-    public u1.c_2 googleMap;
+    public GoogleMap googleMap;
     public SupportMapFragment mapFragment;
     public GoogleMapOptions mapOptions;
     public LocationManager locationManager;
 
     public com.google.android.gms.location.LocationRequest locationRequest;
-    public s1.b_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public long UPDATE_INTERVAL = 10000L;
     public long FASTEST_INTERVAL = 2000L;
 
-    public w1.c_2 marker;
+    public Marker marker;
     public LatLng selectedLatLng = null;
 
     public PAGE_New_Case_Step1() {
@@ -134,7 +143,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
         this.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        permissionContract = new b.b_2();
+        permissionContract = new ActivityResultContracts.RequestMultiplePermissions();
 
         // Must be registered during onCreate. The ActivityResult API throws if registration
         // happens after the activity is started.
@@ -206,13 +215,13 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
         //initialize header
         setTitle(R.string.new_case);
 
-        menuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Keeps the drawer closed while this step is open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -230,7 +239,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
         View customActionBar = mInflater.inflate(R.layout.layout_header_custom, null);
 
-        ActionBar mActionBar = X();
+        ActionBar mActionBar = getSupportActionBar();
         mActionBar.setCustomView(customActionBar, matrixParams);
         ImageView menuIcon = (ImageView) customActionBar.findViewById(R.id.headerLeft);
         ImageView menuBack = (ImageView) customActionBar.findViewById(R.id.headerRight);
@@ -294,42 +303,42 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     }
 
     public final void setupMap() {
-        this.mapFragment = (SupportMapFragment) N().h0(R.id.embedded_map);
-        mapFragment.M1(new f_2() {
+        this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.embedded_map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void D(u1.c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 PAGE_New_Case_Step1.this.googleMap = googleMap;
                 // When no map is delivered, the bottom bar and address row are hidden, since the
                 // step cannot be used without it.
                 if (PAGE_New_Case_Step1.this.googleMap != null) {
-                    PAGE_New_Case_Step1.this.googleMap.c().b(false);
-                    PAGE_New_Case_Step1.this.googleMap.c().a(true);
-                    PAGE_New_Case_Step1.this.googleMap.e(1);
-                    PAGE_New_Case_Step1.this.googleMap.f(true);
+                    PAGE_New_Case_Step1.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    PAGE_New_Case_Step1.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    PAGE_New_Case_Step1.this.googleMap.setMapType(1);
+                    PAGE_New_Case_Step1.this.googleMap.setMyLocationEnabled(true);
                     PAGE_New_Case_Step1.this.mapOptions = new GoogleMapOptions();
-                    PAGE_New_Case_Step1.this.mapOptions.Q0(true);
-                    SupportMapFragment.N1(PAGE_New_Case_Step1.this.mapOptions);
+                    PAGE_New_Case_Step1.this.mapOptions.zOrderOnTop(true);
+                    SupportMapFragment.newInstance(PAGE_New_Case_Step1.this.mapOptions);
                     // Zoom 15 here matches the zoom showLocation uses for camera updates.
-                    PAGE_New_Case_Step1.this.googleMap.d(u1.b_2.a(new LatLng(PAGE_New_Case_Step1.this.defaultLatitude, PAGE_New_Case_Step1.this.defaultLongitude), 15.0f));
-                    PAGE_New_Case_Step1.this.googleMap.h(new u1.c_2.b_2() {
+                    PAGE_New_Case_Step1.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(PAGE_New_Case_Step1.this.defaultLatitude, PAGE_New_Case_Step1.this.defaultLongitude), 15.0f));
+                    PAGE_New_Case_Step1.this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             // locationClient is assigned only inside startLocationUpdates. The
                             // handler below depends on this callback having fired first.
                             startLocationUpdates();
                         }
                     });
-                    PAGE_New_Case_Step1.this.googleMap.g(new u1.c_2.a_2() {
+                    PAGE_New_Case_Step1.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
-                        public void a(LatLng latLng) {
+                        public void onMapClick(LatLng latLng) {
                             // Every LatLng delivered here replaces the marker and triggers a new
                             // geocode.
                             showLocation(latLng, true);
                         }
                     });
-                    PAGE_New_Case_Step1.this.googleMap.i(new u1.c_2.c_3() {
+                    PAGE_New_Case_Step1.this.googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                         @Override
-                        public boolean a() {
+                        public boolean onMyLocationButtonClick() {
 
                             // With both network and GPS providers off, this offers the system
                             // location settings and returns false. Otherwise it centres on the
@@ -351,11 +360,11 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                                         dialog.dismiss();
                                     }
                                 });
-                                dialog.show(N(), "");
+                                dialog.show(getSupportFragmentManager(), "");
                                 return false;
                             } else {
 
-                                locationClient.p().g(PAGE_New_Case_Step1.this, new G1.f_2() {
+                                locationClient.getLastLocation().addOnSuccessListener(PAGE_New_Case_Step1.this, new OnSuccessListener() {
                                     public void a(Location location) {
                                         // A null location (no fix yet) leaves the current marker
                                         // and address unchanged.
@@ -366,7 +375,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                                     }
 
                                     @Override
-                                    public void e(Object result) {
+                                    public void onSuccess(Object result) {
                                         a((Location) result);
                                     }
                                 });
@@ -406,14 +415,14 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     }
 
     public void startLocationUpdates(){
-        this.locationClient = s1.d_2.a(this);
-        this.locationRequest = com.google.android.gms.location.LocationRequest.s0();
-        this.locationRequest.v0(100);
-        this.locationRequest.u0(1000);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(this);
+        this.locationRequest = com.google.android.gms.location.LocationRequest.create();
+        this.locationRequest.setPriority(100);
+        this.locationRequest.setInterval(1000);
         // Only non-null locations reach handleLocation. The exception callback is empty, so a
         // failed request leaves the map at the default camera position with no marker.
-        this.locationClient.p()
-                .f(new G1.f_2() {
+        this.locationClient.getLastLocation()
+                .addOnSuccessListener(new OnSuccessListener() {
                     public void a(Location location) {
                         if (location != null) {
                             PAGE_New_Case_Step1.this.handleLocation(location);
@@ -421,14 +430,14 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                     }
 
                     @Override
-                    public void e(Object result) {
+                    public void onSuccess(Object result) {
                         a((Location) result);
                     }
                 })
-                .d(new G1.e_2() {
+                .addOnFailureListener(new OnFailureListener() {
 
                     @Override
-                    public void c(Exception exception) {
+                    public void onFailure(Exception exception) {
 
                     }
                 });
@@ -494,17 +503,17 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
         // Removes the previous marker so at most one is on the map.
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
 
-        marker = this.googleMap.a(new MarkerOptions().G0(latLng).C0(w1.b_2.a(0.0f)));
+        marker = this.googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
 
         if (isUpdateAddress) {
-            u1.a_2 cameraUpdate = u1.b_2.a(latLng, 15.0f);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15.0f);
             // The coordinates are stored before geocoding, so they stay current even when
             // geocoding fails.
-            PAGE_New_Case_Step1.this.latitude = latLng.j;
-            PAGE_New_Case_Step1.this.longitude = latLng.k;
+            PAGE_New_Case_Step1.this.latitude = latLng.latitude;
+            PAGE_New_Case_Step1.this.longitude = latLng.longitude;
             // The address field keeps this placeholder string. The geocoded line below goes only
             // into the TextView.
             PAGE_New_Case_Step1.this.address = PAGE_New_Case_Step1.this.getString(R.string.empty_placeholder);
@@ -527,7 +536,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                         PAGE_New_Case_Step1.this.addressText.setText(address);
                         // The camera moves only after geocoding succeeds. An exception leaves both
                         // the camera and the placeholder text where they were.
-                        googleMap.b(cameraUpdate);
+                        googleMap.animateCamera(cameraUpdate);
 
                     } catch (Exception e) {
                         // geocoding failures leave the placeholder text
@@ -550,7 +559,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (menuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -569,11 +578,11 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if(drawerLayout.D(drawerContent)){
-            menuHelper.i(true);
-            X().D(originalTitle);
+        if(drawerLayout.isDrawerOpen(drawerContent)){
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else if(!menuReady){
-            menuHelper.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         // Hidden on every menu preparation, whatever the drawer state.
         menu.findItem(R.id.menu_address).setVisible(false);

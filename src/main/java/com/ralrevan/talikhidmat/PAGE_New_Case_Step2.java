@@ -15,7 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -26,10 +30,6 @@ import java.util.List;
 
 import app.adapter.AppUtils;
 import app.adapter.ServiceItem;
-
-import app.maps.streetview.f_2;
-
-import w1.b_2;
 
 /**
  * Shows a static snapshot of the map around the coordinates passed by step 1, or a no-map
@@ -57,7 +57,7 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
     public double defaultLatitude = 1.530976;
     public double defaultLongitude = 110.34421999999995;
 
-    public u1.d_2 mapView;
+    public MapView mapView;
 
     public Bundle mapState = null;
     public String mapStateKey;
@@ -132,13 +132,13 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
         setTitle(R.string.new_case);
 
 
-        menuHelper.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         menuReady = false;
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -155,7 +155,7 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
 
         View customActionBar = mInflater.inflate(2131558500, null);
 
-        ActionBar mActionBar = X();
+        ActionBar mActionBar = getSupportActionBar();
         mActionBar.setCustomView(customActionBar, matrixParams);
         ImageView menuIcon = (ImageView) customActionBar.findViewById(R.id.headerLeft);
         ImageView menuBack = (ImageView) customActionBar.findViewById(R.id.headerRight);
@@ -183,10 +183,10 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
         } else {
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             GoogleMapOptions options = new GoogleMapOptions()
-                    .v0(false)
-                    .H0(false)
-                    .u0(CameraPosition.t0(position, 14.0f))
-                    .F0(true);
+                    .compassEnabled(false)
+                    .mapToolbarEnabled(false)
+                    .camera(CameraPosition.fromLatLngZoom(position, 14.0f))
+                    .liteMode(true);
             this.mapStateKey = getString(R.string.map_state_key);
             Bundle mapState = null;
             if (savedInstanceState != null) {
@@ -194,23 +194,23 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
             }
             // mapView is not attached to any parent here. It has to be measured and laid out by
             // hand to get a non-zero size.
-            mapView = new u1.d_2(this, options);
+            mapView = new MapView(this, options);
 
-            mapView.b(mapState);
-            mapView.a(new f_2() {
+            mapView.onCreate(mapState);
+            mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void D(@NonNull u1.c_2 googleMap) {
+                public void onMapReady(@NonNull GoogleMap googleMap) {
 
-                    googleMap.a(new MarkerOptions().G0(position).C0(b_2.a(0.0f)));
+                    googleMap.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
                     PAGE_New_Case_Step2.this.mapView.measure(View.MeasureSpec.makeMeasureSpec(snapshotWidth, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(snapshotHeight, View.MeasureSpec.EXACTLY));
                     // Gives the view the 800x640 pixel snapshot size before the first render.
                     PAGE_New_Case_Step2.this.mapView.layout(0, 0, snapshotWidth, snapshotHeight);
 
                     // once the map has rendered, capture it into the preview image
-                    googleMap.h(new u1.c_2.b_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             // The measure and layout are repeated right before capture, so the
                             // drawing cache has the fixed snapshot size. The cache is enabled only
                             // for this capture and turned off afterwards.
@@ -241,7 +241,7 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
         super.onResume();
         // mapView is null in the 0,0 branch, hence the guard.
         if (this.mapView != null) {
-            this.mapView.d();
+            this.mapView.onResume();
         }
     }
 
@@ -249,7 +249,7 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
     public void onPause() {
         // Forwarded to mapView before super.onPause, the reverse of onResume.
         if (this.mapView != null) {
-            this.mapView.c();
+            this.mapView.onPause();
         }
         super.onPause();
     }
@@ -277,7 +277,7 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (menuHelper.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -295,11 +295,11 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if(drawerLayout.D(drawerContent)){
-            menuHelper.i(true);
-            X().D(originalTitle);
+        if(drawerLayout.isDrawerOpen(drawerContent)){
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setTitle(originalTitle);
         } else if(!menuReady){
-            menuHelper.i(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         menu.findItem(R.id.menu_address).setVisible(false);
         menu.findItem(R.id.menu_add_location).setVisible(false);

@@ -58,12 +58,12 @@ public class PAGE_Search_Map extends PAGE_Base {
     public ScrollView defaultView;
 
     /**
-     * Called by swipe-to-refresh. flagN goes back to initialFlagN before the same query is sent
+     * Called by swipe-to-refresh. flagN goes back to 1 before the same query is sent
      * again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
-        flagN = initialFlagN;
+        flagN = 1;
 
         this.searchAddress();
     }
@@ -85,7 +85,7 @@ public class PAGE_Search_Map extends PAGE_Base {
 
         setTitle("");
 
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         menuReady = false;
 
@@ -94,16 +94,16 @@ public class PAGE_Search_Map extends PAGE_Base {
         
         showDefaultState();
 
-        X().w(true);
-        X().B(false);
-        X().x(false);
-        X().y(false);
-        X().v(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout_search, (ViewGroup) null);
         
-        X().t(customH, lp);
+        getSupportActionBar().setCustomView(customH, lp);
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
@@ -163,7 +163,7 @@ public class PAGE_Search_Map extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
         
         switch (item.getItemId()) {
             case R.id.action_edit:
@@ -259,7 +259,7 @@ public class PAGE_Search_Map extends PAGE_Base {
                                 dialog.dismiss();
                             }
                         });
-                        alert.show(PAGE_Search_Map.this.N(), "");
+                        alert.show(PAGE_Search_Map.this.getSupportFragmentManager(), "");
                     }
                     else {
                         resultJson = response;
@@ -275,7 +275,7 @@ public class PAGE_Search_Map extends PAGE_Base {
         });
         
         loading.setMessage(R.string.message_loading_progress);
-        loading.show(PAGE_Search_Map.this.N(), "PROGRESS");
+        loading.show(PAGE_Search_Map.this.getSupportFragmentManager(), "PROGRESS");
         loading.setCancelable(true);
         loading.setTask(http);
         

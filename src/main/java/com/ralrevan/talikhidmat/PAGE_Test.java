@@ -1,13 +1,14 @@
 package com.ralrevan.talikhidmat;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Simple Activity containing a
- * {@link android.support.v4.widget.SwipeRefreshLayout}.
+ * {@link androidx.swiperefreshlayout.widget.SwipeRefreshLayout}.
  */
-public class PAGE_Test extends android.support.v7.a.f {
+public class PAGE_Test extends AppCompatActivity {
 
 	private SwipeRefreshLayout refreshLayout;
 
@@ -24,7 +25,7 @@ public class PAGE_Test extends android.support.v7.a.f {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
 		// Set the colour scheme resources of the SwipeRefreshLayout.
-		refreshLayout.a(
+		refreshLayout.setColorSchemeResources(
 				2131230755,
 				2131230755,
 				2131230759,

@@ -3,8 +3,9 @@ package com.ralrevan.talikhidmat;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -48,8 +49,8 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 	int checkedItem;
 	CharSequence[] listItems;
 	DialogInterface.OnClickListener itemListener, dismissListener;
-	BackgroundTask asyncTask;
-	RequestTask asyncTaskSecondary;
+	AsyncTask asyncTask;
+	AsyncTask asyncTaskSecondary;
 	boolean multiChoice = false;
 	/**
 	 * Row indices as strings, used only in multi-choice mode. Empty strings are skipped; any other
@@ -107,10 +108,10 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState){
 
-		d(true);
+		setRetainInstance(true);
 
 		// requestFeature has to come before setContentView, otherwise the window throws.
-		dialog = new Dialog(j());
+		dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.activity_dialog);
@@ -132,7 +133,7 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 			((LinearLayout) dialog.findViewById(R.id.dialog_title_bar)).setVisibility(View.VISIBLE);
 			titleView = (TextView) dialog.findViewById(R.id.dialog_title);
 			
-			if(message != null){
+			if(title != null){
 				titleView.setText(title);
 			}
 			else{
@@ -257,10 +258,10 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 				ArrayAdapter<CharSequence> arrayAdapter;
 
 				if(compactLayout){
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_category, R.id.list_text_view, items);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_category, R.id.list_text_view, items);
 				}
 				else{
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_select_dialog, R.id.list_text_view, items);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_select_dialog, R.id.list_text_view, items);
 				}
 
 				arrayAdapter.setNotifyOnChange(true);
@@ -293,10 +294,10 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 				ArrayAdapter<CharSequence> arrayAdapter;
 
 				if(compactLayout){
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_text, R.id.list_text_view, listItems);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_text, R.id.list_text_view, listItems);
 				}
 				else{
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_select_dialog, R.id.list_text_view, listItems);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_select_dialog, R.id.list_text_view, listItems);
 				}
 
 				arrayAdapter.setNotifyOnChange(true);
@@ -332,10 +333,10 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 				ArrayAdapter<CharSequence> arrayAdapter;
 
 				if(compactLayout){
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_text, R.id.list_text_view, listItems);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_text, R.id.list_text_view, listItems);
 				}
 				else{
-					arrayAdapter = new ArrayAdapter<CharSequence>(j(), R.layout.list_select_dialog, R.id.list_text_view, listItems);
+					arrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.list_select_dialog, R.id.list_text_view, listItems);
 				}
 
 				arrayAdapter.setNotifyOnChange(true);
@@ -392,7 +393,7 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 	 * failing does not stop the rest.
 	 */
 	@Override
-	public void g(){
+	public void onDestroyView(){
 
 		dialog.dismiss();
 		try{
@@ -412,12 +413,12 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 
 		}
 		try{
-			if(getDialog() != null && p()){
-				// Clears the Message the Dialog would send on dismiss, before super.g() runs.
+			if(getDialog() != null && getRetainInstance()){
+				// Clears the Message the Dialog would send on dismiss, before super.onDestroyView() runs.
 				getDialog().setDismissMessage(null);
 			}
 
-			super.g();
+			super.onDestroyView();
 		}
 		catch(Exception ex){
 
