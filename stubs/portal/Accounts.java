@@ -43,7 +43,8 @@ class Accounts {
 
     /**
      * Signs in with a user id and password, a token from the web sign-in, or a session's own
-     * credentials (a profile reload), and answers the profile with a fresh session token.
+     * credentials (a profile reload), and answers the profile. A sign-in (__MOONLIGHT_APP_LOGIN__)
+     * opens a fresh session token; a reload keeps the session that the app holds.
      */
     static Reply login(Store store, Request r) {
         Store.Account account = r.user;
@@ -55,7 +56,8 @@ class Accounts {
             return Reply.text("ERROR##SPLIT##Wrong user id or password.");
         }
         Xml xml = new Xml().fields(account.profile);
-        return Reply.xml(xml.field("user_login_id_xx", store.openSession(account)).toString());
+        String session = r.get("__MOONLIGHT_APP_LOGIN__").equals("true") ? store.openSession(account) : account.token;
+        return Reply.xml(xml.field("user_login_id_xx", session).toString());
     }
 
     static Reply registerAccount(Store store, Request r) {
