@@ -397,6 +397,7 @@ public class PAGE_My_Profile extends PAGE_Base {
 		}
 
 		(menu.findItem(R.id.loadingMenuItem)).setVisible(false);
+		menu.findItem(R.id.refreshMenu).setVisible(true);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
