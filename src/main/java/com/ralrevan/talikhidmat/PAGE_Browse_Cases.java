@@ -163,6 +163,9 @@ public class PAGE_Browse_Cases extends PAGE_Base
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
+		// The base menu starts with its items hidden; this page offers refresh and search.
+		menu.findItem(R.id.menu_refresh).setVisible(true);
+		menu.findItem(R.id.menu_search).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	

@@ -478,6 +478,10 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
+        // The base menu starts with its items hidden; this page offers reload, feedback and search.
+        menu.findItem(R.id.action_reload).setVisible(true);
+        menu.findItem(R.id.action_report_form).setVisible(true);
+        menu.findItem(R.id.action_search).setVisible(true);
         return super.onPrepareOptionsMenu(menu);
     }
 
