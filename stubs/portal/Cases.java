@@ -19,10 +19,8 @@ import portal.Portal.Reply;
 import portal.Portal.Request;
 
 /**
- * The portal stand-in's case actions: the lists of one's own and of all cases, one case with its
- * photos and agency assignments, the rating and the follow-up thread with its files. Cases are
- * kept records (store.cases) whose fields are named as the PAGE_CASE reply's elements, plus owner
- * (the reporter's user_id, "" for a guest); the data file's case rows seed them.
+ * The portal stand-in's case actions: case lists, a case (fields named as PAGE_CASE's elements, plus
+ * owner, the reporter's user_id), its photos, rating and follow-up thread, seeded from the data file.
  */
 class Cases {
     static final int PER_PAGE = 5;

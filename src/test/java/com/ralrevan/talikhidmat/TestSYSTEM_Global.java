@@ -1,10 +1,14 @@
 package com.ralrevan.talikhidmat;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application as Robolectric runs it (it takes Test + the manifest's class by name).
@@ -18,6 +22,15 @@ public class TestSYSTEM_Global extends SYSTEM_Global {
         // Each test makes a new application; the last test's WorkManager goes with its own.
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).build());
+        // FileProvider keeps each authority's roots, the last test's files folder among them, in
+        // a static cache; it is emptied so that content URIs name this test's files.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
