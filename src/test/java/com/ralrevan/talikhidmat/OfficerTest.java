@@ -77,6 +77,7 @@ public class OfficerTest extends AppTest {
         settle(activity);
     }
 
+    @SuppressWarnings("unchecked")
     static <T> List<T> rows(ListView list) {
         List<T> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -85,6 +86,7 @@ public class OfficerTest extends AppTest {
         return rows;
     }
 
+    /** The case list's rows as "id STATUS". */
     static List<String> caseIds(PAGE_Browse_Officer_Cases cases) {
         List<String> ids = new ArrayList<>();
         for (DATAARRAY_XML row : OfficerTest.<DATAARRAY_XML>rows(cases.listView)) {
@@ -122,15 +124,18 @@ public class OfficerTest extends AppTest {
         return menu;
     }
 
+    /** A view of the screen's own action bar (back, save). */
     static View bar(AppCompatActivity activity, int id) {
         return activity.getSupportActionBar().getCustomView().findViewById(id);
     }
 
+    /** What an assignment shows: status, action officer and the actions offered (Update, Route, Solve). */
     static String shown(PAGE_Officer_Assignment a) {
         return a.textStatus.getText() + " " + a.textOwner.getText() + " " + (a.layoutUpdate.getVisibility() == View.VISIBLE ? "U" : "")
                 + (a.layoutRoute.getVisibility() == View.VISIBLE ? "R" : "") + (a.layoutSolved.getVisibility() == View.VISIBLE ? "S" : "");
     }
 
+    /** The officer's case list as the drawer opens it. */
     static List<String> officerCases() {
         return caseIds(settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get()));
     }
