@@ -46,7 +46,8 @@ class Directory {
                     options.append(options.length() > 0 ? "###SPLIT###" : "").append(row[1]).append("###id###").append(row[0]).append("###PARENT_ID###").append(row[2]);
                 }
             }
-            return Reply.xml(new Xml().field("option_locality", options.toString()).toString());
+            // The whole list is one page.
+            return Reply.xml(new Xml().paging(1, 1, 1).field("option_locality", options.toString()).toString());
         });
     }
 

@@ -1,0 +1,97 @@
+package com.ralrevan.talikhidmat;
+
+import static com.ralrevan.talikhidmat.DirectoryTest.next;
+import static com.ralrevan.talikhidmat.DirectoryTest.rows;
+import static com.ralrevan.talikhidmat.DirectoryTest.startedBy;
+import static com.ralrevan.talikhidmat.DirectoryTest.tapDrawer;
+import static com.ralrevan.talikhidmat.DirectoryTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** PAGE_Search in each mode that its "from" extra picks, opened where the app opens it. */
+public class SearchTest extends AppTest {
+
+    /** Types the text, presses the search button and waits for the answer to be shown. */
+    static void search(PAGE_Search search, String text) {
+        search.lastResponse = "";
+        search.searchInput.setText(text);
+        search.searchButton.performClick();
+        waitFor(() -> !search.lastResponse.isEmpty());
+    }
+
+    @Test
+    public void agencySearchPagesItsMatchesAndOpensAnAgency() throws Exception {
+        PAGE_Browse_Agency_Category categories = next(tapDrawer(105));
+        shadowOf(categories).clickMenuItem(R.id.action_search);
+        PAGE_Search search = next(categories);
+        search(search, "council");
+        assertEquals("Northern City Council\nCentral Town Council\nSouthern District Council\nHarbour Municipal Council", rows(search.listView));
+        search.nextButton.performClick();
+        waitFor(() -> search.flagL == 2);
+        assertEquals("Valley District Council", rows(search.listView));
+
+        // A new search starts at page 1, whatever page the last one showed.
+        search(search, "district");
+        assertEquals(1, search.flagL);
+        assertEquals("Southern District Council\nValley District Council", rows(search.listView));
+        tapRow(search.listView, 1);
+        Intent detail = shadowOf(search).peekNextStartedActivity();
+        JSONObject office = new JSONArray(((DATAARRAY_XML) detail.getParcelableExtra("items")).jsonData).getJSONObject(0);
+        assertEquals("Southern", office.getString("division"));
+        assertEquals("Valley", office.getString("district"));
+        PAGE_Agency agency = next(search);
+        assertEquals("Valley District Council", agency.getSupportActionBar().getTitle());
+        assertEquals("9 Valley Road\n082-150001\nvalley@example.com", rows(agency.listView));
+    }
+
+    @Test
+    public void emergencySearchOffersTheNumbersOfAnEntry() {
+        PAGE_Browse_Emergency emergency = next(tapDrawer(109));
+        shadowOf(emergency).clickMenuItem(R.id.menu_search);
+        PAGE_Search search = next(emergency);
+        search(search, "rescue");
+        assertEquals("Fire and Rescue\nEmergency services", rows(search.listView));
+        tapRow(search.listView, 0);
+        assertEquals("-", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_phone_1)).getText().toString());
+        Intent dial = startedBy(search, ShadowDialog.getLatestDialog().findViewById(R.id.button_phone_2));
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:994", dial.getDataString());
+    }
+
+    @Test
+    public void localityPickerReturnsTheNameAndIdPicked() {
+        Intent picker = new Intent(RuntimeEnvironment.getApplication(), PAGE_Search.class)
+                .putExtra("from", "PAGE_BROWSE_CASE_LOCALITY").putExtra("dis_id", "11");
+        PAGE_Search search = Robolectric.buildActivity(PAGE_Search.class, picker).setup().get();
+        search(search, "harbour");
+        assertEquals("Harbour Market\nHarbour Point", rows(search.listView));
+        tapRow(search.listView, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("Harbour Point", shadowOf(search).getResultIntent().getStringExtra("name"));
+        assertEquals("1102", shadowOf(search).getResultIntent().getStringExtra("id"));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyState() {
+        for (String from : new String[]{"PAGE_BROWSE_AGENCIES", "PAGE_BROWSE_CASE_LOCALITY"}) {
+            Intent intent = new Intent().putExtra("from", from).putExtra("dis_id", "11");
+            PAGE_Search search = Robolectric.buildActivity(PAGE_Search.class, intent).setup().get();
+            search(search, "nothing like this");
+            assertEquals(View.VISIBLE, search.emptyView.getVisibility());
+            assertEquals(View.GONE, search.listView.getVisibility());
+        }
+    }
+}
