@@ -34,7 +34,10 @@ public class DirectoryTest extends AppTest {
 
     /** Opens Home as the app does, taps the drawer entry with the given code and returns Home. */
     static PAGE_Home tapDrawer(int code) {
-        PAGE_Home home = StartTest.startApp();
+        return tapDrawer(StartTest.startApp(), code);
+    }
+
+    static PAGE_Home tapDrawer(PAGE_Home home, int code) {
         ListView menu = home.menuList;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (menu.getAdapter().getItemId(i) == code) {

@@ -57,6 +57,32 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void caseSearchOpensTheCaseFound() {
+        PAGE_Search search = next(tapDrawer(104));
+        search(search, "0102");
+        assertEquals("2024-02-02 19:10\nTK/2024/0102\nSOLVED\nThree lamps are out on Jalan Dua.", rows(search.listView));
+        tapRow(search.listView, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(PAGE_Case.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", opened.getStringExtra("id"));
+        assertEquals("FALSE", opened.getStringExtra("is_old_case"));
+    }
+
+    @Test
+    public void myCaseSearchFindsOnlyOnesOwnCasesAndOpensOne() {
+        PAGE_Browse_My_Cases myCases = next(tapDrawer(signIn("citizen", "citizen123"), 301));
+        shadowOf(myCases).clickMenuItem(R.id.action_search);
+        PAGE_Search search = next(myCases);
+        search(search, "TK/2024/0");
+        assertTrue(rows(search.listView).startsWith("2024-04-15 21:05\nTK/2024/0106\nNEW\n"));
+        assertTrue(!rows(search.listView).contains("TK/2024/02"));
+        tapRow(search.listView, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(PAGE_My_Case.class.getName(), opened.getComponent().getClassName());
+        assertEquals("106", opened.getStringExtra("id"));
+    }
+
+    @Test
     public void emergencySearchOffersTheNumbersOfAnEntry() {
         PAGE_Browse_Emergency emergency = next(tapDrawer(109));
         shadowOf(emergency).clickMenuItem(R.id.menu_search);
