@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -53,5 +54,18 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in through PAGE_Login as a user does (user id, password, login button) and returns the
+     * Home screen that it opens once the portal has answered.
+     */
+    public static PAGE_Home signIn(String user, String password) {
+        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
+        login.userIdInput.setText(user);
+        login.passwordInput.setText(password);
+        login.loginButton.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PAGE_Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 }
