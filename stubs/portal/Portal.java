@@ -89,6 +89,7 @@ public class Portal {
         Accounts.register(this);
         Directory.register(this);
         Cases.register(this);
+        NewCases.register(this);
         Officer.register(this);
         Web.register(this);
     }
