@@ -713,14 +713,16 @@ public class NewCaseFragment extends Fragment
   {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  
-    // The picked locality goes only into caseForm. The visible field shows it once onStart copies the
-    // model into the views again.
+    // The picked locality goes into caseForm and into the field: onStart has already run when the
+    // result arrives, and saveFormToModel copies the field back into the model.
     if(requestCode == 777 && resultCode == Activity.RESULT_OK) { 
         try {
           // Missing extras or a null intent are swallowed by the catch, leaving the model
           // unchanged.
           newCaseActivity.caseForm.setText48(data.getExtras().getString("name")+"");
           newCaseActivity.caseForm.setText53(data.getExtras().getString("id")+"");
+          localityInput.setText(newCaseActivity.caseForm.text48);
+          localityInput.setTag(newCaseActivity.caseForm.text53);
         }catch (Exception e) {
         }
     }
