@@ -93,6 +93,7 @@ public class Portal {
         Cases.register(this);
         Officer.register(this);
         Web.register(this);
+        Maps.register(this);
     }
 
     public void on(String action, Function<Request, Reply> handler) {
