@@ -1,0 +1,270 @@
+package com.ralrevan.talikhidmat;
+
+import static com.ralrevan.talikhidmat.CasesTest.alert;
+import static com.ralrevan.talikhidmat.CasesTest.alertText;
+import static com.ralrevan.talikhidmat.CasesTest.next;
+import static com.ralrevan.talikhidmat.CasesTest.start;
+import static com.ralrevan.talikhidmat.CasesTest.text;
+import static com.ralrevan.talikhidmat.CasesTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Checkable;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import portal.Store;
+
+/**
+ * Issue 11's screens, each started with the extras that its code reads: the address search (against
+ * the stand-in's maps host), a case's map and photos, the remark form, the two new-case steps and
+ * PAGE_Test; SYSTEM_DialogFragment's title and choice rows. Without Google Play services the maps
+ * library hands no map over, so a FakeMap is handed to the screens' map callbacks as it would be,
+ * and the geocoder names a point by its coordinates.
+ */
+@Config(shadows = LeftoverScreensTest.PointGeocoder.class)
+public class LeftoverScreensTest extends AppTest {
+
+    @Before
+    public void pointTheMapsHostHere() {
+        System.setProperty("talikhidmat.maps", portal.base);
+    }
+
+    @Test
+    public void addressSearchListsTheMatchesAndReturnsTheTappedOne() {
+        PAGE_Search_Map search = Robolectric.buildActivity(PAGE_Search_Map.class, new Intent().putExtra("from", "PAGE_NEW_CASE")).setup().get();
+        search.searchInput.setText("Jalan Satu");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> search.adapter != null);
+        assertEquals(View.VISIBLE, search.resultList.getVisibility());
+        assertEquals(List.of("Jalan Satu, 93200 Kuching, Sarawak, Malaysia", "Jalan Satu, 96000 Sibu, Sarawak, Malaysia"), texts(search.resultList));
+        shadowOf(search.resultList).performItemClick(1);
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("Jalan Satu, 96000 Sibu, Sarawak, Malaysia", result.getStringExtra("address"));
+        assertEquals("2.2873", result.getStringExtra("lat"));
+        assertEquals("111.8305", result.getStringExtra("lng"));
+    }
+
+    @Test
+    public void caseMapMarksThePointAndShowsItsAddressOrTheDefaultPoint() throws Exception {
+        PAGE_My_Case_Map page = Robolectric.buildActivity(PAGE_My_Case_Map.class,
+                new Intent().putExtra("latitude", 1.5535).putExtra("longitude", 110.3593)).setup().get();
+        FakeMap map = new FakeMap();
+        map.deliver(page.getSupportFragmentManager().findFragmentById(R.id.google_maps));
+        idleFor(0);
+        assertEquals(new LatLng(1.5535, 110.3593), ((MarkerOptions) map.calls.get("addMarker")[0]).getPosition());
+        assertEquals("1.5535, 110.3593", text(page.addressView));
+        PAGE_My_Case_Map none = Robolectric.buildActivity(PAGE_My_Case_Map.class,
+                new Intent().putExtra("latitude", 0.0).putExtra("longitude", 0.0)).setup().get();
+        assertEquals(new LatLng(none.defaultLatitude, none.defaultLongitude), none.location);
+    }
+
+    @Test
+    public void casePhotosDownloadOnceShowFromTheCacheAndOpen() {
+        String link = portal.base + "/files/101/pothole.png###CAPTION###The pothole###SPLIT###" + portal.base + "/files/101/street.png";
+        PAGE_My_Case_Attachment page = photos(link);
+        File cache = new File(SYSTEM_Global.getMyCasesDir());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            return new File(cache, "0.jpg").exists() && new File(cache, "1.jpg").exists() && image(page, 1).getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(List.of("The pothole", " "), texts(page.attachmentGrid));
+        image(page, 1).performClick();
+        assertEquals("content://com.ralrevan.talikhidmat.fileprovider/files/images/my_cases/1.jpg", next(page).getData().toString());
+        // Opened again, each photo shows from its cached file, and stays shown (not recycled).
+        PAGE_My_Case_Attachment again = photos(link);
+        Bitmap shown = ((BitmapDrawable) image(again, 0).getDrawable()).getBitmap();
+        assertFalse(shown.isRecycled());
+        assertEquals(View.VISIBLE, photos("").emptyView.getVisibility());
+    }
+
+    @Test
+    public void remarkFormRequiresARemarkThenSendsTheFollowUp() {
+        signIn("citizen", "citizen123");
+        PAGE_Chat_Add_Temp page = Robolectric.buildActivity(PAGE_Chat_Add_Temp.class,
+                new Intent().putExtra("from", "PAGE_CHAT_FOLLOW_UP").putExtra("id", "101")).setup().get();
+        View bar = page.getSupportActionBar().getCustomView();
+        assertEquals(page.getString(R.string.title_follow_up), text(bar.findViewById(R.id.label_ActionBar_Title)));
+        bar.findViewById(R.id.label_submit).performClick();
+        assertEquals(page.getString(R.string.remark) + " " + page.getString(R.string.this_required), alertText());
+        alert().findViewById(R.id.positiveBtn).performClick();
+        page.remarkInput.setText("Is the road done?");
+        bar.findViewById(R.id.label_submit).performClick();
+        waitFor(() -> page.getString(R.string.system_done).equals(alertText()));
+        alert().findViewById(R.id.positiveBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+        List<Store.Record> thread = portal.store.findCase("101").list("followups");
+        assertEquals("Is the road done?", thread.get(thread.size() - 1).get("remark"));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi") // a screen whose drawing cache holds step 2's 800x640 snapshot
+    public void newCaseStepOnePicksAPointThatStepTwoShows() throws Exception {
+        CasesTest.grantPermissions();
+        PAGE_New_Case_Step1 step1 = Robolectric.buildActivity(PAGE_New_Case_Step1.class,
+                new Intent().putExtra("use_draft", false).putExtra("from", "PAGE_HOME")).setup().get();
+        FakeMap map = new FakeMap();
+        map.deliver(step1.mapFragment);
+        map.fire("setOnMapClickListener", new LatLng(1.5531, 110.337));
+        idleFor(0);
+        assertEquals("1.5531, 110.337", text(step1.addressText));
+        step1.findViewById(R.id.layout_btn_map).performClick();
+        PAGE_New_Case_Step2 step2 = start(next(step1), PAGE_New_Case_Step2.class);
+        assertEquals(new LatLng(1.5531, 110.337), step2.position);
+        FakeMap preview = new FakeMap();
+        preview.deliver(step2.mapView);
+        assertEquals(step2.position, ((MarkerOptions) preview.calls.get("addMarker")[0]).getPosition());
+        preview.fire("setOnMapLoadedCallback");
+        assertEquals(View.GONE, step2.mapContainer.getVisibility());
+        assertTrue(step2.previewImage.getDrawable() instanceof BitmapDrawable);
+        // The location button sends no point: step 2 shows the no-map picture.
+        step1.findViewById(R.id.layout_btn_location).performClick();
+        PAGE_New_Case_Step2 none = start(next(step1), PAGE_New_Case_Step2.class);
+        assertEquals(R.drawable.no_map, shadowOf(none.previewImage.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, none.mapContainer.getVisibility());
+    }
+
+    @Test
+    public void testPageOpensItsPullToRefreshInItsColours() throws Exception {
+        PAGE_Test page = Robolectric.setupActivity(PAGE_Test.class);
+        Field progress = SwipeRefreshLayout.class.getDeclaredField("mProgress");
+        progress.setAccessible(true);
+        int primary = page.getColor(R.color.swipe_refresh_primary);
+        int accent = page.getColor(R.color.swipe_refresh_accent);
+        assertTrue(Arrays.equals(new int[] {primary, primary, accent, primary},
+                ((CircularProgressDrawable) progress.get(page.findViewById(R.id.swipeRefreshLayout))).getColorSchemeColors()));
+    }
+
+    @Test
+    public void dialogFragmentShowsItsTitleAndChecksTheChosenRow() {
+        PAGE_Test host = Robolectric.setupActivity(PAGE_Test.class);
+        int[] chosen = {-1};
+        SYSTEM_DialogFragment dialog = new SYSTEM_DialogFragment().setSingleChoiceItems(new CharSequence[] {"One", "Two"}, 1, (d, which) -> chosen[0] = which);
+        dialog.title = "Pick one";
+        dialog.show(host.getSupportFragmentManager(), "");
+        idleFor(0);
+        assertEquals("Pick one", text(dialog.titleView));
+        ListView list = dialog.getDialog().findViewById(R.id.dialog_listview);
+        assertTrue(((Checkable) list.getChildAt(1)).isChecked());
+        assertFalse(((Checkable) list.getChildAt(0)).isChecked());
+        shadowOf(list).performItemClick(0);
+        assertEquals(0, chosen[0]);
+    }
+
+    static PAGE_My_Case_Attachment photos(String link) {
+        return Robolectric.buildActivity(PAGE_My_Case_Attachment.class, new Intent().putExtra("attachment_link", link)).setup().get();
+    }
+
+    static SYSTEM_WebImageView image(PAGE_My_Case_Attachment page, int cell) {
+        return page.attachmentGrid.getChildAt(cell).findViewById(R.id.attachment_image);
+    }
+
+    /** The platform geocoder as it names a point here: its coordinates. */
+    @Implements(Geocoder.class)
+    public static class PointGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, latitude + ", " + longitude);
+            return List.of(address);
+        }
+    }
+
+    /**
+     * A map with no renderer behind it: GoogleMap over a stand-in delegate that keeps the last
+     * arguments of each call by method name (the maps library's delegates and its camera and
+     * marker factories answer with further stand-ins).
+     */
+    static class FakeMap {
+        final Map<String, Object[]> calls = new HashMap<>();
+
+        FakeMap() throws Exception {
+            for (Class<?> factory : List.of(CameraUpdateFactory.class, BitmapDescriptorFactory.class)) {
+                for (Method set : factory.getMethods()) {
+                    if (set.getReturnType() == void.class && set.getParameterCount() == 1 && set.getParameterTypes()[0].isInterface()) {
+                        set.invoke(null, stand(set.getParameterTypes()[0]));
+                    }
+                }
+            }
+        }
+
+        Object stand(Class<?> type) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                calls.put(method.getName(), args);
+                Class<?> returned = method.getReturnType();
+                return returned == boolean.class ? false : returned == int.class ? 0 : returned.isInterface() ? stand(returned) : null;
+            });
+        }
+
+        /** Hands this map to the callbacks that a SupportMapFragment or MapView keeps until a map is ready. */
+        void deliver(Object holder) throws Exception {
+            GoogleMap map = new GoogleMap((IGoogleMapDelegate) stand(IGoogleMapDelegate.class));
+            for (Field helper : holder.getClass().getDeclaredFields()) {
+                if (DeferredLifecycleHelper.class.isAssignableFrom(helper.getType())) {
+                    helper.setAccessible(true);
+                    for (Field waiting : helper.getType().getDeclaredFields()) {
+                        if (waiting.getType() == List.class) {
+                            waiting.setAccessible(true);
+                            for (Object callback : (List<?>) waiting.get(helper.get(holder))) {
+                                ((OnMapReadyCallback) callback).onMapReady(map);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        /** Calls the listener that the map was given by the named setter, with the given arguments. */
+        void fire(String setter, Object... args) throws Exception {
+            Object listener = calls.get(setter)[0];
+            for (Method method : listener.getClass().getDeclaredMethods()) {
+                if (method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    method.invoke(listener, args);
+                }
+            }
+        }
+    }
+}
