@@ -94,6 +94,7 @@ public class Portal {
         NewCases.register(this);
         Officer.register(this);
         Web.register(this);
+        Maps.register(this);
     }
 
     public void on(String action, Function<Request, Reply> handler) {
