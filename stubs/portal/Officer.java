@@ -38,6 +38,7 @@ class Officer {
                 return denied();
             }
             List<Store.Record> found = cases(store, officer, r.get("year"), r.get("month"), r.get("case_status"));
+            found.removeIf(c -> !c.get("case_no").toUpperCase().contains(r.get("is_case_no").trim().toUpperCase()));
             Xml xml = new Xml();
             for (Store.Record c : page(r, found, xml)) {
                 Map<String, String> item = new LinkedHashMap<>();

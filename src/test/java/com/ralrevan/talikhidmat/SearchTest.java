@@ -83,6 +83,19 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void officerCaseSearchFindsTheAgencysCaseAndOpensIt() {
+        PAGE_Browse_Officer_Cases officerCases = next(tapDrawer(signIn("officer", "officer123"), 401));
+        shadowOf(officerCases).clickMenuItem(R.id.menu_search);
+        PAGE_Search search = next(officerCases);
+        search(search, "0104");
+        assertTrue(rows(search.listView).startsWith("2024-03-20 12:00\nTK/2024/0104\n"));
+        tapRow(search.listView, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(PAGE_Officer_Case.class.getName(), opened.getComponent().getClassName());
+        assertEquals("104", opened.getStringExtra("id"));
+    }
+
+    @Test
     public void emergencySearchOffersTheNumbersOfAnEntry() {
         PAGE_Browse_Emergency emergency = next(tapDrawer(109));
         shadowOf(emergency).clickMenuItem(R.id.menu_search);
