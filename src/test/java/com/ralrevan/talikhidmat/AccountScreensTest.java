@@ -29,7 +29,7 @@ import app.adapter.AppUtils;
 import portal.Store;
 
 /** Issue 4's account screens: register, confirm, forgot password, edit profile, user agreement. */
-public class AccountsTest extends AppTest {
+public class AccountScreensTest extends AppTest {
 
     @Test
     public void registerSendsTheFormAndTheNewAccountSignsInToConfirm() {

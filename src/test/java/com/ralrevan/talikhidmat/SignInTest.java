@@ -26,7 +26,7 @@ import app.net.ResponseDialogs;
 import portal.Store;
 
 /** Sign-in, sign-out and the profile (issue 3), and the reply handling that they rest on. */
-public class AccountTest extends AppTest {
+public class SignInTest extends AppTest {
 
     @Test
     public void signInSavesProfileAndShowsTheRolesMenu() {
