@@ -56,6 +56,10 @@ public class Store {
     public final Map<String, Portal.Upload> files = new LinkedHashMap<>();
     /** Tokens that the web sign-in handed out, each naming its account. */
     public final Map<String, Account> webTokens = new LinkedHashMap<>();
+    /** One-time codes that the sign-in app hands back (talikhidmat://login?code=...), each naming its account. */
+    public final Map<String, Account> codes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Push tokens of registered devices, each with the login id whose signed-in requests carry it ("" until one does). */
+    public final Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextId = 1000;
 
     /** Reads portal-data.txt beside this class. */
@@ -136,6 +140,16 @@ public class Store {
     public String openSession(Account account) {
         account.token = UUID.randomUUID().toString();
         return account.token;
+    }
+
+    /**
+     * Issues a one-time code for the account, as the sign-in app's service does once the user signs
+     * in there; lower case, since the app lowercases the link that brings it back.
+     */
+    public String issueCode(Account account) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        codes.put(code, account);
+        return code;
     }
 
     /** The name of a table's row with the given id, or "". */
