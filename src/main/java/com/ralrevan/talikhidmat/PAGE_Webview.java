@@ -929,7 +929,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = request.getUrl();
                 try {
-                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -979,7 +979,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = Uri.parse(url);
                 try {
-                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -1139,7 +1139,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 if(awaitingDeepLink) {
                     try {
                         Uri dataUri = Uri.parse(data);
-                        sendSwkidCallback(1, deepLinkRequestCode, data, "");
+                        sendSwkidCallback(1, deepLinkRequestCode, dataUri.getQueryParameter("tempCode"), dataUri.getQueryParameter("extraParam"));
                         awaitingDeepLink = false;
                     } catch (Exception e) {
                         sendSwkidCallback(0, deepLinkRequestCode, "" + e, "");
