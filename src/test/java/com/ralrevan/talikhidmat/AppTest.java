@@ -8,8 +8,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.MutableLiveData;
+
+import app.adapter.TokenClient;
 
 import portal.Portal;
 import portal.Store;
@@ -27,6 +34,11 @@ public abstract class AppTest {
     public void startPortal() throws Exception {
         portal = new Portal(Store.load());
         System.setProperty("talikhidmat.api", portal.start(0));
+        // Static state that outlives a test's application: the links' and sessions' live data (with
+        // the last test's pages observing it) and FileProvider's roots (the last test's folders).
+        DEEPLINK_Global.linkData = new MutableLiveData();
+        TokenClient.sessionLiveData = new MutableLiveData<>();
+        ((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After

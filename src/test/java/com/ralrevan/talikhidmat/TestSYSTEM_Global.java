@@ -6,6 +6,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The application as Robolectric runs it (it takes Test + the manifest's class by name).
  * Robolectric installs no content providers, so Firebase and WorkManager are started here, as
@@ -17,7 +19,10 @@ public class TestSYSTEM_Global extends SYSTEM_Global {
         FirebaseApp.initializeApp(this);
         // Each test makes a new application; the last test's WorkManager goes with its own.
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).build());
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        // Robolectric's application info names no process, so WorkManager is told which one is the
+        // app's own, where its in-process scheduler runs the work.
+        WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).setDefaultProcessName(getPackageName()).build());
         super.onCreate();
     }
 }
