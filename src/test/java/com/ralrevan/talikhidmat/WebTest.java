@@ -141,7 +141,8 @@ public class WebTest extends AppTest {
         assertTrue(shown);
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(10000, picker.requestCode);
-        // The camera gets the photo's FileProvider address with both grants.
+        // The camera gets the photo's FileProvider address with both grants: the platform adds them
+        // for a capture's output as the picker starts, whatever flags the intent was given.
         Intent capture = (Intent) picker.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.ralrevan.talikhidmat.fileprovider", output.getAuthority());
