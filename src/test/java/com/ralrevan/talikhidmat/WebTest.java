@@ -3,6 +3,7 @@ package com.ralrevan.talikhidmat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,19 @@ public class WebTest extends AppTest {
         shadowOf(page).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals("javascript:bsOpenPageResumeCallback()", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageWaitsForThePermissionsItAsksFirst() {
+        String signIn = ActionResolver.resolve("WEB_LOGIN");
+        PAGE_Webview page = Robolectric.buildActivity(PAGE_Webview.class, new Intent(RuntimeEnvironment.getApplication(), PAGE_Webview.class)
+                .putExtra("paramPageURL", signIn)).setup().get();
+        assertNull(page.webView);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertArrayEquals(PermissionHelper.permissionsApi33, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
+        assertEquals(signIn, shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
