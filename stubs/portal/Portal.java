@@ -83,14 +83,18 @@ public class Portal {
     public final Store store;
     final Map<String, Function<Request, Reply>> actions = new HashMap<>();
     private HttpServer server;
+    /** The base URL once started; links to kept files are made from it. */
+    public String base = "";
 
     public Portal(Store store) {
         this.store = store;
         Accounts.register(this);
         Directory.register(this);
         Cases.register(this);
+        NewCases.register(this);
         Officer.register(this);
         Web.register(this);
+        Maps.register(this);
     }
 
     public void on(String action, Function<Request, Reply> handler) {
@@ -102,7 +106,8 @@ public class Portal {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        return base;
     }
 
     public void stop() {
@@ -124,6 +129,7 @@ public class Portal {
                 readForm(new String(body, StandardCharsets.UTF_8), request.params);
             }
             request.user = store.authenticate(request.params);
+            Web.tieDevice(store, request);
             Function<Request, Reply> handler = actions.get(action);
             if (handler == null) {
                 handler = store.files.containsKey(action) ? r -> new Reply(store.files.get(r.action).data, store.files.get(r.action).contentType) : null;

@@ -28,15 +28,17 @@ class Web {
             store.devices.putIfAbsent(device, "");
             return Reply.text("SUCCESS");
         });
-        // Signed-in requests carry the device's push token as well: a registered device is recorded
-        // against the account whose request carries it (Web registers last, so this wraps every action).
-        portal.actions.replaceAll((action, handler) -> r -> {
-            String device = r.get("__MOONLIGHT_DEVICE_REGISTERED_ID__");
-            if (r.user != null && store.devices.containsKey(device)) {
-                store.devices.put(device, r.user.get("user_login_id"));
-            }
-            return handler.apply(r);
-        });
+    }
+
+    /**
+     * Signed-in requests carry the device's push token as well: a registered device is recorded
+     * against the account whose request carries it.
+     */
+    static void tieDevice(Store store, Request r) {
+        String device = r.get("__MOONLIGHT_DEVICE_REGISTERED_ID__");
+        if (r.user != null && store.devices.containsKey(device)) {
+            store.devices.put(device, r.user.get("user_login_id"));
+        }
     }
 
     static String webToken(Store store, Store.Account account) {

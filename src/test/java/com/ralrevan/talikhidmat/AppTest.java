@@ -7,13 +7,11 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.MutableLiveData;
 
 import app.adapter.TokenClient;
@@ -34,11 +32,10 @@ public abstract class AppTest {
     public void startPortal() throws Exception {
         portal = new Portal(Store.load());
         System.setProperty("talikhidmat.api", portal.start(0));
-        // Static state that outlives a test's application: the links' and sessions' live data (with
-        // the last test's pages observing it) and FileProvider's roots (the last test's folders).
+        // The links' and sessions' live data outlive a test's application, with the last test's
+        // pages still observing them.
         DEEPLINK_Global.linkData = new MutableLiveData();
         TokenClient.sessionLiveData = new MutableLiveData<>();
-        ((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -65,5 +62,18 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in through PAGE_Login as a user does (user id, password, login button) and returns the
+     * Home screen that it opens once the portal has answered.
+     */
+    public static PAGE_Home signIn(String user, String password) {
+        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
+        login.userIdInput.setText(user);
+        login.passwordInput.setText(password);
+        login.loginButton.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PAGE_Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 }

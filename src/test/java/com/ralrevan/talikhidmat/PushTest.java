@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -30,14 +29,6 @@ import java.util.List;
  */
 public class PushTest extends AppTest {
 
-    static void signIn() {
-        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.sign_login_username)).setText("citizen");
-        ((EditText) login.findViewById(R.id.sign_login_password)).setText("citizen123");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
-
     static RemoteMessage message(String text) {
         Bundle data = new Bundle();
         if (text != null) {
@@ -56,7 +47,7 @@ public class PushTest extends AppTest {
         service.onMessageReceived(message("Case 1001 was solved."));
         assertTrue(notifications().isEmpty());
 
-        signIn();
+        signIn("citizen", "citizen123");
         service.onMessageReceived(message("Case 1001 was solved."));
         Notification shown = notifications().get(0);
         assertEquals("Case 1001 was solved.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -86,7 +77,7 @@ public class PushTest extends AppTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token-1");
         assertEquals("device-token-1", SYSTEM_Global.getRegistrationId());
         waitFor(() -> portal.store.devices.containsKey("device-token-1"));
-        signIn();
+        signIn("citizen", "citizen123");
         assertEquals("citizen", portal.store.devices.get("device-token-1"));
     }
 
