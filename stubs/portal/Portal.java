@@ -129,6 +129,7 @@ public class Portal {
                 readForm(new String(body, StandardCharsets.UTF_8), request.params);
             }
             request.user = store.authenticate(request.params);
+            Web.tieDevice(store, request);
             Function<Request, Reply> handler = actions.get(action);
             if (handler == null) {
                 handler = store.files.containsKey(action) ? r -> new Reply(store.files.get(r.action).data, store.files.get(r.action).contentType) : null;

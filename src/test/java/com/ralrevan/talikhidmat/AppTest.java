@@ -12,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.MutableLiveData;
+
+import app.adapter.TokenClient;
+
 import portal.Portal;
 import portal.Store;
 
@@ -28,6 +32,10 @@ public abstract class AppTest {
     public void startPortal() throws Exception {
         portal = new Portal(Store.load());
         System.setProperty("talikhidmat.api", portal.start(0));
+        // The links' and sessions' live data outlive a test's application, with the last test's
+        // pages still observing them.
+        DEEPLINK_Global.linkData = new MutableLiveData();
+        TokenClient.sessionLiveData = new MutableLiveData<>();
     }
 
     @After

@@ -7,6 +7,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -21,7 +23,10 @@ public class TestSYSTEM_Global extends SYSTEM_Global {
         FirebaseApp.initializeApp(this);
         // Each test makes a new application; the last test's WorkManager goes with its own.
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).build());
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        // Robolectric's application info names no process, so WorkManager is told which one is the
+        // app's own, where its in-process scheduler runs the work.
+        WorkManager.initialize(this, new Configuration.Builder().setExecutor(Runnable::run).setDefaultProcessName(getPackageName()).build());
         // FileProvider keeps each authority's roots, the last test's files folder among them, in
         // a static cache; it is emptied so that content URIs name this test's files.
         try {
