@@ -54,8 +54,8 @@ import java.util.Map;
 
 /**
  * Map screen for choosing a case location. The chosen latitude, longitude and address are written
- * straight into the PAGE_New_Case held in caseActivity, which onActivityCreated fills by a cast,
- * so this fragment expects that page as its host.
+ * straight into the PAGE_New_Case held in caseActivity, which onActivityCreated fills by a cast, so this fragment
+ * expects that page as its host.
  */
 public class LocationPickerFragment extends Fragment {
     /**
@@ -92,8 +92,7 @@ public class LocationPickerFragment extends Fragment {
 
     /**
      * True when either the network or the GPS provider is enabled; a fix need not exist yet. Needs
-     * locationManager, which onActivityCreated sets, so calling this earlier throws
-     * NullPointerException.
+     * locationManager, which onActivityCreated sets, so calling this earlier throws NullPointerException.
      */
     private boolean hasLocationProvider() {
         if (this.locationManager.isProviderEnabled("network") || this.locationManager.isProviderEnabled("gps")) {
@@ -103,8 +102,8 @@ public class LocationPickerFragment extends Fragment {
     }
 
     /**
-     * Must run after onActivityCreated has set caseActivity and hintContainer. useMap is a Boolean,
-     * so a null value throws on unboxing.
+     * Must run after onActivityCreated has set caseActivity and hintContainer. useMap is a Boolean, so a null
+     * value throws on unboxing.
      */
     private void setupFloatBar() {
         this.floatBar = (SYSTEM_FloatBar) getActivity().findViewById(R.id.FLOAT_BAR);
@@ -234,8 +233,8 @@ public class LocationPickerFragment extends Fragment {
 
     /**
      * Without location permission, only a notice with a cancel button appears and no map is set
-     * up. onActivityCreated calls this before assigning caseActivity, locationManager and the views;
-     * only the map callbacks below use them.
+     * up. onActivityCreated calls this before assigning caseActivity, locationManager and the views; only the map
+     * callbacks below use them.
      */
     public final void loadMap() {
         if (PermissionHelper.createForFragment(getActivity()).areAllGranted(PermissionHelper.locationPermissions)) {

@@ -152,8 +152,8 @@ public class NewCaseFragment extends Fragment
 		autoAdvanceFocus(icPart1Input, icPart2Input, 6);
 		autoAdvanceFocus(icPart2Input, icPart3Input, 2);
 		
-		// text05 must not be null here. onActivityCreated sets it on a fresh start, and
-		// saveFormToModel writes it from the tag afterwards.
+		// text05 must not be null here. onActivityCreated sets it on a fresh start, and saveFormToModel writes it
+		// from the tag afterwards.
 		if(newCaseActivity.caseForm.text05.equals("1")) {
 		  icPartsLayout.setVisibility(View.VISIBLE);
 		  icNumberInput.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class NewCaseFragment extends Fragment
 		{
 		  @Override public void onClick(View v)
 		  {
-        // getTag() must not be null here. onActivityCreated and onStart keep the district tag at
-        // "" or an id. Request code 777 must match the check in onActivityResult.
+        // getTag() must not be null here. onActivityCreated and onStart keep the district tag at "" or an id. Request
+        // code 777 must match the check in onActivityResult.
         if(!districtInput.getTag().equals(""))
         {
           Intent locality=new Intent();

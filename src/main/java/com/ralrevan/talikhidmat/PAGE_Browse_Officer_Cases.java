@@ -370,7 +370,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A true result from menuHelper.g ends handling before this page's own items are checked.
+        // A true result from drawerToggle.onOptionsItemSelected ends handling before this page's own items are checked.
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }

@@ -271,7 +271,7 @@ public class PAGE_Case extends PAGE_Base {
             //remove or show the map
             if (alternateMenuRoot.getHasMap().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
-                // Coordinates are parsed when the button is clicked, from the secondaryMenuRoot of
+                // Coordinates are parsed when the button is clicked, from the alternateMenuRoot of
                 // the latest parse. Each parse replaces this listener.
                 mapButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
