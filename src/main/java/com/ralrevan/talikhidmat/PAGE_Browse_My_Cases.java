@@ -53,6 +53,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
 	 */
 	public int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 	public int yearIndex;
+	public int checkedItem;
 	
 	// Paging
 	public FrameLayout prevButton;
@@ -440,7 +441,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
          			}
          		});
          		
-         		alert.setItems(items, 0, new DialogInterface.OnClickListener() {
+         		alert.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
 
                      public void onClick(DialogInterface dialog, int item) {
                     	 

@@ -48,6 +48,7 @@ public class PAGE_Case extends PAGE_Base {
     public String caseId;
     public String isOldCase;
     public boolean isRatingVisible = false;
+    public int checkedItem;
 
     //==========
     // widget
@@ -497,7 +498,7 @@ public class PAGE_Case extends PAGE_Base {
                     }
                 });
 
-                alertDialog.setItems(items, 0, new DialogInterface.OnClickListener() {
+                alertDialog.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The entry is matched by its text against the same string resource used

@@ -46,6 +46,7 @@ public class PAGE_My_Case extends PAGE_Base {
     public View hintBox, dividerView;
     public View ratingClickArea, feedbackArea;
     public RatingBar ratingBar;
+    public int dialogStyle;
     public SwipeRefreshLayout swipeRefresh;
     public View historySection, noteSection, extraSection;
 
@@ -587,7 +588,7 @@ public class PAGE_My_Case extends PAGE_Base {
                 }
             });
 
-            alertDialogFragment.setItems(choices, 0, new DialogInterface.OnClickListener() {
+            alertDialogFragment.setItems(choices, dialogStyle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is matched by label text, not by position, because the follow-up
