@@ -359,11 +359,6 @@ public class ChannelInfo {
     public String getUserHideCase() { return this.userHideCase; }
     public String getUserPreferLang() { return this.userPreferLang; }
     public String getUserSecondaryAccount() { return this.userSecondaryAccount; }
-    public String getOptionCountry() { return this.optionCountry; }
-    public String getOptionState() { return this.optionState; }
-    public String getOptionDivision() { return this.optionDivision; }
-    public String getOptionDistrict() { return this.optionDistrict; }
-    public String getOptionIcType() { return this.optionIcType; }
     public String getOptionSatisfy() { return this.optionSatisfy; }
     public String getOptionActionOfficer() { return this.optionActionOfficer; }
     public String getOptionAgencyCategory() { return this.optionAgencyCategory; }
@@ -381,11 +376,8 @@ public class ChannelInfo {
     public String getWebsite2() { return this.website2; }
     public String getWebsite3() { return this.website3; }
 
-    // Paging and list aliases.
-    public List<FormRecord> getRecords() { return this.items; }
-    public List<FormRecord> getForms() { return this.items; }
+    // Paging under the name the list screens use.
     public int getTotalPages() { return this.totalPage; }
-    public int getLastPage() { return this.totalPage; }
 
     // Option lists under the names the forms use.
     public String getCountryOptions() { return this.optionCountry; }
@@ -398,33 +390,25 @@ public class ChannelInfo {
 
     // Case detail under the names the case screens use.
     public String getReference() { return this.caseNo; }
-    public String getCaseNumber() { return this.caseNo; }
     public String getStatusCode() { return this.caseStatusRaw; }
     public String getDescription() { return this.message; }
     public String getSolution() { return this.caseStatusRemark; }
     public String getNote() { return this.caseComplexityNote; }
     public String getCategory() { return this.caseCategoryLabel; }
     public String getCategoryCode() { return this.caseCategoryLabelRaw; }
-    public String getHasMap() { return this.isUseMap; }
     public String getHasLocation() { return this.isUseMap; }
     public String getLatitude() { return this.mapLatitude; }
     public String getLongitude() { return this.mapLongitude; }
     public String getFollowUpEnabled() { return this.permissionFollowUp; }
-    public String getFollowUpActive() { return this.permissionFollowUp; }
     public String getFollowUpCount() { return this.totalFollowup; }
     public String getRatingEnabled() { return this.permissionRatingView; }
-    public String getRatingActive() { return this.permissionRatingView; }
-    public String getShowRating() { return this.permissionRatingView; }
     public String getCanAddRating() { return this.permissionRatingAdd; }
-    public String getRatingAddable() { return this.permissionRatingAdd; }
     public String getAttachmentCount() { return this.totalAttachment; }
     public String getAssignmentCount() { return this.totalAssignment; }
-    public String getAttachmentList() { return this.attachmentLink; }
     public String getEmail() { return this.requesterEmail; }
     public String getPhone() { return this.requesterTel; }
 
     // Assignment detail under the names the assignment screen uses.
-    public String getStatusLabel() { return this.status; }
     public String getDueDate() { return this.dueOn; }
     public String getOwner() { return this.actionOfficerName; }
     public String isOverdue() { return this.isCaseExceed; }

@@ -326,7 +326,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 			{
 				//peform action(s)
 				flagL = alternateMenuRoot.getCurrentPage();
-				flagM = alternateMenuRoot.getLastPage();
+				flagM = alternateMenuRoot.getTotalPages();
 				flagN = flagL + 1;
 				
 				for(int i = 0; i< alternateMenuRoot.getItems().size(); i++)

@@ -199,7 +199,7 @@ public class PAGE_Case extends PAGE_Base {
             feedbackButton.setText(getString(R.string.view_feedback_title) + " (" + alternateMenuRoot.totalRemark + ")");
             // Trimmed and case-insensitive, so "true" or " TRUE " shows the rating bar. Anything
             // else hides it.
-            if (alternateMenuRoot.getShowRating().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getRatingEnabled().trim().toUpperCase().equals("TRUE")) {
                 isRatingVisible = true;
                 ratingBar.setVisibility(View.VISIBLE);
                 if (!alternateMenuRoot.getRatingLevel().trim().equals("")) ratingBar.setRating(Float.parseFloat(alternateMenuRoot.getRatingLevel()));
@@ -270,7 +270,7 @@ public class PAGE_Case extends PAGE_Base {
             detailSectionE.setVisibility(View.GONE);
 
             //remove or show the map
-            if (alternateMenuRoot.getHasMap().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
                 // Coordinates are parsed when the button is clicked, from the alternateMenuRoot of
                 // the latest parse. Each parse replaces this listener.

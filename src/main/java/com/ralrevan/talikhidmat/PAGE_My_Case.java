@@ -288,10 +288,10 @@ public class PAGE_My_Case extends PAGE_Base {
             // the literal marker. For example, "a.jpg###SPLIT###b.pdf" is shown as "a.jpg" and
             // "b.pdf" on separate lines. split never returns an empty array, so the loop always
             // runs at least once.
-            String[] strAttachmentList = alternateMenuRoot.getAttachmentList().split("###SPLIT###");
+            String[] strAttachmentList = alternateMenuRoot.getAttachmentLink().split("###SPLIT###");
 
             if (strAttachmentList.length > 0) {
-                attachmentListText.setText(alternateMenuRoot.getAttachmentList());
+                attachmentListText.setText(alternateMenuRoot.getAttachmentLink());
 
                 for (String a : strAttachmentList) {
                     if (!attachmentListString.equals("")) {

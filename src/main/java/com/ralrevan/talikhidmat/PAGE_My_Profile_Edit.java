@@ -383,24 +383,24 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
             // Blank lists are skipped so that an empty value does not overwrite a list already
             // stored. The pref name is the second argument, matching the names showOptionDialog
             // reads.
-            if (!alternateMenuRoot.getOptionCountry().trim().equals("")){
-                SYSTEM_Global.putPref(alternateMenuRoot.getOptionCountry(),"option_country");
+            if (!alternateMenuRoot.getCountryOptions().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getCountryOptions(),"option_country");
             }
 
-            if (!alternateMenuRoot.getOptionState().trim().equals("")){
-                SYSTEM_Global.putPref(alternateMenuRoot.getOptionState(),"option_state");
+            if (!alternateMenuRoot.getStateOptions().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getStateOptions(),"option_state");
             }
 
-            if (!alternateMenuRoot.getOptionDivision().trim().equals("")){
-                SYSTEM_Global.putPref(alternateMenuRoot.getOptionDivision(),"option_division");
+            if (!alternateMenuRoot.getDivisionOptions().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getDivisionOptions(),"option_division");
             }
 
-            if (!alternateMenuRoot.getOptionDistrict().trim().equals("")){
-                SYSTEM_Global.putPref(alternateMenuRoot.getOptionDistrict(),"option_district");
+            if (!alternateMenuRoot.getDistrictOptions().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getDistrictOptions(),"option_district");
             }
 
-            if (!alternateMenuRoot.getOptionIcType().trim().equals("")){
-                SYSTEM_Global.putPref(alternateMenuRoot.getOptionIcType(),"option_ic_type");
+            if (!alternateMenuRoot.getIcTypeOptions().trim().equals("")){
+                SYSTEM_Global.putPref(alternateMenuRoot.getIcTypeOptions(),"option_ic_type");
             }
 
         }

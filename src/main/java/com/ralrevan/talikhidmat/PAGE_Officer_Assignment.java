@@ -433,7 +433,7 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
             textReference.setText(alternateMenuRoot.getReference());
             textDueDate.setText(alternateMenuRoot.getDueDate());
             textOwner.setText(alternateMenuRoot.getOwner());
-            textStatus.setText(alternateMenuRoot.getStatusLabel().toUpperCase());
+            textStatus.setText(alternateMenuRoot.getStatus().toUpperCase());
             textStatus.setVisibility(View.VISIBLE);
             // parseColor throws on a value it cannot read, and the catch below then treats the
             // whole record as failed.

@@ -196,7 +196,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
 
             // Server flags count as true only when they equal "TRUE" after trimming and ignoring
             // case. Any other value, including empty, counts as false.
-            if (alternateMenuRoot.getFollowUpActive().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getFollowUpEnabled().trim().toUpperCase().equals("TRUE")) {
                 followUpEnabled = true;
                 followUpButton.setVisibility(View.VISIBLE);
                 followUpButton.setText(getString(R.string.followUp) + " (" + alternateMenuRoot.getFollowUpCount() + ")");
@@ -229,13 +229,13 @@ public class PAGE_Officer_Case extends PAGE_Base {
             assignmentButton.setText(getString(R.string.assignment) + " (" + alternateMenuRoot.getAssignmentCount() + ")");
 
             //check if rating is active
-            if (alternateMenuRoot.getRatingActive().trim().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getRatingEnabled().trim().toUpperCase().equals("TRUE")) {
 
                 ratingEnabled = true;
                 ratingBar.setVisibility(View.VISIBLE);
 
                 //check if rating can be added
-                if (alternateMenuRoot.getRatingAddable().trim().toUpperCase().equals("TRUE")) {
+                if (alternateMenuRoot.getCanAddRating().trim().toUpperCase().equals("TRUE")) {
 
                     ratingAddEnabled = true;
 
@@ -321,7 +321,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
 
             titleView.setText(alternateMenuRoot.getHeader());
 
-            caseNumberView.setText(alternateMenuRoot.getCaseNumber());
+            caseNumberView.setText(alternateMenuRoot.getReference());
 
             statusView.setText("" + alternateMenuRoot.getStatus().toUpperCase());
             // Color.parseColor throws on a color string it cannot read. The catch below then

@@ -930,32 +930,32 @@ public class PAGE_Register extends PAGE_Base {
 				
 		      // An empty list in the response leaves the list saved earlier under that name
 		      // untouched.
-		      if (!(channel.getOptionCountry().trim().equals("")))
+		      if (!(channel.getCountryOptions().trim().equals("")))
             {
-            	SYSTEM_Global.putPref(channel.getOptionCountry(), "option_country");		            
+            	SYSTEM_Global.putPref(channel.getCountryOptions(), "option_country");		            
             }
               
-			    if (!(channel.getOptionState().trim().equals("")))
+			    if (!(channel.getStateOptions().trim().equals("")))
             {
-            	SYSTEM_Global.putPref(channel.getOptionState(), "option_state");
+            	SYSTEM_Global.putPref(channel.getStateOptions(), "option_state");
             	
             }
             
             
-                if (!(channel.getOptionDivision().trim().equals("")))
+                if (!(channel.getDivisionOptions().trim().equals("")))
             {
-            	 SYSTEM_Global.putPref(channel.getOptionDivision(), "option_division");
+            	 SYSTEM_Global.putPref(channel.getDivisionOptions(), "option_division");
             }
             
-            	if (!(channel.getOptionDistrict().trim().equals("")))
+            	if (!(channel.getDistrictOptions().trim().equals("")))
             {
-            	 SYSTEM_Global.putPref(channel.getOptionDistrict(), "option_district");
+            	 SYSTEM_Global.putPref(channel.getDistrictOptions(), "option_district");
             }
             
             
-            if (!(channel.getOptionIcType().trim().equals("")))
+            if (!(channel.getIcTypeOptions().trim().equals("")))
 	   {
-	   	 SYSTEM_Global.putPref(channel.getOptionIcType(), "option_ic_type");
+	   	 SYSTEM_Global.putPref(channel.getIcTypeOptions(), "option_ic_type");
 	   }
 			
 		}
