@@ -381,9 +381,7 @@ public class ChannelInfo {
     public String getWebsite2() { return this.website2; }
     public String getWebsite3() { return this.website3; }
 
-    // Paging and list aliases.
-    public List<FormRecord> getRecords() { return this.items; }
-    public List<FormRecord> getForms() { return this.items; }
+    // Paging aliases.
     public int getTotalPages() { return this.totalPage; }
     public int getLastPage() { return this.totalPage; }
 
