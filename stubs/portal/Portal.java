@@ -3,9 +3,7 @@ package portal;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -30,14 +28,7 @@ public class Portal {
     public static class Request {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
-        public final String action;
-        public final String query;
         public Store.Account user;
-
-        Request(String action, String query) {
-            this.action = action;
-            this.query = query == null ? "" : query;
-        }
 
         public String get(String key) {
             String value = params.get(key);
@@ -119,9 +110,9 @@ public class Portal {
         try {
             String path = exchange.getRequestURI().getPath();
             String action = path.startsWith(PATH + "/") ? path.substring(PATH.length() + 1) : path;
-            Request request = new Request(action, exchange.getRequestURI().getRawQuery());
-            readForm(request.query, request.params);
-            byte[] body = readAll(exchange.getRequestBody());
+            Request request = new Request();
+            readForm(exchange.getRequestURI().getRawQuery(), request.params);
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 readMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
@@ -131,8 +122,9 @@ public class Portal {
             request.user = store.authenticate(request.params);
             Web.tieDevice(store, request);
             Function<Request, Reply> handler = actions.get(action);
-            if (handler == null) {
-                handler = store.files.containsKey(action) ? r -> new Reply(store.files.get(r.action).data, store.files.get(r.action).contentType) : null;
+            Upload file = store.files.get(action);
+            if (handler == null && file != null) {
+                handler = r -> new Reply(file.data, file.contentType);
             }
             reply = handler == null ? null : handler.apply(request);
         } catch (RuntimeException e) {
@@ -148,12 +140,6 @@ public class Portal {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     static void readForm(String form, Map<String, String> into) {
