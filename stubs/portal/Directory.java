@@ -115,12 +115,8 @@ class Directory {
     }
 
     static String parent(Store store, String table, String id) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id)) {
-                return row[2];
-            }
-        }
-        return "";
+        String[] row = store.row(table, id);
+        return row == null ? "" : row[2];
     }
 
     static int page(Request r) {

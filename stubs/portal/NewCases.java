@@ -75,12 +75,8 @@ class NewCases {
 
     /** Whether the table's row id exists and has the given parent id. */
     static boolean isChild(Store store, String table, String id, String parent) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id) && row.length > 2 && row[2].equals(parent)) {
-                return true;
-            }
-        }
-        return false;
+        String[] row = store.row(table, id);
+        return row != null && row.length > 2 && row[2].equals(parent);
     }
 
     static boolean isNumber(String value) {

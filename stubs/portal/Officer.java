@@ -103,7 +103,7 @@ class Officer {
                     .field("option_root_cause", String.join("###SPLIT###", causes)).toString());
         });
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
-            String[] to = row(store, "action_officer", r.get("action_officer"));
+            String[] to = store.row("action_officer", r.get("action_officer"));
             boolean toCallCentre = r.get("route_to").equals("CALL_CENTRE");
             if (!open(a)) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
@@ -124,7 +124,7 @@ class Officer {
             return Reply.text("SUCCESS");
         }));
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
-            String[] cause = row(store, "root_cause", r.get("root_cause"));
+            String[] cause = store.row("root_cause", r.get("root_cause"));
             if (!open(a)) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
             }
@@ -294,26 +294,17 @@ class Officer {
 
     /** The action_officer row (user id, name, unit id) of the signed-in account, or null. */
     static String[] officer(Store store, Request r) {
-        return r.user == null ? null : row(store, "action_officer", r.user.get("user_id"));
+        return r.user == null ? null : store.row("action_officer", r.user.get("user_id"));
     }
 
     static Reply denied() {
         return Reply.text("ERROR##SPLIT##Please sign in as an officer.");
     }
 
-    static String[] row(Store store, String table, String id) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** Agency id and name, department id and name, and unit name of a unit. */
     static String[] place(Store store, String unitId) {
-        String[] unit = row(store, "officer_unit", unitId);
-        String[] department = row(store, "officer_department", unit[2]);
+        String[] unit = store.row("officer_unit", unitId);
+        String[] department = store.row("officer_department", unit[2]);
         return new String[]{department[2], store.label("officer_agency", department[2]), department[0], department[1], unit[1]};
     }
 
@@ -406,7 +397,7 @@ class Officer {
                 a.fields.put("id", row[1]);
                 store.findCase(row[0]).list("assignments").add(a);
             }
-            assign(store, a, row(store, "action_officer", row[4]));
+            assign(store, a, store.row("action_officer", row[4]));
             String[] names = {"rs_id", "ra_id", "action_officer_user_id", "status_raw", "service_category", "contract_name", "assigned_on_raw", "due_on_raw", "room_id"};
             for (int i = 0; i < names.length; i++) {
                 a.fields.put(names[i], row[i + 2]);
@@ -418,7 +409,7 @@ class Officer {
         }
         for (String list : new String[]{"internal_remark", "discussion"}) {
             for (String[] row : store.table(list)) {
-                Store.Record m = message(row(store, "action_officer", row[1]), row[3], LocalDateTime.parse(row[2], RAW));
+                Store.Record m = message(store.row("action_officer", row[1]), row[3], LocalDateTime.parse(row[2], RAW));
                 for (int i = 4; i < row.length; i++) {
                     String[] file = row[i].split("\\|");
                     Store.Record f = file(store, new Portal.Upload(file[0], file[1], file[2].getBytes(StandardCharsets.UTF_8)));

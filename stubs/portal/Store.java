@@ -152,14 +152,20 @@ public class Store {
         return code;
     }
 
-    /** The name of a table's row with the given id, or "". */
-    public String label(String table, String id) {
+    /** The table's row with the given id, or null. */
+    public String[] row(String table, String id) {
         for (String[] row : table(table)) {
             if (row[0].equals(id)) {
-                return row[1];
+                return row;
             }
         }
-        return "";
+        return null;
+    }
+
+    /** The name of a table's row with the given id, or "". */
+    public String label(String table, String id) {
+        String[] row = row(table, id);
+        return row == null ? "" : row[1];
     }
 
     /** The "Name###id###ID[###PARENT_ID###parent]" option list, joined by ###SPLIT###, of a table. */
