@@ -134,10 +134,6 @@ class Cases {
         return user != null && !c.get("owner").isEmpty() && c.get("owner").equals(user.get("user_id"));
     }
 
-    static int page(Request r) {
-        return r.get("page").matches("[0-9]+") ? Math.max(1, Integer.parseInt(r.get("page"))) : 1;
-    }
-
     /** A page of cases, newest first: the owner's (or all), with is_case_no searching case numbers. */
     static Reply list(Request r, List<Store.Record> cases, String owner) {
         List<Store.Record> found = new ArrayList<>();
@@ -147,9 +143,8 @@ class Cases {
                 found.add(0, c);
             }
         }
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (Store.Record c : found.subList(Math.min(found.size(), (page - 1) * PER_PAGE), Math.min(found.size(), page * PER_PAGE))) {
+        Xml xml = new Xml();
+        for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
             xml.item(pick(c, ROW_FIELDS));
         }
         return Reply.xml(xml.toString());
@@ -256,9 +251,8 @@ class Cases {
         }
         List<Store.Record> messages = new ArrayList<>(c.list("followups"));
         Collections.reverse(messages);
-        int page = page(r);
-        Xml xml = new Xml().paging(page, messages.size(), PER_PAGE);
-        for (Store.Record m : messages.subList(Math.min(messages.size(), (page - 1) * PER_PAGE), Math.min(messages.size(), page * PER_PAGE))) {
+        Xml xml = new Xml();
+        for (Store.Record m : xml.page(r.get("page"), messages, PER_PAGE)) {
             boolean own = m.get("remark_by_raw").equals(r.user.get("user_id"));
             Map<String, String> item = pick(m, "remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
             item.put("remark_by", own ? "YOU" : m.get("remark_by"));

@@ -59,9 +59,8 @@ class Directory {
                 found.add(agency);
             }
         }
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (String[] agency : pageOf(found, page)) {
+        Xml xml = new Xml();
+        for (String[] agency : xml.page(r.get("page"), found, PER_PAGE)) {
             xml.openItem().field("agency_name", agency[2]).field("id", agency[0]).raw("<item_subs>");
             for (String[] office : store.table("office")) {
                 if (office[1].equals(agency[0])) {
@@ -101,9 +100,8 @@ class Directory {
             }
         }
         found.sort(Comparator.comparing(entry -> entry[0]));
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (String[] entry : pageOf(found, page)) {
+        Xml xml = new Xml();
+        for (String[] entry : xml.page(r.get("page"), found, PER_PAGE)) {
             xml.openItem().field("agency_category", entry[0]).field("agency_name", entry[1])
                     .field("agency_phone", entry[2]).field("agency_hotline", entry[3]).closeItem();
         }
@@ -117,13 +115,5 @@ class Directory {
     static String parent(Store store, String table, String id) {
         String[] row = store.row(table, id);
         return row == null ? "" : row[2];
-    }
-
-    static int page(Request r) {
-        return r.get("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.get("page")));
-    }
-
-    static List<String[]> pageOf(List<String[]> rows, int page) {
-        return rows.subList(Math.min(rows.size(), (page - 1) * PER_PAGE), Math.min(rows.size(), page * PER_PAGE));
     }
 }

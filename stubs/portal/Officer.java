@@ -40,7 +40,7 @@ class Officer {
             List<Store.Record> found = cases(store, officer, r.get("year"), r.get("month"), r.get("case_status"));
             found.removeIf(c -> !c.get("case_no").toUpperCase().contains(r.get("is_case_no").trim().toUpperCase()));
             Xml xml = new Xml();
-            for (Store.Record c : page(r, found, xml)) {
+            for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
                 Map<String, String> item = new LinkedHashMap<>();
                 for (String field : CASE_ROW) {
                     item.put(field, c.get(field));
@@ -51,7 +51,7 @@ class Officer {
         });
         portal.on("PAGE_BROWSE_OFFICER_ASSIGNMENTS", r -> withCase(store, r, c -> {
             Xml xml = new Xml();
-            for (Store.Record a : page(r, routed(c), xml)) {
+            for (Store.Record a : xml.page(r.get("page"), routed(c), PER_PAGE)) {
                 xml.item(assignment(a));
             }
             return Reply.xml(xml.toString());
@@ -227,7 +227,7 @@ class Officer {
 
     /** A page of remarks or discussion messages: the requester's own come as by "YOU", files are linked below the base URL. */
     static Reply messages(Portal portal, Request r, List<Store.Record> list, Xml xml) {
-        for (Store.Record m : page(r, list, xml)) {
+        for (Store.Record m : xml.page(r.get("page"), list, PER_PAGE)) {
             Map<String, String> item = new LinkedHashMap<>(m.fields);
             if (m.get("remark_by_raw").equals(officer(portal.store, r)[0])) {
                 item.put("remark_by", "YOU");
@@ -247,14 +247,6 @@ class Officer {
             xml.item(item);
         }
         return Reply.xml(xml.toString());
-    }
-
-    /** The requested page of a list, its paging fields put in the reply. */
-    static List<Store.Record> page(Request r, List<Store.Record> list, Xml xml) {
-        int pages = Math.max(1, (list.size() + PER_PAGE - 1) / PER_PAGE);
-        int page = r.get("page").matches("\\d+") ? Math.max(1, Math.min(pages, Integer.parseInt(r.get("page")))) : 1;
-        xml.paging(page, list.size(), PER_PAGE);
-        return list.subList((page - 1) * PER_PAGE, Math.min(list.size(), page * PER_PAGE));
     }
 
     static Reply withCase(Store store, Request r, Function<Store.Record, Reply> action) {

@@ -1,5 +1,6 @@
 package portal;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,6 +25,14 @@ public class Xml {
         return field("current_page", String.valueOf(page))
                 .field("page_per_records", String.valueOf(perPage))
                 .field("total_page", String.valueOf(Math.max(1, (total + perPage - 1) / perPage)));
+    }
+
+    /** The requested page of rows (the first unless a number, at most the last), its paging fields put in the reply. */
+    public <T> List<T> page(String requested, List<T> rows, int perPage) {
+        int pages = Math.max(1, (rows.size() + perPage - 1) / perPage);
+        int page = requested.matches("[0-9]+") ? Math.max(1, Math.min(pages, Integer.parseInt(requested))) : 1;
+        paging(page, rows.size(), perPage);
+        return rows.subList((page - 1) * perPage, Math.min(rows.size(), page * perPage));
     }
 
     public Xml openItem() {
