@@ -22,7 +22,7 @@ class Accounts {
         portal.on("PAGE_OPTION", r -> {
             Xml xml = new Xml();
             for (String list : OPTION_LISTS) {
-                xml.field("option_" + list, store.options(list));
+                xml.field("option_" + list, Store.options(store.table(list)));
             }
             return Reply.xml(xml.toString());
         });

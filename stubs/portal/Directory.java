@@ -40,14 +40,14 @@ class Directory {
         portal.on("PAGE_BROWSE_AGENCIES", r -> agencies(store, r));
         portal.on("PAGE_BROWSE_EMERGENCY", r -> emergency(store, r));
         portal.on("PAGE_BROWSE_CASE_LOCALITY", r -> {
-            StringBuilder options = new StringBuilder();
+            List<String[]> found = new ArrayList<>();
             for (String[] row : store.table("locality")) {
                 if (row[2].equals(r.get("dis_id")) && matches(row[1], r.get("search"))) {
-                    options.append(options.length() > 0 ? "###SPLIT###" : "").append(row[1]).append("###id###").append(row[0]).append("###PARENT_ID###").append(row[2]);
+                    found.add(row);
                 }
             }
             // The whole list is one page.
-            return Reply.xml(new Xml().paging(1, 1, 1).field("option_locality", options.toString()).toString());
+            return Reply.xml(new Xml().paging(1, 1, 1).field("option_locality", Store.options(found)).toString());
         });
     }
 

@@ -87,10 +87,10 @@ class Officer {
             if (officer(store, r) == null) {
                 return denied();
             }
-            List<String> officers = new ArrayList<>();
+            List<String[]> officers = new ArrayList<>();
             for (String[] row : store.table("action_officer")) {
                 if (place(store, row[2])[0].equals(r.get("ag_id")) && !row[0].equals(r.get("exclude_user"))) {
-                    officers.add(row[1] + "###id###" + row[0] + "###PARENT_ID###" + row[2]);
+                    officers.add(row);
                 }
             }
             List<String> causes = new ArrayList<>();
@@ -99,7 +99,7 @@ class Officer {
                     causes.add(row[1] + "###id###" + row[0]);
                 }
             }
-            return Reply.xml(new Xml().field("option_action_officer", String.join("###SPLIT###", officers))
+            return Reply.xml(new Xml().field("option_action_officer", Store.options(officers))
                     .field("option_root_cause", String.join("###SPLIT###", causes)).toString());
         });
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE", r -> withAssignment(store, r, CHANGE, (c, a) -> {

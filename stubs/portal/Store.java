@@ -168,10 +168,10 @@ public class Store {
         return row == null ? "" : row[1];
     }
 
-    /** The "Name###id###ID[###PARENT_ID###parent]" option list, joined by ###SPLIT###, of a table. */
-    public String options(String table) {
+    /** The "Name###id###ID[###PARENT_ID###parent]" option list, joined by ###SPLIT###, of a table's rows. */
+    public static String options(List<String[]> rows) {
         StringBuilder out = new StringBuilder();
-        for (String[] row : table(table)) {
+        for (String[] row : rows) {
             if (out.length() > 0) {
                 out.append("###SPLIT###");
             }
