@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -145,17 +144,9 @@ class Cases {
         }
         Xml xml = new Xml();
         for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
-            xml.item(pick(c, ROW_FIELDS));
+            xml.item(c.pick(ROW_FIELDS));
         }
         return Reply.xml(xml.toString());
-    }
-
-    static Map<String, String> pick(Store.Record record, String... fields) {
-        Map<String, String> values = new LinkedHashMap<>();
-        for (String field : fields) {
-            values.put(field, record.get(field));
-        }
-        return values;
     }
 
     static Reply notFound(Request r) {
@@ -172,11 +163,11 @@ class Cases {
         if (c == null) {
             return notFound(r);
         }
-        Xml xml = new Xml().fields(pick(c, CASE_FIELDS))
+        Xml xml = new Xml().fields(c.pick(CASE_FIELDS))
                 .field("status", c.get("case_status"))
                 .field("date", c.get("case_datetime_created"))
-                .field("permission_follow_up", flag(mayFollowUp(r.user, c)))
-                .field("permission_rating_add", flag(mayRate(r.user, c)))
+                .field("permission_follow_up", Xml.flag(mayFollowUp(r.user, c)))
+                .field("permission_rating_add", Xml.flag(mayRate(r.user, c)))
                 .field("total_followup", String.valueOf(c.list("followups").size()))
                 .field("total_attachment", String.valueOf(c.list("attachments").size()))
                 .field("total_assignment", String.valueOf(c.list("assignments").size()));
@@ -192,17 +183,13 @@ class Cases {
         }
         xml.field("total_remark", String.valueOf(remarks));
         for (Store.Record assignment : c.list("assignments")) {
-            xml.openItem().fields(pick(assignment, ASSIGNMENT_FIELDS)).raw("<item_subs>");
+            xml.openItem().fields(assignment.pick(ASSIGNMENT_FIELDS)).raw("<item_subs>");
             for (Store.Record remark : assignment.list("remarks")) {
-                xml.raw("<item_sub>").fields(pick(remark, "remark", "remark_on")).field("attachment_link", link(portal, remark)).raw("</item_sub>");
+                xml.raw("<item_sub>").fields(remark.pick("remark", "remark_on")).field("attachment_link", link(portal, remark)).raw("</item_sub>");
             }
             xml.raw("</item_subs>").closeItem();
         }
         return Reply.xml(xml.toString());
-    }
-
-    static String flag(boolean value) {
-        return value ? "TRUE" : "FALSE";
     }
 
     static String link(Portal portal, Store.Record record) {
@@ -254,7 +241,7 @@ class Cases {
         Xml xml = new Xml();
         for (Store.Record m : xml.page(r.get("page"), messages, PER_PAGE)) {
             boolean own = m.get("remark_by_raw").equals(r.user.get("user_id"));
-            Map<String, String> item = pick(m, "remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
+            Map<String, String> item = m.pick("remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
             item.put("remark_by", own ? "YOU" : m.get("remark_by"));
             item.put("attachment_link", link(portal, m));
             xml.item(item);

@@ -41,11 +41,7 @@ class Officer {
             found.removeIf(c -> !c.get("case_no").toUpperCase().contains(r.get("is_case_no").trim().toUpperCase()));
             Xml xml = new Xml();
             for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
-                Map<String, String> item = new LinkedHashMap<>();
-                for (String field : CASE_ROW) {
-                    item.put(field, c.get(field));
-                }
-                xml.item(item);
+                xml.item(c.pick(CASE_ROW));
             }
             return Reply.xml(xml.toString());
         });
@@ -65,14 +61,14 @@ class Officer {
             fields.put("total_discussion_corner", "" + a.list("discussions").size());
             boolean mine = a.get("action_officer_user_id").equals(officer(store, r)[0]);
             boolean ours = a.get("agency_raw").equals(place(store, officer(store, r)[2])[0]);
-            fields.put("is_permission_in_progress", flag(mine && a.get("status_raw").equals("NEW")));
-            fields.put("is_permission_route", flag(mine && open(a)));
-            fields.put("is_permission_solve", flag(mine && open(a)));
+            fields.put("is_permission_in_progress", Xml.flag(mine && a.get("status_raw").equals("NEW")));
+            fields.put("is_permission_route", Xml.flag(mine && open(a)));
+            fields.put("is_permission_solve", Xml.flag(mine && open(a)));
             fields.put("is_permission_reopen", "FALSE");
-            fields.put("is_permission_internal_remark_view", flag(ours));
-            fields.put("is_permission_internal_remark_add", flag(mine));
-            fields.put("is_permission_discussion_view", flag(ours));
-            fields.put("is_permission_discussion_add", flag(ours && open(a)));
+            fields.put("is_permission_internal_remark_view", Xml.flag(ours));
+            fields.put("is_permission_internal_remark_add", Xml.flag(mine));
+            fields.put("is_permission_discussion_view", Xml.flag(ours));
+            fields.put("is_permission_discussion_add", Xml.flag(ours && open(a)));
             return Reply.xml(new Xml().fields(fields).toString());
         }));
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_IN_PROGRESS", r -> withAssignment(store, r, CHANGE, (c, a) -> {
@@ -300,10 +296,6 @@ class Officer {
         return new String[]{department[2], store.label("officer_agency", department[2]), department[0], department[1], unit[1]};
     }
 
-    static String flag(boolean value) {
-        return value ? "TRUE" : "FALSE";
-    }
-
     static boolean open(Store.Record a) {
         return a.get("status_raw").equals("NEW") || a.get("status_raw").equals("IN_PROGRESS");
     }
@@ -323,7 +315,7 @@ class Officer {
         long days = ChronoUnit.DAYS.between(LocalDateTime.parse(a.get("assigned_on_raw"), RAW), LocalDateTime.now());
         fields.put("case_age", days + (days == 1 ? " day" : " days"));
         fields.put("case_age_day", "" + days);
-        fields.put("is_case_exceed", flag(open(a) && LocalDateTime.now().isAfter(LocalDateTime.parse(a.get("due_on_raw"), RAW))));
+        fields.put("is_case_exceed", Xml.flag(open(a) && LocalDateTime.now().isAfter(LocalDateTime.parse(a.get("due_on_raw"), RAW))));
         return fields;
     }
 

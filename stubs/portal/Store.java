@@ -47,6 +47,15 @@ public class Store {
         public List<Record> list(String name) {
             return lists.computeIfAbsent(name, k -> new ArrayList<>());
         }
+
+        /** The named fields, in that order ("" where one is unset). */
+        public Map<String, String> pick(String... names) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (String name : names) {
+                values.put(name, get(name));
+            }
+            return values;
+        }
     }
 
     public final Map<String, List<String[]>> tables = new LinkedHashMap<>();

@@ -54,6 +54,10 @@ public class Xml {
         return this;
     }
 
+    static String flag(boolean value) {
+        return value ? "TRUE" : "FALSE";
+    }
+
     static String escape(String value) {
         return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
