@@ -75,23 +75,24 @@ class Accounts {
         account.profile.put("is_public_user", "TRUE");
         account.profile.put("user_status", "REGISTER");
         account.profile.put("login_method", "LDAP");
-        account.profile.put("user_name", r.get("user_full_name"));
-        account.profile.put("user_email", r.get("user_email"));
-        account.profile.put("user_ic_type_raw", r.get("user_ic_type"));
-        account.profile.put("user_ic_type", store.label("ic_type", r.get("user_ic_type")));
-        account.profile.put("user_ic_no", r.get("user_ic_no"));
-        account.profile.put("mobile_no", r.get("user_tel"));
-        account.profile.put("user_address", r.get("user_address"));
         account.profile.put("user_country_raw", r.get("user_country"));
         account.profile.put("user_country", store.label("country", r.get("user_country")));
         account.profile.put("user_state_raw", r.get("user_state"));
         account.profile.put("user_state", store.label("state", r.get("user_state")));
-        place(store, account, r);
+        details(store, account, r);
         store.accounts.add(account);
         return Reply.text("SUCCESS##SPLIT##" + account.get("user_id"));
     }
 
-    private static void place(Store store, Store.Account account, Request r) {
+    /** The details that both the registration and the profile form send. */
+    private static void details(Store store, Store.Account account, Request r) {
+        account.profile.put("user_name", r.get("user_full_name"));
+        account.profile.put("user_email", r.get("user_email"));
+        account.profile.put("user_address", r.get("user_address"));
+        account.profile.put("user_ic_type_raw", r.get("user_ic_type"));
+        account.profile.put("user_ic_type", store.label("ic_type", r.get("user_ic_type")));
+        account.profile.put("user_ic_no", r.get("user_ic_no"));
+        account.profile.put("mobile_no", r.get("user_tel"));
         account.profile.put("user_division_raw", r.get("user_division"));
         account.profile.put("user_division", store.label("division", r.get("user_division")));
         account.profile.put("user_district_raw", r.get("user_district"));
@@ -110,19 +111,12 @@ class Accounts {
         if (newPassword && !r.get("new_password").equals(r.get("new_password_confirm"))) {
             return Reply.text("ERROR##SPLIT##The new passwords do not match.");
         }
-        account.profile.put("user_name", r.get("user_full_name"));
-        account.profile.put("user_email", r.get("user_email"));
-        account.profile.put("user_address", r.get("user_address"));
-        account.profile.put("user_ic_type_raw", r.get("user_ic_type"));
-        account.profile.put("user_ic_type", store.label("ic_type", r.get("user_ic_type")));
-        account.profile.put("user_ic_no", r.get("user_ic_no"));
-        account.profile.put("mobile_no", r.get("user_tel"));
+        details(store, account, r);
         account.profile.put("user_hide_case", r.get("hide_cases"));
         account.profile.put("user_prefer_lang", r.get("preferred_lang"));
         if (r.params.containsKey("user_secondary_account")) {
             account.profile.put("user_secondary_account", r.get("user_secondary_account"));
         }
-        place(store, account, r);
         if (newPassword) {
             account.password = r.get("new_password");
             account.token = "";
