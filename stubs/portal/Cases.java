@@ -3,7 +3,6 @@ package portal;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ class Cases {
         }
         for (String[] row : store.table("case_attachment")) {
             Store.Record attachment = record(row, 1);
-            keepFile(store, attachment, "files/" + row[0] + "/" + attachment.get("name"), null, image());
+            store.keepFile(attachment, "files/" + row[0] + "/" + attachment.get("name"), null, image());
             store.findCase(row[0]).list("attachments").add(attachment);
         }
         for (String[] row : store.table("case_followup")) {
@@ -74,7 +73,7 @@ class Cases {
             String content = message.fields.remove("content");
             if (content != null) {
                 String path = "files/" + row[0] + "/followup/" + store.newId() + "/" + message.get("attachment_name");
-                keepFile(store, message, path, null, content.getBytes(StandardCharsets.UTF_8));
+                store.keepFile(message, path, null, content.getBytes(StandardCharsets.UTF_8));
             }
             store.findCase(row[0]).list("followups").add(message);
         }
@@ -89,19 +88,6 @@ class Cases {
             record.fields.put(row[i], row[i + 1]);
         }
         return record;
-    }
-
-    /** Keeps a file under path in store.files and notes it in the record (path, size, type). */
-    static void keepFile(Store store, Store.Record record, String path, String type, byte[] data) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        if (type == null || type.equals("application/octet-stream")) {
-            type = URLConnection.guessContentTypeFromName(name);
-        }
-        type = type == null ? "application/octet-stream" : type;
-        store.files.put(path, new Portal.Upload(name, type, data));
-        record.fields.put("path", path);
-        record.fields.put("attachment_size", String.valueOf(data.length));
-        record.fields.put("attachment_type", type);
     }
 
     /** A small photo for the seeded attachments. */
@@ -269,7 +255,7 @@ class Cases {
         Portal.Upload file = r.files.get("files");
         if (file != null) {
             message.fields.put("attachment_name", file.fileName);
-            keepFile(store, message, "files/" + c.get("id") + "/followup/" + store.newId() + "/" + file.fileName, file.contentType, file.data);
+            store.keepFile(message, "files/" + c.get("id") + "/followup/" + store.newId() + "/" + file.fileName, file.contentType, file.data);
         }
         c.list("followups").add(message);
         return Reply.text("SUCCESS");

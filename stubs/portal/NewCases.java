@@ -60,13 +60,9 @@ class NewCases {
         f.put("permission_rating_add", "FALSE");
         r.files.forEach((name, upload) -> {
             Store.Record photo = new Store.Record();
-            String path = "files/" + id + "/" + upload.fileName;
-            store.files.put(path, upload);
             photo.fields.put("name", upload.fileName);
             photo.fields.put("caption", r.get("filedesc_" + name));
-            photo.fields.put("path", path);
-            photo.fields.put("attachment_size", String.valueOf(upload.data.length));
-            photo.fields.put("attachment_type", upload.contentType);
+            store.keepFile(photo, "files/" + id + "/" + upload.fileName, upload.contentType, upload.data);
             c.list("attachments").add(photo);
         });
         store.cases.add(c);

@@ -356,11 +356,9 @@ class Officer {
     /** Keeps a file, served below the base URL at its attachment_link. */
     static Store.Record file(Store store, Portal.Upload upload) {
         Store.Record f = new Store.Record();
-        f.fields.put("attachment_link", "files/" + store.newId() + "/" + upload.fileName);
         f.fields.put("attachment_name", upload.fileName);
-        f.fields.put("attachment_type", upload.contentType);
-        f.fields.put("attachment_size", "" + upload.data.length);
-        store.files.put(f.get("attachment_link"), upload);
+        store.keepFile(f, "files/" + store.newId() + "/" + upload.fileName, upload.contentType, upload.data);
+        f.fields.put("attachment_link", f.fields.remove("path"));
         return f;
     }
 

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -95,6 +96,19 @@ public class Store {
             store.accounts.add(account);
         }
         return store;
+    }
+
+    /** Keeps a file under path in files and notes it in the record (path, size, type). */
+    public void keepFile(Record record, String path, String type, byte[] data) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (type == null || type.equals("application/octet-stream")) {
+            type = URLConnection.guessContentTypeFromName(name);
+        }
+        type = type == null ? "application/octet-stream" : type;
+        files.put(path, new Portal.Upload(name, type, data));
+        record.fields.put("path", path);
+        record.fields.put("attachment_size", String.valueOf(data.length));
+        record.fields.put("attachment_type", type);
     }
 
     /** The case with the given id, or null. */
