@@ -159,7 +159,7 @@ class Cases {
                 .field("total_assignment", String.valueOf(c.list("assignments").size()));
         StringBuilder links = new StringBuilder();
         for (Store.Record attachment : c.list("attachments")) {
-            links.append(links.length() > 0 ? "###SPLIT###" : "").append(portal.base).append('/').append(attachment.get("path"))
+            links.append(links.length() > 0 ? "###SPLIT###" : "").append(portal.link(attachment.get("path")))
                     .append("###CAPTION###").append(attachment.get("caption"));
         }
         xml.field("attachment_link", links.toString());
@@ -171,15 +171,11 @@ class Cases {
         for (Store.Record assignment : c.list("assignments")) {
             xml.openItem().fields(assignment.pick(ASSIGNMENT_FIELDS)).raw("<item_subs>");
             for (Store.Record remark : assignment.list("remarks")) {
-                xml.raw("<item_sub>").fields(remark.pick("remark", "remark_on")).field("attachment_link", link(portal, remark)).raw("</item_sub>");
+                xml.raw("<item_sub>").fields(remark.pick("remark", "remark_on")).field("attachment_link", portal.link(remark.get("path"))).raw("</item_sub>");
             }
             xml.raw("</item_subs>").closeItem();
         }
         return Reply.xml(xml.toString());
-    }
-
-    static String link(Portal portal, Store.Record record) {
-        return record.get("path").isEmpty() ? "" : portal.base + "/" + record.get("path");
     }
 
     static boolean mayFollowUp(Store.Account user, Store.Record c) {
@@ -229,7 +225,7 @@ class Cases {
             boolean own = m.get("remark_by_raw").equals(r.user.get("user_id"));
             Map<String, String> item = m.pick("remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
             item.put("remark_by", own ? "YOU" : m.get("remark_by"));
-            item.put("attachment_link", link(portal, m));
+            item.put("attachment_link", portal.link(m.get("path")));
             xml.item(item);
         }
         return Reply.xml(xml.toString());

@@ -228,14 +228,12 @@ class Officer {
             if (m.get("remark_by_raw").equals(officer(portal.store, r)[0])) {
                 item.put("remark_by", "YOU");
             }
-            if (!m.get("attachment_link").isEmpty()) {
-                item.put("attachment_link", portal.base + "/" + m.get("attachment_link"));
-            }
+            item.put("attachment_link", portal.link(m.get("attachment_link")));
             StringBuilder json = new StringBuilder();
             for (Store.Record f : m.list("attachments")) {
                 json.append(json.length() > 0 ? "," : "").append('{');
                 for (String field : FILE) {
-                    json.append('"').append(field).append("\":\"").append(field.equals("attachment_link") ? portal.base + "/" : "").append(f.get(field))
+                    json.append('"').append(field).append("\":\"").append(field.equals("attachment_link") ? portal.link(f.get(field)) : f.get(field))
                             .append(field.equals("attachment_size") ? "\"}" : "\",");
                 }
             }

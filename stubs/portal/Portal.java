@@ -88,6 +88,11 @@ public class Portal {
         Maps.register(this);
     }
 
+    /** The URL that serves a kept file's path, or "" for no path. */
+    public String link(String path) {
+        return path.isEmpty() ? "" : base + "/" + path;
+    }
+
     public void on(String action, Function<Request, Reply> handler) {
         actions.put(action, handler);
     }
