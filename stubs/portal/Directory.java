@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The portal stand-in's the directory actions: FAQ, contact, agency categories and agencies, emergency numbers, localities. */
+/** The portal stand-in's directory actions: FAQ, contact, agency categories and agencies, emergency numbers, localities. */
 class Directory {
     static final int PER_PAGE = 4;
     static final String[] CONTACT_FIELDS = {"name", "address_1", "address_2", "address_3", "address_4", "address_5",

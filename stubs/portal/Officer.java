@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-/** The portal stand-in's the officer actions: officers' case lists, assignments, routing, solving, internal remarks, the discussion corner and the dashboard page. */
+/** The portal stand-in's officer actions: officers' case lists, assignments, routing, solving, internal remarks, the discussion corner and the dashboard page. */
 class Officer {
     static final DateTimeFormatter RAW = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
