@@ -159,9 +159,9 @@ public class CasesTest extends AppTest {
         page.feedbackButton.performClick();
         PAGE_Feedback feedback = start(next(page), PAGE_Feedback.class);
         assertEquals(2, feedback.feedbackList.getExpandableListAdapter().getGroupCount());
-        assertEquals(List.of("Public Works Department", "Solved", "The pothole was patched.", "2024-01-08 10:00",
+        assertEquals(List.of("Roads Department", "Solved", "The pothole was patched.", "2024-01-08 10:00",
                 "Site inspected.", "2024-01-09 09:00", "Pothole patched.", "2024-01-10 15:30",
-                "Drainage and Irrigation Department", "Closed", "The drain beside the road is clear.", "2024-01-08 10:05",
+                "Drainage Department", "Closed", "The drain beside the road is clear.", "2024-01-08 10:05",
                 "Drain cleared of silt.", "2024-01-11 11:00"), texts(feedback.feedbackList));
     }
 
@@ -170,7 +170,7 @@ public class CasesTest extends AppTest {
         grantPermissions();
         signIn("citizen", "citizen123");
         PAGE_Chat_Follow_Up thread = followUps("101");
-        assertEquals(List.of("2024-01-09 10:00", "Work is set for tomorrow, see the order.", "Public Works Department",
+        assertEquals(List.of("2024-01-09 10:00", "Work is set for tomorrow, see the order.", "Roads Department",
                 "2024-01-09 08:00", "When will it be fixed?"), texts(thread.list_view));
         File draftPhoto = new File(SYSTEM_Global.getImagesDir(), "draft.jpg");
         File oldDownload = new File(SYSTEM_Global.getExternalFilesPath(), "old.txt");
@@ -181,7 +181,7 @@ public class CasesTest extends AppTest {
         assertTrue(draftPhoto.exists());
         assertFalse(oldDownload.exists());
         assertEquals("2024-01-09 10:00", text(chat.title));
-        assertEquals("Public Works Department", text(chat.details));
+        assertEquals("Roads Department", text(chat.details));
         TextView link = chat.recordLayout.findViewById(R.id.case_detail_link_text);
         assertTrue(text(link).startsWith("work-order.txt ("));
         chat.recordLayout.findViewById(R.id.case_detail_layout).performClick();

@@ -180,7 +180,7 @@ public class OfficerTest extends AppTest {
         for (DATAARRAY_XML row : OfficerTest.<DATAARRAY_XML>rows(assignments.assignmentList)) {
             agencies.add(row.title + " " + row.subtitle);
         }
-        assertEquals(List.of("Municipal Council Officer Hassan", "Public Works Department Officer Ravi"), agencies);
+        assertEquals(List.of("Municipal Council Officer Hassan", "Roads Department Officer Ravi"), agencies);
     }
 
     @Test
