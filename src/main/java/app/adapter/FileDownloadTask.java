@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import app.net.HttpTask;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
@@ -38,11 +37,7 @@ public class FileDownloadTask {
 	}
 
 	public void execute(String url) {
-		FormBody.Builder form = new FormBody.Builder();
-		for (Object key : params.keySet()) {
-			form.add(String.valueOf(key), String.valueOf(params.get(key)));
-		}
-		HttpTask.client.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
+		HttpTask.client.newCall(new Request.Builder().url(url).post(HttpTask.form(params)).build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				answer("" + e.getMessage());

@@ -46,11 +46,15 @@ public class HttpTask implements HttpCall {
 	}
 
 	public void execute() {
+		send(form(params));
+	}
+
+	public static FormBody form(LinkedHashMap params) {
 		FormBody.Builder form = new FormBody.Builder();
 		for (Object key : params.keySet()) {
 			form.add(String.valueOf(key), String.valueOf(params.get(key)));
 		}
-		send(form.build());
+		return form.build();
 	}
 
 	/**
