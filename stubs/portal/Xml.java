@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Builds the portal's XML replies as the app's FeedXmlHandler reads them: rss/channel, channel
+ * Builds the portal stand-in's XML replies as the app's FeedXmlHandler reads them: rss/channel, channel
  * fields, then items (each with optional item_subs), with no whitespace between tags.
  */
 public class Xml {
