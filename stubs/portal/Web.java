@@ -1,5 +1,6 @@
 package portal;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import portal.Portal.Reply;
@@ -7,13 +8,14 @@ import portal.Portal.Request;
 
 /** The portal stand-in's web pages: the web sign-in, the code-for-token exchange and device registration. */
 class Web {
-    /** The terms of use that the sign-in page offers as a download. */
+    /** The terms of use that the sign-in page offers as a download (a web_file row of the data file). */
     static final String TERMS = "web/terms.txt";
 
     static void register(Portal portal) {
         Store store = portal.store;
-        store.files.put(TERMS, new Portal.Upload("terms.txt", "text/plain", ("Terms of use\n\nReports sent through the portal go to the agency"
-                + " that handles them. Give true details; the portal keeps them for as long as the case is open.\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        for (String[] row : store.table("web_file")) {
+            store.files.put(row[0], new Portal.Upload(row[0].substring(row[0].lastIndexOf('/') + 1), row[1], row[2].getBytes(StandardCharsets.UTF_8)));
+        }
         portal.on("WEB_LOGIN", r -> webLogin(store, r));
         // The sign-in app's code (Store.issueCode) is good for one token, which PAGE_LOGIN takes as __APP_SWKID_TOKEN__.
         portal.on("PAGE_TOKEN", r -> {
