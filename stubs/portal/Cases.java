@@ -3,13 +3,11 @@ package portal;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +65,7 @@ class Cases {
         }
         for (String[] row : store.table("case_attachment")) {
             Store.Record attachment = record(row, 1);
-            keepFile(store, attachment, "files/" + row[0] + "/" + attachment.get("name"), null, image());
+            store.keepFile(attachment, "files/" + row[0] + "/" + attachment.get("name"), null, image());
             store.findCase(row[0]).list("attachments").add(attachment);
         }
         for (String[] row : store.table("case_followup")) {
@@ -75,7 +73,7 @@ class Cases {
             String content = message.fields.remove("content");
             if (content != null) {
                 String path = "files/" + row[0] + "/followup/" + store.newId() + "/" + message.get("attachment_name");
-                keepFile(store, message, path, null, content.getBytes(StandardCharsets.UTF_8));
+                store.keepFile(message, path, null, content.getBytes(StandardCharsets.UTF_8));
             }
             store.findCase(row[0]).list("followups").add(message);
         }
@@ -90,19 +88,6 @@ class Cases {
             record.fields.put(row[i], row[i + 1]);
         }
         return record;
-    }
-
-    /** Keeps a file under path in store.files and notes it in the record (path, size, type). */
-    static void keepFile(Store store, Store.Record record, String path, String type, byte[] data) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        if (type == null || type.equals("application/octet-stream")) {
-            type = URLConnection.guessContentTypeFromName(name);
-        }
-        type = type == null ? "application/octet-stream" : type;
-        store.files.put(path, new Portal.Upload(name, type, data));
-        record.fields.put("path", path);
-        record.fields.put("attachment_size", String.valueOf(data.length));
-        record.fields.put("attachment_type", type);
     }
 
     /** A small photo for the seeded attachments. */
@@ -134,10 +119,6 @@ class Cases {
         return user != null && !c.get("owner").isEmpty() && c.get("owner").equals(user.get("user_id"));
     }
 
-    static int page(Request r) {
-        return r.get("page").matches("[0-9]+") ? Math.max(1, Integer.parseInt(r.get("page"))) : 1;
-    }
-
     /** A page of cases, newest first: the owner's (or all), with is_case_no searching case numbers. */
     static Reply list(Request r, List<Store.Record> cases, String owner) {
         List<Store.Record> found = new ArrayList<>();
@@ -147,20 +128,11 @@ class Cases {
                 found.add(0, c);
             }
         }
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (Store.Record c : found.subList(Math.min(found.size(), (page - 1) * PER_PAGE), Math.min(found.size(), page * PER_PAGE))) {
-            xml.item(pick(c, ROW_FIELDS));
+        Xml xml = new Xml();
+        for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
+            xml.item(c.pick(ROW_FIELDS));
         }
         return Reply.xml(xml.toString());
-    }
-
-    static Map<String, String> pick(Store.Record record, String... fields) {
-        Map<String, String> values = new LinkedHashMap<>();
-        for (String field : fields) {
-            values.put(field, record.get(field));
-        }
-        return values;
     }
 
     static Reply notFound(Request r) {
@@ -177,17 +149,17 @@ class Cases {
         if (c == null) {
             return notFound(r);
         }
-        Xml xml = new Xml().fields(pick(c, CASE_FIELDS))
+        Xml xml = new Xml().fields(c.pick(CASE_FIELDS))
                 .field("status", c.get("case_status"))
                 .field("date", c.get("case_datetime_created"))
-                .field("permission_follow_up", flag(mayFollowUp(r.user, c)))
-                .field("permission_rating_add", flag(mayRate(r.user, c)))
+                .field("permission_follow_up", Xml.flag(mayFollowUp(r.user, c)))
+                .field("permission_rating_add", Xml.flag(mayRate(r.user, c)))
                 .field("total_followup", String.valueOf(c.list("followups").size()))
                 .field("total_attachment", String.valueOf(c.list("attachments").size()))
                 .field("total_assignment", String.valueOf(c.list("assignments").size()));
         StringBuilder links = new StringBuilder();
         for (Store.Record attachment : c.list("attachments")) {
-            links.append(links.length() > 0 ? "###SPLIT###" : "").append(portal.base).append('/').append(attachment.get("path"))
+            links.append(links.length() > 0 ? "###SPLIT###" : "").append(portal.link(attachment.get("path")))
                     .append("###CAPTION###").append(attachment.get("caption"));
         }
         xml.field("attachment_link", links.toString());
@@ -197,21 +169,13 @@ class Cases {
         }
         xml.field("total_remark", String.valueOf(remarks));
         for (Store.Record assignment : c.list("assignments")) {
-            xml.openItem().fields(pick(assignment, ASSIGNMENT_FIELDS)).raw("<item_subs>");
+            xml.openItem().fields(assignment.pick(ASSIGNMENT_FIELDS)).raw("<item_subs>");
             for (Store.Record remark : assignment.list("remarks")) {
-                xml.raw("<item_sub>").fields(pick(remark, "remark", "remark_on")).field("attachment_link", link(portal, remark)).raw("</item_sub>");
+                xml.raw("<item_sub>").fields(remark.pick("remark", "remark_on")).field("attachment_link", portal.link(remark.get("path"))).raw("</item_sub>");
             }
             xml.raw("</item_subs>").closeItem();
         }
         return Reply.xml(xml.toString());
-    }
-
-    static String flag(boolean value) {
-        return value ? "TRUE" : "FALSE";
-    }
-
-    static String link(Portal portal, Store.Record record) {
-        return record.get("path").isEmpty() ? "" : portal.base + "/" + record.get("path");
     }
 
     static boolean mayFollowUp(Store.Account user, Store.Record c) {
@@ -256,13 +220,12 @@ class Cases {
         }
         List<Store.Record> messages = new ArrayList<>(c.list("followups"));
         Collections.reverse(messages);
-        int page = page(r);
-        Xml xml = new Xml().paging(page, messages.size(), PER_PAGE);
-        for (Store.Record m : messages.subList(Math.min(messages.size(), (page - 1) * PER_PAGE), Math.min(messages.size(), page * PER_PAGE))) {
+        Xml xml = new Xml();
+        for (Store.Record m : xml.page(r.get("page"), messages, PER_PAGE)) {
             boolean own = m.get("remark_by_raw").equals(r.user.get("user_id"));
-            Map<String, String> item = pick(m, "remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
+            Map<String, String> item = m.pick("remark_on", "remark", "attachment_name", "attachment_size", "attachment_type");
             item.put("remark_by", own ? "YOU" : m.get("remark_by"));
-            item.put("attachment_link", link(portal, m));
+            item.put("attachment_link", portal.link(m.get("path")));
             xml.item(item);
         }
         return Reply.xml(xml.toString());
@@ -288,7 +251,7 @@ class Cases {
         Portal.Upload file = r.files.get("files");
         if (file != null) {
             message.fields.put("attachment_name", file.fileName);
-            keepFile(store, message, "files/" + c.get("id") + "/followup/" + store.newId() + "/" + file.fileName, file.contentType, file.data);
+            store.keepFile(message, "files/" + c.get("id") + "/followup/" + store.newId() + "/" + file.fileName, file.contentType, file.data);
         }
         c.list("followups").add(message);
         return Reply.text("SUCCESS");

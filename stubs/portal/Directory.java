@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The portal stand-in's the directory actions: FAQ, contact, agency categories and agencies, emergency numbers, localities. */
+/** The portal stand-in's directory actions: FAQ, contact, agency categories and agencies, emergency numbers, localities. */
 class Directory {
     static final int PER_PAGE = 4;
     static final String[] CONTACT_FIELDS = {"name", "address_1", "address_2", "address_3", "address_4", "address_5",
@@ -40,14 +40,14 @@ class Directory {
         portal.on("PAGE_BROWSE_AGENCIES", r -> agencies(store, r));
         portal.on("PAGE_BROWSE_EMERGENCY", r -> emergency(store, r));
         portal.on("PAGE_BROWSE_CASE_LOCALITY", r -> {
-            StringBuilder options = new StringBuilder();
+            List<String[]> found = new ArrayList<>();
             for (String[] row : store.table("locality")) {
                 if (row[2].equals(r.get("dis_id")) && matches(row[1], r.get("search"))) {
-                    options.append(options.length() > 0 ? "###SPLIT###" : "").append(row[1]).append("###id###").append(row[0]).append("###PARENT_ID###").append(row[2]);
+                    found.add(row);
                 }
             }
             // The whole list is one page.
-            return Reply.xml(new Xml().paging(1, 1, 1).field("option_locality", options.toString()).toString());
+            return Reply.xml(new Xml().paging(1, 1, 1).field("option_locality", Store.options(found)).toString());
         });
     }
 
@@ -59,9 +59,8 @@ class Directory {
                 found.add(agency);
             }
         }
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (String[] agency : pageOf(found, page)) {
+        Xml xml = new Xml();
+        for (String[] agency : xml.page(r.get("page"), found, PER_PAGE)) {
             xml.openItem().field("agency_name", agency[2]).field("id", agency[0]).raw("<item_subs>");
             for (String[] office : store.table("office")) {
                 if (office[1].equals(agency[0])) {
@@ -101,9 +100,8 @@ class Directory {
             }
         }
         found.sort(Comparator.comparing(entry -> entry[0]));
-        int page = page(r);
-        Xml xml = new Xml().paging(page, found.size(), PER_PAGE);
-        for (String[] entry : pageOf(found, page)) {
+        Xml xml = new Xml();
+        for (String[] entry : xml.page(r.get("page"), found, PER_PAGE)) {
             xml.openItem().field("agency_category", entry[0]).field("agency_name", entry[1])
                     .field("agency_phone", entry[2]).field("agency_hotline", entry[3]).closeItem();
         }
@@ -115,19 +113,7 @@ class Directory {
     }
 
     static String parent(Store store, String table, String id) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id)) {
-                return row[2];
-            }
-        }
-        return "";
-    }
-
-    static int page(Request r) {
-        return r.get("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.get("page")));
-    }
-
-    static List<String[]> pageOf(List<String[]> rows, int page) {
-        return rows.subList(Math.min(rows.size(), (page - 1) * PER_PAGE), Math.min(rows.size(), page * PER_PAGE));
+        String[] row = store.row(table, id);
+        return row == null ? "" : row[2];
     }
 }

@@ -60,13 +60,9 @@ class NewCases {
         f.put("permission_rating_add", "FALSE");
         r.files.forEach((name, upload) -> {
             Store.Record photo = new Store.Record();
-            String path = "files/" + id + "/" + upload.fileName;
-            store.files.put(path, upload);
             photo.fields.put("name", upload.fileName);
             photo.fields.put("caption", r.get("filedesc_" + name));
-            photo.fields.put("path", path);
-            photo.fields.put("attachment_size", String.valueOf(upload.data.length));
-            photo.fields.put("attachment_type", upload.contentType);
+            store.keepFile(photo, "files/" + id + "/" + upload.fileName, upload.contentType, upload.data);
             c.list("attachments").add(photo);
         });
         store.cases.add(c);
@@ -75,12 +71,8 @@ class NewCases {
 
     /** Whether the table's row id exists and has the given parent id. */
     static boolean isChild(Store store, String table, String id, String parent) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id) && row.length > 2 && row[2].equals(parent)) {
-                return true;
-            }
-        }
-        return false;
+        String[] row = store.row(table, id);
+        return row != null && row.length > 2 && row[2].equals(parent);
     }
 
     static boolean isNumber(String value) {

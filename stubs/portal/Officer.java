@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-/** The portal stand-in's the officer actions: officers' case lists, assignments, routing, solving, internal remarks, the discussion corner and the dashboard page. */
+/** The portal stand-in's officer actions: officers' case lists, assignments, routing, solving, internal remarks, the discussion corner and the dashboard page. */
 class Officer {
     static final DateTimeFormatter RAW = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -40,18 +40,14 @@ class Officer {
             List<Store.Record> found = cases(store, officer, r.get("year"), r.get("month"), r.get("case_status"));
             found.removeIf(c -> !c.get("case_no").toUpperCase().contains(r.get("is_case_no").trim().toUpperCase()));
             Xml xml = new Xml();
-            for (Store.Record c : page(r, found, xml)) {
-                Map<String, String> item = new LinkedHashMap<>();
-                for (String field : CASE_ROW) {
-                    item.put(field, c.get(field));
-                }
-                xml.item(item);
+            for (Store.Record c : xml.page(r.get("page"), found, PER_PAGE)) {
+                xml.item(c.pick(CASE_ROW));
             }
             return Reply.xml(xml.toString());
         });
         portal.on("PAGE_BROWSE_OFFICER_ASSIGNMENTS", r -> withCase(store, r, c -> {
             Xml xml = new Xml();
-            for (Store.Record a : page(r, routed(c), xml)) {
+            for (Store.Record a : xml.page(r.get("page"), routed(c), PER_PAGE)) {
                 xml.item(assignment(a));
             }
             return Reply.xml(xml.toString());
@@ -65,14 +61,14 @@ class Officer {
             fields.put("total_discussion_corner", "" + a.list("discussions").size());
             boolean mine = a.get("action_officer_user_id").equals(officer(store, r)[0]);
             boolean ours = a.get("agency_raw").equals(place(store, officer(store, r)[2])[0]);
-            fields.put("is_permission_in_progress", flag(mine && a.get("status_raw").equals("NEW")));
-            fields.put("is_permission_route", flag(mine && open(a)));
-            fields.put("is_permission_solve", flag(mine && open(a)));
+            fields.put("is_permission_in_progress", Xml.flag(mine && a.get("status_raw").equals("NEW")));
+            fields.put("is_permission_route", Xml.flag(mine && open(a)));
+            fields.put("is_permission_solve", Xml.flag(mine && open(a)));
             fields.put("is_permission_reopen", "FALSE");
-            fields.put("is_permission_internal_remark_view", flag(ours));
-            fields.put("is_permission_internal_remark_add", flag(mine));
-            fields.put("is_permission_discussion_view", flag(ours));
-            fields.put("is_permission_discussion_add", flag(ours && open(a)));
+            fields.put("is_permission_internal_remark_view", Xml.flag(ours));
+            fields.put("is_permission_internal_remark_add", Xml.flag(mine));
+            fields.put("is_permission_discussion_view", Xml.flag(ours));
+            fields.put("is_permission_discussion_add", Xml.flag(ours && open(a)));
             return Reply.xml(new Xml().fields(fields).toString());
         }));
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_IN_PROGRESS", r -> withAssignment(store, r, CHANGE, (c, a) -> {
@@ -87,10 +83,10 @@ class Officer {
             if (officer(store, r) == null) {
                 return denied();
             }
-            List<String> officers = new ArrayList<>();
+            List<String[]> officers = new ArrayList<>();
             for (String[] row : store.table("action_officer")) {
                 if (place(store, row[2])[0].equals(r.get("ag_id")) && !row[0].equals(r.get("exclude_user"))) {
-                    officers.add(row[1] + "###id###" + row[0] + "###PARENT_ID###" + row[2]);
+                    officers.add(row);
                 }
             }
             List<String> causes = new ArrayList<>();
@@ -99,11 +95,11 @@ class Officer {
                     causes.add(row[1] + "###id###" + row[0]);
                 }
             }
-            return Reply.xml(new Xml().field("option_action_officer", String.join("###SPLIT###", officers))
+            return Reply.xml(new Xml().field("option_action_officer", Store.options(officers))
                     .field("option_root_cause", String.join("###SPLIT###", causes)).toString());
         });
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_ROUTE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
-            String[] to = row(store, "action_officer", r.get("action_officer"));
+            String[] to = store.row("action_officer", r.get("action_officer"));
             boolean toCallCentre = r.get("route_to").equals("CALL_CENTRE");
             if (!open(a)) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
@@ -124,7 +120,7 @@ class Officer {
             return Reply.text("SUCCESS");
         }));
         portal.on("PAGE_OFFICER_ASSIGNMENT_UPDATE_SOLVE", r -> withAssignment(store, r, CHANGE, (c, a) -> {
-            String[] cause = row(store, "root_cause", r.get("root_cause"));
+            String[] cause = store.row("root_cause", r.get("root_cause"));
             if (!open(a)) {
                 return Reply.text("ERROR##SPLIT##This assignment is already " + a.get("status") + ".");
             }
@@ -227,19 +223,17 @@ class Officer {
 
     /** A page of remarks or discussion messages: the requester's own come as by "YOU", files are linked below the base URL. */
     static Reply messages(Portal portal, Request r, List<Store.Record> list, Xml xml) {
-        for (Store.Record m : page(r, list, xml)) {
+        for (Store.Record m : xml.page(r.get("page"), list, PER_PAGE)) {
             Map<String, String> item = new LinkedHashMap<>(m.fields);
             if (m.get("remark_by_raw").equals(officer(portal.store, r)[0])) {
                 item.put("remark_by", "YOU");
             }
-            if (!m.get("attachment_link").isEmpty()) {
-                item.put("attachment_link", portal.base + "/" + m.get("attachment_link"));
-            }
+            item.put("attachment_link", portal.link(m.get("attachment_link")));
             StringBuilder json = new StringBuilder();
             for (Store.Record f : m.list("attachments")) {
                 json.append(json.length() > 0 ? "," : "").append('{');
                 for (String field : FILE) {
-                    json.append('"').append(field).append("\":\"").append(field.equals("attachment_link") ? portal.base + "/" : "").append(f.get(field))
+                    json.append('"').append(field).append("\":\"").append(field.equals("attachment_link") ? portal.link(f.get(field)) : f.get(field))
                             .append(field.equals("attachment_size") ? "\"}" : "\",");
                 }
             }
@@ -247,14 +241,6 @@ class Officer {
             xml.item(item);
         }
         return Reply.xml(xml.toString());
-    }
-
-    /** The requested page of a list, its paging fields put in the reply. */
-    static List<Store.Record> page(Request r, List<Store.Record> list, Xml xml) {
-        int pages = Math.max(1, (list.size() + PER_PAGE - 1) / PER_PAGE);
-        int page = r.get("page").matches("\\d+") ? Math.max(1, Math.min(pages, Integer.parseInt(r.get("page")))) : 1;
-        xml.paging(page, list.size(), PER_PAGE);
-        return list.subList((page - 1) * PER_PAGE, Math.min(list.size(), page * PER_PAGE));
     }
 
     static Reply withCase(Store store, Request r, Function<Store.Record, Reply> action) {
@@ -294,31 +280,18 @@ class Officer {
 
     /** The action_officer row (user id, name, unit id) of the signed-in account, or null. */
     static String[] officer(Store store, Request r) {
-        return r.user == null ? null : row(store, "action_officer", r.user.get("user_id"));
+        return r.user == null ? null : store.row("action_officer", r.user.get("user_id"));
     }
 
     static Reply denied() {
         return Reply.text("ERROR##SPLIT##Please sign in as an officer.");
     }
 
-    static String[] row(Store store, String table, String id) {
-        for (String[] row : store.table(table)) {
-            if (row[0].equals(id)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** Agency id and name, department id and name, and unit name of a unit. */
     static String[] place(Store store, String unitId) {
-        String[] unit = row(store, "officer_unit", unitId);
-        String[] department = row(store, "officer_department", unit[2]);
+        String[] unit = store.row("officer_unit", unitId);
+        String[] department = store.row("officer_department", unit[2]);
         return new String[]{department[2], store.label("officer_agency", department[2]), department[0], department[1], unit[1]};
-    }
-
-    static String flag(boolean value) {
-        return value ? "TRUE" : "FALSE";
     }
 
     static boolean open(Store.Record a) {
@@ -340,7 +313,7 @@ class Officer {
         long days = ChronoUnit.DAYS.between(LocalDateTime.parse(a.get("assigned_on_raw"), RAW), LocalDateTime.now());
         fields.put("case_age", days + (days == 1 ? " day" : " days"));
         fields.put("case_age_day", "" + days);
-        fields.put("is_case_exceed", flag(open(a) && LocalDateTime.now().isAfter(LocalDateTime.parse(a.get("due_on_raw"), RAW))));
+        fields.put("is_case_exceed", Xml.flag(open(a) && LocalDateTime.now().isAfter(LocalDateTime.parse(a.get("due_on_raw"), RAW))));
         return fields;
     }
 
@@ -381,11 +354,9 @@ class Officer {
     /** Keeps a file, served below the base URL at its attachment_link. */
     static Store.Record file(Store store, Portal.Upload upload) {
         Store.Record f = new Store.Record();
-        f.fields.put("attachment_link", "files/" + store.newId() + "/" + upload.fileName);
         f.fields.put("attachment_name", upload.fileName);
-        f.fields.put("attachment_type", upload.contentType);
-        f.fields.put("attachment_size", "" + upload.data.length);
-        store.files.put(f.get("attachment_link"), upload);
+        store.keepFile(f, "files/" + store.newId() + "/" + upload.fileName, upload.contentType, upload.data);
+        f.fields.put("attachment_link", f.fields.remove("path"));
         return f;
     }
 
@@ -406,7 +377,7 @@ class Officer {
                 a.fields.put("id", row[1]);
                 store.findCase(row[0]).list("assignments").add(a);
             }
-            assign(store, a, row(store, "action_officer", row[4]));
+            assign(store, a, store.row("action_officer", row[4]));
             String[] names = {"rs_id", "ra_id", "action_officer_user_id", "status_raw", "service_category", "contract_name", "assigned_on_raw", "due_on_raw", "room_id"};
             for (int i = 0; i < names.length; i++) {
                 a.fields.put(names[i], row[i + 2]);
@@ -418,7 +389,7 @@ class Officer {
         }
         for (String list : new String[]{"internal_remark", "discussion"}) {
             for (String[] row : store.table(list)) {
-                Store.Record m = message(row(store, "action_officer", row[1]), row[3], LocalDateTime.parse(row[2], RAW));
+                Store.Record m = message(store.row("action_officer", row[1]), row[3], LocalDateTime.parse(row[2], RAW));
                 for (int i = 4; i < row.length; i++) {
                     String[] file = row[i].split("\\|");
                     Store.Record f = file(store, new Portal.Upload(file[0], file[1], file[2].getBytes(StandardCharsets.UTF_8)));

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,6 +48,15 @@ public class Store {
         public List<Record> list(String name) {
             return lists.computeIfAbsent(name, k -> new ArrayList<>());
         }
+
+        /** The named fields, in that order ("" where one is unset). */
+        public Map<String, String> pick(String... names) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (String name : names) {
+                values.put(name, get(name));
+            }
+            return values;
+        }
     }
 
     public final Map<String, List<String[]>> tables = new LinkedHashMap<>();
@@ -86,6 +96,19 @@ public class Store {
             store.accounts.add(account);
         }
         return store;
+    }
+
+    /** Keeps a file under path in files and notes it in the record (path, size, type). */
+    public void keepFile(Record record, String path, String type, byte[] data) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (type == null || type.equals("application/octet-stream")) {
+            type = URLConnection.guessContentTypeFromName(name);
+        }
+        type = type == null ? "application/octet-stream" : type;
+        files.put(path, new Portal.Upload(name, type, data));
+        record.fields.put("path", path);
+        record.fields.put("attachment_size", String.valueOf(data.length));
+        record.fields.put("attachment_type", type);
     }
 
     /** The case with the given id, or null. */
@@ -152,20 +175,26 @@ public class Store {
         return code;
     }
 
-    /** The name of a table's row with the given id, or "". */
-    public String label(String table, String id) {
+    /** The table's row with the given id, or null. */
+    public String[] row(String table, String id) {
         for (String[] row : table(table)) {
             if (row[0].equals(id)) {
-                return row[1];
+                return row;
             }
         }
-        return "";
+        return null;
     }
 
-    /** The "Name###id###ID[###PARENT_ID###parent]" option list, joined by ###SPLIT###, of a table. */
-    public String options(String table) {
+    /** The name of a table's row with the given id, or "". */
+    public String label(String table, String id) {
+        String[] row = row(table, id);
+        return row == null ? "" : row[1];
+    }
+
+    /** The "Name###id###ID[###PARENT_ID###parent]" option list, joined by ###SPLIT###, of a table's rows. */
+    public static String options(List<String[]> rows) {
         StringBuilder out = new StringBuilder();
-        for (String[] row : table(table)) {
+        for (String[] row : rows) {
             if (out.length() > 0) {
                 out.append("###SPLIT###");
             }

@@ -1,9 +1,10 @@
 package portal;
 
+import java.util.List;
 import java.util.Map;
 
 /**
- * Builds the portal's XML replies as the app's FeedXmlHandler reads them: rss/channel, channel
+ * Builds the portal stand-in's XML replies as the app's FeedXmlHandler reads them: rss/channel, channel
  * fields, then items (each with optional item_subs), with no whitespace between tags.
  */
 public class Xml {
@@ -26,6 +27,14 @@ public class Xml {
                 .field("total_page", String.valueOf(Math.max(1, (total + perPage - 1) / perPage)));
     }
 
+    /** The requested page of rows (the first unless a number, at most the last), its paging fields put in the reply. */
+    public <T> List<T> page(String requested, List<T> rows, int perPage) {
+        int pages = Math.max(1, (rows.size() + perPage - 1) / perPage);
+        int page = requested.matches("[0-9]+") ? Math.max(1, Math.min(pages, Integer.parseInt(requested))) : 1;
+        paging(page, rows.size(), perPage);
+        return rows.subList((page - 1) * perPage, Math.min(rows.size(), page * perPage));
+    }
+
     public Xml openItem() {
         out.append("<item>");
         return this;
@@ -43,6 +52,10 @@ public class Xml {
     public Xml raw(String xml) {
         out.append(xml);
         return this;
+    }
+
+    static String flag(boolean value) {
+        return value ? "TRUE" : "FALSE";
     }
 
     static String escape(String value) {
