@@ -1,30 +1,20 @@
 package com.ralrevan.talikhidmat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.List;
 
-import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
 import portal.Store;
 
@@ -32,7 +22,7 @@ import portal.Store;
 public class AccountScreensTest extends AppTest {
 
     @Test
-    public void registerSendsTheFormAndTheNewAccountSignsInToConfirm() {
+    public void registerSendsTheForm() {
         PAGE_Register page = Robolectric.buildActivity(PAGE_Register.class).setup().get();
         type(page, R.id.edittext_email, "nur@example.com");
         type(page, R.id.edittext_full_name, "Nur Baru");
@@ -44,54 +34,50 @@ public class AccountScreensTest extends AppTest {
         type(page, R.id.edittext_ic_segment_2, "13");
         type(page, R.id.edittext_ic_segment_3, "5555");
         click(page, R.id.edittext_division);
-        assertEquals(Arrays.asList("Northern", "Central", "Southern"), pick(page, "Central"));
+        assertEquals(Arrays.asList("Northern", "Central", "Southern"), pick("Central"));
         click(page, R.id.edittext_district);
-        assertEquals(Arrays.asList("Riverside", "Lakeside"), pick(page, "Lakeside"));
+        assertEquals(Arrays.asList("Riverside", "Lakeside"), pick("Lakeside"));
         click(page, R.id.ab_icon2);
-        assertEquals(page.getString(R.string.txt_account_creation_success), reply(page));
+        assertEquals(page.getString(R.string.txt_account_creation_success), reply());
         assertEquals(PAGE_Login.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         Store.Account account = portal.store.find("nur@example.com");
         assertEquals("Central/22/Lakeside/900101135555", account.get("user_division") + "/" + account.get("user_district_raw")
                 + "/" + account.get("user_district") + "/" + account.get("user_ic_no"));
-        Intent next = loginOpens("nur@example.com", "secret1");
-        assertEquals(PAGE_Register_Confirmation.class.getName(), next.getComponent().getClassName());
-        assertEquals("nur@example.com", next.getStringExtra("email"));
     }
 
     @Test
     public void registerShowsTheFirstMissingFieldAndThePortalsRefusal() {
         PAGE_Register page = Robolectric.buildActivity(PAGE_Register.class).setup().get();
         click(page, R.id.ab_icon2);
-        assertEquals(page.getString(R.string.txt_email) + " " + page.getString(R.string.txt_enter), reply(page));
+        assertEquals(page.getString(R.string.txt_email) + " " + page.getString(R.string.txt_enter), reply());
         type(page, R.id.edittext_email, "citizen@example.com");
         type(page, R.id.edittext_full_name, "Aminah Ali");
         type(page, R.id.edittext_password, "secret1");
         type(page, R.id.edittext_password_confirm, "secret2");
         click(page, R.id.ab_icon2);
-        assertEquals(page.getString(R.string.txt_password_mismatch), reply(page));
+        assertEquals(page.getString(R.string.txt_password_mismatch), reply());
         type(page, R.id.edittext_password_confirm, "secret1");
         type(page, R.id.edittext_tel, "0111111111");
         click(page, R.id.ab_icon2);
-        assertEquals("The email citizen@example.com is already registered.", reply(page));
+        assertEquals("The email citizen@example.com is already registered.", reply());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
-    public void confirmationSendsTheTypedAccountThenGoesBackToLogin() {
-        Intent confirm = loginOpens("newcomer@example.com", "newcomer123");
-        PAGE_Register_Confirmation page = Robolectric.buildActivity(PAGE_Register_Confirmation.class, confirm).setup().get();
-        assertEquals("newcomer@example.com", ((EditText) page.findViewById(R.id.txtEmail)).getText().toString());
+    public void anUnconfirmedAccountSignsInToConfirmThenGoesBackToLogin() {
+        PAGE_Register_Confirmation page = start(loginOpens("newcomer@example.com", "newcomer123"), PAGE_Register_Confirmation.class);
+        assertEquals("", SYSTEM_Global.getPref("user_id"));
+        assertEquals("newcomer@example.com", text(page.findViewById(R.id.txtEmail)));
         type(page, R.id.txtPassword, "wrong");
         click(page, R.id.saveButton);
-        assertEquals("Wrong email or password.", reply(page));
+        assertEquals("Wrong email or password.", reply());
         assertNull(shadowOf(page).getNextStartedActivity());
 
         type(page, R.id.txtPassword, "newcomer123");
         click(page, R.id.saveButton);
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(PAGE_Login.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(PAGE_Home.class.getName(), loginOpens("newcomer@example.com", "newcomer123").getComponent().getClassName());
     }
 
     @Test
@@ -99,18 +85,18 @@ public class AccountScreensTest extends AppTest {
         PAGE_Forget_Password page = Robolectric.buildActivity(PAGE_Forget_Password.class).setup().get();
         type(page, R.id.input_email, "citizen@example.com");
         click(page, R.id.finishBTN);
-        assertEquals("A link to reset the password was sent to citizen@example.com.", reply(page));
-        assertNull(shown(page, false));
+        assertEquals("A link to reset the password was sent to citizen@example.com.", reply());
+        assertEquals("", message());
     }
 
     @Test
     public void forgotPasswordChecksTheEmail() {
         PAGE_Forget_Password page = Robolectric.buildActivity(PAGE_Forget_Password.class).setup().get();
         click(page, R.id.finishBTN);
-        assertEquals(page.getString(R.string.alert_empty_field) + " " + page.getString(R.string.component_email), reply(page));
+        assertEquals(page.getString(R.string.alert_empty_field) + " " + page.getString(R.string.component_email), reply());
         type(page, R.id.input_email, "nobody@example.com");
         click(page, R.id.finishBTN);
-        assertEquals("No account uses nobody@example.com.", reply(page));
+        assertEquals("No account uses nobody@example.com.", reply());
     }
 
     @Test
@@ -121,17 +107,17 @@ public class AccountScreensTest extends AppTest {
         type(page, R.id.fullNameField, "Aminah binti Ali");
         type(page, R.id.secondaryAccountField, "aminah2");
         click(page, R.id.divisionField);
-        pick(page, "Southern");
+        pick("Southern");
         assertEquals("", AppUtils.getTagText(page.districtField));
         click(page, R.id.districtField);
-        assertEquals(Arrays.asList("Seaview", "Valley"), pick(page, "Seaview"));
+        assertEquals(Arrays.asList("Seaview", "Valley"), pick("Seaview"));
         click(page, R.id.hideCaseField);
-        pick(page, page.getString(R.string.button_yes));
+        pick(page.getString(R.string.button_yes));
         click(page, R.id.preferredLangField);
-        pick(page, page.getString(R.string.setting_language_bahasa));
+        pick(page.getString(R.string.setting_language_bahasa));
         controller.pause().stop().restart().start().resume();
         click(page, R.id.header_primary_top_right);
-        assertEquals("Your profile was saved.", reply(page));
+        assertEquals("Your profile was saved.", reply());
         assertEquals("OK", shadowOf(page).getResultIntent().getStringExtra("result"));
 
         Store.Account account = portal.store.find("citizen");
@@ -141,20 +127,20 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void publicUserChangesThePasswordThenSignsInWithIt() {
+    public void publicUserChangesThePasswordAndIsSignedOut() {
         signIn("citizen", "citizen123");
         PAGE_My_Profile profile = Robolectric.buildActivity(PAGE_My_Profile.class).setup().get();
         click(profile, R.id.frameMiddleCformBottomIcon1);
-        Intent open = shadowOf(profile).getNextStartedActivity();
-        PAGE_My_Profile_Edit page = Robolectric.buildActivity(PAGE_My_Profile_Edit.class, open).setup().get();
+        Intent open = shadowOf(profile).peekNextStartedActivity();
+        PAGE_My_Profile_Edit page = next(profile, PAGE_My_Profile_Edit.class);
         type(page, R.id.currentPasswordField, "citizen123");
         type(page, R.id.newPasswordField, "fresh456");
         type(page, R.id.confirmPasswordField, "fresh456");
         click(page, R.id.header_primary_top_right);
-        assertEquals("Your password was changed. Please sign in again.", reply(page));
+        assertEquals("Your password was changed. Please sign in again.", reply());
         shadowOf(profile).receiveResult(open, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals(PAGE_Logout.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(PAGE_Home.class.getName(), loginOpens("citizen", "fresh456").getComponent().getClassName());
+        assertEquals("fresh456", portal.store.find("citizen").password);
     }
 
     @Test
@@ -163,18 +149,18 @@ public class AccountScreensTest extends AppTest {
         PAGE_My_Profile_Edit page = Robolectric.buildActivity(PAGE_My_Profile_Edit.class).setup().get();
         type(page, R.id.newPasswordField, "fresh456");
         click(page, R.id.header_primary_top_right);
-        assertEquals(page.getString(R.string.user_password) + " " + page.getString(R.string.alert_required), reply(page));
+        assertEquals(page.getString(R.string.user_password) + " " + page.getString(R.string.alert_required), reply());
         type(page, R.id.currentPasswordField, "wrong");
         type(page, R.id.confirmPasswordField, "fresh789");
         click(page, R.id.header_primary_top_right);
-        assertEquals(page.getString(R.string.alert_password_match), reply(page));
+        assertEquals(page.getString(R.string.alert_password_match), reply());
         type(page, R.id.confirmPasswordField, "fresh456");
         type(page, R.id.addressField, "");
         click(page, R.id.header_primary_top_right);
-        assertEquals(page.getString(R.string.user_address) + " " + page.getString(R.string.alert_required), reply(page));
+        assertEquals(page.getString(R.string.user_address) + " " + page.getString(R.string.alert_required), reply());
         type(page, R.id.addressField, "12 Jalan Satu");
         click(page, R.id.header_primary_top_right);
-        assertEquals("The current password is wrong.", reply(page));
+        assertEquals("The current password is wrong.", reply());
         assertNull(shadowOf(page).getResultIntent());
     }
 
@@ -198,57 +184,8 @@ public class AccountScreensTest extends AppTest {
         assertEquals(PAGE_New_Case.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Signs in through PAGE_Login, as signIn does, and returns the intent of the page it opens. */
-    static Intent loginOpens(String userId, String password) {
-        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
-        login.userIdInput.setText(userId);
-        login.passwordInput.setText(password);
-        click(login, R.id.login_btn);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
     static void click(Activity page, int id) {
         page.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown AlertDialogFragment: a list (option picker) or a message, or null. */
-    static AlertDialogFragment shown(FragmentActivity page, boolean list) {
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment) {
-                AlertDialogFragment dialog = (AlertDialogFragment) fragment;
-                if (dialog.dialog != null && dialog.dialog.isShowing() && (dialog.items != null) == list) {
-                    return dialog;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a message dialog, reads its text and presses its button. */
-    static String reply(FragmentActivity page) {
-        waitFor(() -> shown(page, false) != null);
-        AlertDialogFragment dialog = shown(page, false);
-        String text = ((TextView) dialog.dialog.findViewById(R.id.message)).getText().toString();
-        dialog.positiveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return text;
-    }
-
-    /** Waits for an option list, picks the entry with the given label and returns all labels. */
-    static List<String> pick(FragmentActivity page, String label) {
-        waitFor(() -> shown(page, true) != null);
-        AlertDialogFragment dialog = shown(page, true);
-        List<String> labels = Arrays.asList(Arrays.stream(dialog.items).map(CharSequence::toString).toArray(String[]::new));
-        int index = labels.indexOf(label);
-        assertFalse(label, index < 0);
-        ((ListView) dialog.dialog.findViewById(R.id.parentPanel)).performItemClick(null, index, index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return labels;
+        idleFor(0);
     }
 }

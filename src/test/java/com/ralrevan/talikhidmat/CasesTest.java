@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -21,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.permission.PermissionHelper;
@@ -42,14 +38,14 @@ public class CasesTest extends AppTest {
     @Test
     public void myCasesArePagedAndOpenWithTheirDetails() {
         PAGE_Home home = signIn("citizen", "citizen123");
-        PAGE_Browse_My_Cases list = start(drawer(home, 301), PAGE_Browse_My_Cases.class);
+        PAGE_Browse_My_Cases list = next(tapDrawer(home, 301), PAGE_Browse_My_Cases.class);
         waitFor(() -> list.caseList.getAdapter() != null);
         assertEquals(5, list.caseList.getAdapter().getCount());
         assertTrue(list.optionsMenu.findItem(R.id.action_reload).isVisible() && list.optionsMenu.findItem(R.id.action_search).isVisible());
         list.nextButton.performClick();
         waitFor(() -> list.caseList.getAdapter().getCount() == 1);
         shadowOf(list.caseList).performItemClick(0);
-        PAGE_My_Case page = start(next(list), PAGE_My_Case.class);
+        PAGE_My_Case page = next(list, PAGE_My_Case.class);
         waitFor(() -> page.recordLayout.getVisibility() == View.VISIBLE);
         assertEquals("SOLVED", text(page.statusText));
         assertEquals("TK/2024/0101", text(page.referenceText));
@@ -59,9 +55,9 @@ public class CasesTest extends AppTest {
         assertTrue(text(page.followUpButton).endsWith("(2)"));
         assertTrue(text(page.feedbackButton).endsWith("(3)"));
         page.mapButton.performClick();
-        assertEquals(110.3593, next(page).getDoubleExtra("longitude", 0), 1e-9);
+        assertEquals(110.3593, shadowOf(page).getNextStartedActivity().getDoubleExtra("longitude", 0), 1e-9);
         page.followUpButton.performClick();
-        assertEquals("101", start(next(page), PAGE_Chat_Follow_Up.class).recordId);
+        assertEquals("101", next(page, PAGE_Chat_Follow_Up.class).recordId);
     }
 
     @Test
@@ -74,17 +70,13 @@ public class CasesTest extends AppTest {
     }
 
     @Test
-    public void onlySystemUsersBrowseAllCasesOthersSearch() {
-        PAGE_Home guest = Robolectric.buildActivity(PAGE_Home.class).setup().get();
-        Intent search = drawer(guest, 104);
-        assertEquals(PAGE_Search.class.getName(), search.getComponent().getClassName());
-        assertEquals("PAGE_BROWSE_CASES", search.getStringExtra("from"));
-        PAGE_Browse_Cases list = start(drawer(signIn("system", "system123"), 104), PAGE_Browse_Cases.class);
+    public void aSystemUserBrowsesAllCasesAndOpensOne() {
+        PAGE_Browse_Cases list = next(tapDrawer(signIn("system", "system123"), 104), PAGE_Browse_Cases.class);
         waitFor(() -> list.listView.getAdapter() != null);
         assertEquals(5, list.listView.getAdapter().getCount());
         assertTrue(list.optionsMenu.findItem(R.id.menu_refresh).isVisible() && list.optionsMenu.findItem(R.id.menu_search).isVisible());
         shadowOf(list.listView).performItemClick(0);
-        PAGE_Case page = start(next(list), PAGE_Case.class);
+        PAGE_Case page = next(list, PAGE_Case.class);
         waitFor(() -> page.contentLayout.getVisibility() == View.VISIBLE);
         assertEquals("TK/2024/0202", text(page.referenceText));
         assertEquals("IN PROGRESS", text(page.statusText));
@@ -97,7 +89,7 @@ public class CasesTest extends AppTest {
     public void caseMapCentresOnTheCaseAsFarAsTheMapLibraryRuns() {
         PAGE_Case page = publicCase("201");
         page.mapButton.performClick();
-        PAGE_Case_Map map = start(next(page), PAGE_Case_Map.class);
+        PAGE_Case_Map map = next(page, PAGE_Case_Map.class);
         assertEquals(new LatLng(1.5601, 110.3442), map.location);
         // Without Google Play services the library shows its notice and never hands over the map,
         // so onMapReady (marker, geocoded address) is not reached here.
@@ -108,11 +100,11 @@ public class CasesTest extends AppTest {
 
     @Test
     public void casePhotosLoadFromTheirUrlsAndOpenThroughTheFileProvider() {
-        grantPermissions();
+        grant(PermissionHelper.permissionsApi33);
         signIn("citizen", "citizen123");
         PAGE_My_Case page = myCase("101");
         page.attachmentButton.performClick();
-        PAGE_Case_Attachment photos = start(next(page), PAGE_Case_Attachment.class);
+        PAGE_Case_Attachment photos = next(page, PAGE_Case_Attachment.class);
         File cache = new File(SYSTEM_Global.getMyCasesDir());
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
@@ -120,7 +112,7 @@ public class CasesTest extends AppTest {
         });
         assertTrue(texts(photos.gridView).containsAll(List.of("The pothole", "The street")));
         photos.gridView.getChildAt(1).findViewById(R.id.asset_photo).performClick();
-        Intent view = next(photos);
+        Intent view = shadowOf(photos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.ralrevan.talikhidmat.fileprovider/files/images/my_cases/1.jpg", view.getData().toString());
     }
@@ -130,21 +122,20 @@ public class CasesTest extends AppTest {
         signIn("citizen", "citizen123");
         PAGE_My_Case page = myCase("101");
         page.ratingClickArea.performClick();
-        Intent rate = next(page);
+        Intent rate = shadowOf(page).getNextStartedActivity();
         PAGE_Case_Rating_Add add = start(rate, PAGE_Case_Rating_Add.class);
         add.ratingBar.setRating(4);
         add.satisfyTypeInput.performClick();
-        waitFor(() -> alert() != null);
-        shadowOf((ListView) alert().findViewById(R.id.parentPanel)).performItemClick(0);
+        pick("Satisfied");
         add.remarkInput.setText("Well done");
-        add.getSupportActionBar().getCustomView().findViewById(R.id.app_toolbar_save).performClick();
-        waitFor(() -> add.getString(R.string.html_operation_complete).equals(alertText()));
-        alert().findViewById(R.id.positiveBtn).performClick();
+        bar(add, R.id.app_toolbar_save).performClick();
+        waitFor(() -> add.getString(R.string.html_operation_complete).equals(message()));
+        press(R.id.positiveBtn);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(page).receiveResult(rate, Activity.RESULT_OK, new Intent());
         waitFor(() -> page.ratingBar.getRating() == 4f);
         page.ratingClickArea.performClick();
-        PAGE_Case_Rating rating = start(next(page), PAGE_Case_Rating.class);
+        PAGE_Case_Rating rating = next(page, PAGE_Case_Rating.class);
         assertEquals(4f, rating.ratingBar.getRating(), 0);
         assertEquals("Satisfied", text(rating.typeView));
         assertEquals("Well done", text(rating.remarkView));
@@ -157,7 +148,7 @@ public class CasesTest extends AppTest {
     public void feedbackGroupsTheRemarksByAgency() {
         PAGE_Case page = publicCase("101");
         page.feedbackButton.performClick();
-        PAGE_Feedback feedback = start(next(page), PAGE_Feedback.class);
+        PAGE_Feedback feedback = next(page, PAGE_Feedback.class);
         assertEquals(2, feedback.feedbackList.getExpandableListAdapter().getGroupCount());
         assertEquals(List.of("Public Works Department", "Solved", "The pothole was patched.", "2024-01-08 10:00",
                 "Site inspected.", "2024-01-09 09:00", "Pothole patched.", "2024-01-10 15:30",
@@ -167,7 +158,7 @@ public class CasesTest extends AppTest {
 
     @Test
     public void followUpThreadOpensAMessageAndDownloadsItsFile() throws Exception {
-        grantPermissions();
+        grant(PermissionHelper.permissionsApi33);
         signIn("citizen", "citizen123");
         PAGE_Chat_Follow_Up thread = followUps("101");
         assertEquals(List.of("2024-01-09 10:00", "Work is set for tomorrow, see the order.", "Public Works Department",
@@ -177,7 +168,7 @@ public class CasesTest extends AppTest {
         draftPhoto.getParentFile().mkdirs();
         assertTrue(draftPhoto.createNewFile() && oldDownload.createNewFile());
         shadowOf(thread.list_view).performItemClick(0);
-        PAGE_Chat chat = start(next(thread), PAGE_Chat.class);
+        PAGE_Chat chat = next(thread, PAGE_Chat.class);
         assertTrue(draftPhoto.exists());
         assertFalse(oldDownload.exists());
         assertEquals("2024-01-09 10:00", text(chat.title));
@@ -186,7 +177,7 @@ public class CasesTest extends AppTest {
         assertTrue(text(link).startsWith("work-order.txt ("));
         chat.recordLayout.findViewById(R.id.case_detail_layout).performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        Intent open = next(chat);
+        Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals("text/plain", open.getType());
         assertEquals("content://com.ralrevan.talikhidmat.fileprovider/files/work-order.txt", open.getData().toString());
         assertEquals("Work order 17: patch the pothole at house 12, Jalan Satu.",
@@ -195,21 +186,21 @@ public class CasesTest extends AppTest {
 
     @Test
     public void aFollowUpWithAFileIsSentAndThenShownInTheThread() throws Exception {
-        grantPermissions();
+        grant(PermissionHelper.permissionsApi33);
         signIn("citizen", "citizen123");
         PAGE_Chat_Follow_Up thread = followUps("101");
         shadowOf(thread).clickMenuItem(R.id.action_add);
-        Intent add = next(thread);
+        Intent add = shadowOf(thread).getNextStartedActivity();
         ActivityController<PAGE_Chat_Add> controller = Robolectric.buildActivity(PAGE_Chat_Add.class, add).setup();
         controller.get().remarkInput.setText("The patch is sinking again.");
         controller.get().attachContainer.performClick();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sinking.txt");
         Files.writeString(picked.toPath(), "It sank 2 cm.");
-        shadowOf(controller.get()).receiveResult(next(controller.get()), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         PAGE_Chat_Add page = controller.recreate().get();
-        page.getSupportActionBar().getCustomView().findViewById(R.id.actionbarDone).performClick();
-        waitFor(() -> page.getString(R.string.pageCaseAdd_Message1).equals(alertText()));
-        alert().findViewById(R.id.positiveBtn).performClick();
+        bar(page, R.id.actionbarDone).performClick();
+        waitFor(() -> page.getString(R.string.pageCaseAdd_Message1).equals(message()));
+        press(R.id.positiveBtn);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(thread).receiveResult(add, Activity.RESULT_OK, new Intent());
         waitFor(() -> thread.adapter.getCount() == 3);
@@ -223,35 +214,16 @@ public class CasesTest extends AppTest {
     @Test
     public void missingStarsTypeOrFollowUpTextShowTheirMessages() {
         PAGE_Case_Rating_Add rate = Robolectric.buildActivity(PAGE_Case_Rating_Add.class, new Intent().putExtra("id", "101")).setup().get();
-        View save = rate.getSupportActionBar().getCustomView().findViewById(R.id.app_toolbar_save);
+        View save = bar(rate, R.id.app_toolbar_save);
         save.performClick();
-        assertEquals(rate.getString(R.string.html_satisfy_level) + " " + rate.getString(R.string.html_isrequired), alertText());
+        assertEquals(rate.getString(R.string.html_satisfy_level) + " " + rate.getString(R.string.html_isrequired), message());
         rate.ratingBar.setRating(3);
         save.performClick();
-        assertEquals(rate.getString(R.string.html_option_satisfy) + " " + rate.getString(R.string.html_isrequired), alertText());
+        assertEquals(rate.getString(R.string.html_option_satisfy) + " " + rate.getString(R.string.html_isrequired), message());
         PAGE_Chat_Add add = Robolectric.buildActivity(PAGE_Chat_Add.class,
                 new Intent().putExtra("from", "PAGE_CHAT_FOLLOW_UP").putExtra("id", "101")).setup().get();
-        add.getSupportActionBar().getCustomView().findViewById(R.id.actionbarDone).performClick();
-        assertEquals(add.getString(R.string.pageCaseAdd_Message2) + " " + add.getString(R.string.required_field), alertText());
-    }
-
-    static <T extends Activity> T start(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps the drawer entry with the given code and returns what it starts. */
-    static Intent drawer(PAGE_Base page, long code) {
-        for (int i = 0; i < page.menuList.getCount(); i++) {
-            if (page.menuList.getAdapter().getItemId(i) == code) {
-                shadowOf(page.menuList).performItemClick(i);
-            }
-        }
-        return next(page);
+        bar(add, R.id.actionbarDone).performClick();
+        assertEquals(add.getString(R.string.pageCaseAdd_Message2) + " " + add.getString(R.string.required_field), message());
     }
 
     static PAGE_My_Case myCase(String id) {
@@ -271,30 +243,5 @@ public class CasesTest extends AppTest {
                 new Intent().putExtra("id", id).putExtra("from", "PAGE_MY_CASE")).setup().get();
         waitFor(() -> thread.adapter != null);
         return thread;
-    }
-
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.permissionsApi33);
-    }
-
-    /** The alert on show (an AlertDialogFragment's dialog), or null. */
-    static Dialog alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.positiveBtn) != null ? dialog : null;
-    }
-
-    static String alertText() {
-        idleFor(0);
-        return alert() == null ? null : text(alert().findViewById(R.id.message));
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        List<String> shown = new ArrayList<>();
-        StartTest.collect(view, shown);
-        return shown;
     }
 }

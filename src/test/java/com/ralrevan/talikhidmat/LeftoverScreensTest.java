@@ -1,11 +1,5 @@
 package com.ralrevan.talikhidmat;
 
-import static com.ralrevan.talikhidmat.CasesTest.alert;
-import static com.ralrevan.talikhidmat.CasesTest.alertText;
-import static com.ralrevan.talikhidmat.CasesTest.next;
-import static com.ralrevan.talikhidmat.CasesTest.start;
-import static com.ralrevan.talikhidmat.CasesTest.text;
-import static com.ralrevan.talikhidmat.CasesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,12 +18,6 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.dynamic.DeferredLifecycleHelper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -39,20 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
+import app.permission.PermissionHelper;
 import portal.Store;
 
 /**
@@ -62,7 +42,7 @@ import portal.Store;
  * library hands no map over, so a FakeMap is handed to the screens' map callbacks as it would be,
  * and the geocoder names a point by its coordinates.
  */
-@Config(shadows = LeftoverScreensTest.PointGeocoder.class)
+@Config(shadows = AppTest.PhoneGeocoder.class)
 public class LeftoverScreensTest extends AppTest {
 
     @Before
@@ -111,7 +91,7 @@ public class LeftoverScreensTest extends AppTest {
         });
         assertEquals(List.of("The pothole", " "), texts(page.attachmentGrid));
         image(page, 1).performClick();
-        assertEquals("content://com.ralrevan.talikhidmat.fileprovider/files/images/my_cases/1.jpg", next(page).getData().toString());
+        assertEquals("content://com.ralrevan.talikhidmat.fileprovider/files/images/my_cases/1.jpg", shadowOf(page).getNextStartedActivity().getData().toString());
         // Opened again, each photo shows from its cached file, and stays shown (not recycled).
         PAGE_My_Case_Attachment again = photos(link);
         Bitmap shown = ((BitmapDrawable) image(again, 0).getDrawable()).getBitmap();
@@ -127,12 +107,12 @@ public class LeftoverScreensTest extends AppTest {
         View bar = page.getSupportActionBar().getCustomView();
         assertEquals(page.getString(R.string.title_follow_up), text(bar.findViewById(R.id.label_ActionBar_Title)));
         bar.findViewById(R.id.label_submit).performClick();
-        assertEquals(page.getString(R.string.remark) + " " + page.getString(R.string.this_required), alertText());
-        alert().findViewById(R.id.positiveBtn).performClick();
+        assertEquals(page.getString(R.string.remark) + " " + page.getString(R.string.this_required), message());
+        press(R.id.positiveBtn);
         page.remarkInput.setText("Is the road done?");
         bar.findViewById(R.id.label_submit).performClick();
-        waitFor(() -> page.getString(R.string.system_done).equals(alertText()));
-        alert().findViewById(R.id.positiveBtn).performClick();
+        waitFor(() -> page.getString(R.string.system_done).equals(message()));
+        press(R.id.positiveBtn);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
         List<Store.Record> thread = portal.store.findCase("101").list("followups");
@@ -142,7 +122,7 @@ public class LeftoverScreensTest extends AppTest {
     @Test
     @Config(qualifiers = "xxhdpi") // a screen whose drawing cache holds step 2's 800x640 snapshot
     public void newCaseStepOnePicksAPointThatStepTwoShows() throws Exception {
-        CasesTest.grantPermissions();
+        grant(PermissionHelper.permissionsApi33);
         PAGE_New_Case_Step1 step1 = Robolectric.buildActivity(PAGE_New_Case_Step1.class,
                 new Intent().putExtra("use_draft", false).putExtra("from", "PAGE_HOME")).setup().get();
         FakeMap map = new FakeMap();
@@ -151,7 +131,7 @@ public class LeftoverScreensTest extends AppTest {
         idleFor(0);
         assertEquals("1.5531, 110.337", text(step1.addressText));
         step1.findViewById(R.id.layout_btn_map).performClick();
-        PAGE_New_Case_Step2 step2 = start(next(step1), PAGE_New_Case_Step2.class);
+        PAGE_New_Case_Step2 step2 = next(step1, PAGE_New_Case_Step2.class);
         assertEquals(new LatLng(1.5531, 110.337), step2.position);
         FakeMap preview = new FakeMap();
         preview.deliver(step2.mapView);
@@ -161,7 +141,7 @@ public class LeftoverScreensTest extends AppTest {
         assertTrue(step2.previewImage.getDrawable() instanceof BitmapDrawable);
         // The location button sends no point: step 2 shows the no-map picture.
         step1.findViewById(R.id.layout_btn_location).performClick();
-        PAGE_New_Case_Step2 none = start(next(step1), PAGE_New_Case_Step2.class);
+        PAGE_New_Case_Step2 none = next(step1, PAGE_New_Case_Step2.class);
         assertEquals(R.drawable.no_map, shadowOf(none.previewImage.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, none.mapContainer.getVisibility());
     }
@@ -199,72 +179,5 @@ public class LeftoverScreensTest extends AppTest {
 
     static SYSTEM_WebImageView image(PAGE_My_Case_Attachment page, int cell) {
         return page.attachmentGrid.getChildAt(cell).findViewById(R.id.attachment_image);
-    }
-
-    /** The platform geocoder as it names a point here: its coordinates. */
-    @Implements(Geocoder.class)
-    public static class PointGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, latitude + ", " + longitude);
-            return List.of(address);
-        }
-    }
-
-    /**
-     * A map with no renderer behind it: GoogleMap over a stand-in delegate that keeps the last
-     * arguments of each call by method name (the maps library's delegates and its camera and
-     * marker factories answer with further stand-ins).
-     */
-    static class FakeMap {
-        final Map<String, Object[]> calls = new HashMap<>();
-
-        FakeMap() throws Exception {
-            for (Class<?> factory : List.of(CameraUpdateFactory.class, BitmapDescriptorFactory.class)) {
-                for (Method set : factory.getMethods()) {
-                    if (set.getReturnType() == void.class && set.getParameterCount() == 1 && set.getParameterTypes()[0].isInterface()) {
-                        set.invoke(null, stand(set.getParameterTypes()[0]));
-                    }
-                }
-            }
-        }
-
-        Object stand(Class<?> type) {
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-                calls.put(method.getName(), args);
-                Class<?> returned = method.getReturnType();
-                return returned == boolean.class ? false : returned == int.class ? 0 : returned.isInterface() ? stand(returned) : null;
-            });
-        }
-
-        /** Hands this map to the callbacks that a SupportMapFragment or MapView keeps until a map is ready. */
-        void deliver(Object holder) throws Exception {
-            GoogleMap map = new GoogleMap((IGoogleMapDelegate) stand(IGoogleMapDelegate.class));
-            for (Field helper : holder.getClass().getDeclaredFields()) {
-                if (DeferredLifecycleHelper.class.isAssignableFrom(helper.getType())) {
-                    helper.setAccessible(true);
-                    for (Field waiting : helper.getType().getDeclaredFields()) {
-                        if (waiting.getType() == List.class) {
-                            waiting.setAccessible(true);
-                            for (Object callback : (List<?>) waiting.get(helper.get(holder))) {
-                                ((OnMapReadyCallback) callback).onMapReady(map);
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        /** Calls the listener that the map was given by the named setter, with the given arguments. */
-        void fire(String setter, Object... args) throws Exception {
-            Object listener = calls.get(setter)[0];
-            for (Method method : listener.getClass().getDeclaredMethods()) {
-                if (method.getParameterCount() == args.length) {
-                    method.setAccessible(true);
-                    method.invoke(listener, args);
-                }
-            }
-        }
     }
 }

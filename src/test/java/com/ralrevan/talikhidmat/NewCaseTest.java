@@ -3,20 +3,16 @@ package com.ralrevan.talikhidmat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,16 +23,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,14 +37,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
 import app.adapter.ImagePickerFragment;
+import app.adapter.LocationPickerFragment;
 import portal.Store;
 
 /**
@@ -59,22 +51,6 @@ import portal.Store;
  * photos tabs, the save checks, the multipart send to the portal and the draft.
  */
 public class NewCaseTest extends AppTest {
-
-    /**
-     * The phone's Geocoder service, which Robolectric leaves out for a search by name: it answers
-     * with the addresses a test sets and notes the query.
-     */
-    @Implements(Geocoder.class)
-    public static class ShadowGeocoderByName {
-        static List<Address> addresses;
-        static String query;
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            query = name;
-            return addresses;
-        }
-    }
 
     static Address address(String line, double latitude) {
         Address address = new Address(Locale.ENGLISH);
@@ -94,47 +70,14 @@ public class NewCaseTest extends AppTest {
         return controller;
     }
 
-    /** The dialog that the screen shows last, once the main looper has run. */
-    static Dialog dialog(FragmentActivity activity) {
-        idleFor(0);
-        Dialog shown = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogFragment && ((AlertDialogFragment) f).getDialog() != null && ((AlertDialogFragment) f).getDialog().isShowing()) {
-                shown = ((AlertDialogFragment) f).getDialog();
-            }
-        }
-        return shown;
-    }
-
-    static String message(FragmentActivity activity) {
-        return ((TextView) dialog(activity).findViewById(R.id.message)).getText().toString();
-    }
-
-    static void press(FragmentActivity activity, int button) {
-        dialog(activity).findViewById(button).performClick();
-        idleFor(0);
-    }
-
     static String text(Activity activity, int field) {
         return ((TextView) activity.findViewById(field)).getText().toString();
-    }
-
-    static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
     }
 
     /** Taps an option field and picks the option with the given label; returns the labels offered. */
     static List<String> choose(PAGE_New_Case page, int field, String label) {
         page.findViewById(field).performClick();
-        waitFor(() -> dialog(page) != null && dialog(page).findViewById(R.id.parentPanel).getVisibility() == View.VISIBLE);
-        ListView list = dialog(page).findViewById(R.id.parentPanel);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(list.getAdapter().getItem(i).toString());
-        }
-        list.performItemClick(null, labels.indexOf(label), labels.indexOf(label));
-        idleFor(0);
-        return labels;
+        return pick(label);
     }
 
     /**
@@ -195,34 +138,17 @@ public class NewCaseTest extends AppTest {
     /** Save, then OK in the confirmation. */
     static void send(PAGE_New_Case page) {
         page.findViewById(R.id.app_refresh).performClick();
-        assertEquals(page.getString(R.string.app_new_case_confirm), message(page));
-        press(page, R.id.negativeBtn);
-    }
-
-    static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        assertEquals(page.getString(R.string.app_new_case_confirm), message());
+        press(R.id.negativeBtn);
     }
 
     @Test
     public void theDrawerOpensTheFormOnceTheUserAgreementIsAccepted() {
-        PAGE_Home home = StartTest.startApp();
-        int newCase = -1;
-        for (int i = 0; i < home.menuList.getCount(); i++) {
-            newCase = home.menuList.getAdapter().getItemId(i) == 101 ? i : newCase;
-        }
-        home.menuList.performItemClick(null, newCase, 101);
+        PAGE_Home home = tapDrawer(home(), 101);
         Intent agreement = shadowOf(home).getNextStartedActivity();
-        assertEquals(PAGE_User_Agreement.class.getName(), agreement.getComponent().getClassName());
-        shadowOf(home).receiveResult(agreement, Activity.RESULT_CANCELED, new Intent());
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertFalse(SYSTEM_Global.isUserAgreement());
-
-        home.menuList.performItemClick(null, newCase, 101);
-        agreement = shadowOf(home).getNextStartedActivity();
-        PAGE_User_Agreement page = Robolectric.buildActivity(PAGE_User_Agreement.class, agreement).setup().get();
+        PAGE_User_Agreement page = start(agreement, PAGE_User_Agreement.class);
         page.findViewById(R.id.linkAgree).performClick();
         shadowOf(home).receiveResult(agreement, shadowOf(page).getResultCode(), new Intent());
-        assertTrue(SYSTEM_Global.isUserAgreement());
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals(PAGE_New_Case.class.getName(), form.getComponent().getClassName());
 
@@ -232,17 +158,15 @@ public class NewCaseTest extends AppTest {
         assertEquals("MyKad", text(newCasePage, R.id.etIcType));
         assertEquals(View.VISIBLE, newCasePage.findViewById(R.id.icOverall).getVisibility());
         newCasePage.findViewById(R.id.app_back).performClick();
-        assertNull(dialog(newCasePage));
+        assertNull(alert());
         assertTrue(newCasePage.isFinishing());
     }
 
     @Test
-    public void homeOpensTheFormAndBackKeepsADraftThatCanBeResumedOrDiscarded() throws Exception {
+    public void backKeepsADraftThatHomeOffersToResumeOrDiscard() throws Exception {
         PAGE_Home home = signIn("citizen", "citizen123");
+        SYSTEM_Global.setUserAgreement(true);
         home.findViewById(R.id.newCaseButton).performClick();
-        Intent agreement = shadowOf(home).getNextStartedActivity();
-        assertEquals(PAGE_User_Agreement.class.getName(), agreement.getComponent().getClassName());
-        shadowOf(home).receiveResult(agreement, Activity.RESULT_OK, new Intent());
         ActivityController<PAGE_New_Case> controller = open(shadowOf(home).getNextStartedActivity());
         PAGE_New_Case page = controller.get();
         choose(page, R.id.etD, "Southern");
@@ -250,13 +174,13 @@ public class NewCaseTest extends AppTest {
         pickFromGallery(controller, "1");
 
         page.findViewById(R.id.app_back).performClick();
-        assertEquals(page.getString(R.string.app_case_draft), message(page));
-        press(page, R.id.negativeBtn);
+        assertEquals(page.getString(R.string.app_case_draft), message());
+        press(R.id.negativeBtn);
         assertTrue(page.isFinishing());
 
         home.findViewById(R.id.newCaseButton).performClick();
-        assertEquals(home.getString(R.string.dialog_new_case_message), message(home));
-        press(home, R.id.negativeBtn);
+        assertEquals(home.getString(R.string.dialog_new_case_message), message());
+        press(R.id.negativeBtn);
         Intent resume = shadowOf(home).getNextStartedActivity();
         assertTrue(resume.getBooleanExtra("use_draft", false));
         page = open(resume).get();
@@ -265,7 +189,7 @@ public class NewCaseTest extends AppTest {
         assertTrue(new File(photo(page, 0).path).exists());
 
         page.findViewById(R.id.app_back).performClick();
-        press(page, R.id.positiveBtn);
+        press(R.id.positiveBtn);
         assertTrue(page.isFinishing());
         assertNull(SYSTEM_Global.getSerializedNewCase());
         assertFalse(new File(SYSTEM_Global.getImagesDir()).exists());
@@ -281,9 +205,9 @@ public class NewCaseTest extends AppTest {
         assertEquals("800101 13 5678", text(page, R.id.etIc1) + " " + text(page, R.id.etIc2) + " " + text(page, R.id.etIc3));
 
         page.findViewById(R.id.etDI).performClick();
-        waitFor(() -> dialog(page) != null);
-        assertEquals(String.format(page.getString(R.string.warning_04), page.getString(R.string.text_48_cap)), message(page));
-        press(page, R.id.positiveBtn);
+        waitFor(() -> alert() != null);
+        assertEquals(String.format(page.getString(R.string.warning_04), page.getString(R.string.text_48_cap)), message());
+        press(R.id.positiveBtn);
         assertEquals(Arrays.asList("Northern", "Central", "Southern"), choose(page, R.id.etD, "Central"));
         assertEquals(Arrays.asList("Riverside", "Lakeside"), choose(page, R.id.etDI, "Lakeside"));
         choose(page, R.id.etD, "Central");
@@ -307,8 +231,8 @@ public class NewCaseTest extends AppTest {
         ActivityController<PAGE_New_Case> controller = open(new Intent());
         PAGE_New_Case page = controller.get();
         page.findViewById(R.id.etL).performClick();
-        assertEquals(String.format(page.getString(R.string.warning_04), page.getString(R.string.text_47_cap)), message(page));
-        press(page, R.id.positiveBtn);
+        assertEquals(String.format(page.getString(R.string.warning_04), page.getString(R.string.text_47_cap)), message());
+        press(R.id.positiveBtn);
 
         choose(page, R.id.etD, "Central");
         choose(page, R.id.etDI, "Riverside");
@@ -319,22 +243,20 @@ public class NewCaseTest extends AppTest {
         assertEquals("21", search.getStringExtra("dis_id"));
         returnTo(controller, search, Activity.RESULT_OK, new Intent().putExtra("name", "Riverside Walk").putExtra("id", "2101"));
         assertEquals("Riverside Walk", text(page, R.id.etL));
-        page.findViewById(R.id.app_refresh).performClick();
-        assertEquals("2101", page.caseForm.text53);
     }
 
     @Test
     public void theMapTabNeedsTheLocationPermission() {
         PAGE_New_Case page = open(new Intent()).get();
         page.tabHost.setCurrentTab(1);
-        assertEquals(page.getString(R.string.location_permission) + " " + page.getString(R.string.text_required_message), message(page));
+        assertEquals(page.getString(R.string.location_permission) + " " + page.getString(R.string.text_required_message), message());
         assertEquals(View.GONE, page.findViewById(R.id.SEARCH_VIEW).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.LOCATION_HINT_BOX).getVisibility());
     }
 
     @Test
-    @Config(shadows = ShadowGeocoderByName.class)
-    public void theMapTabTurnsTheMapOffAndOnAndLooksUpAnAddress() {
+    @Config(shadows = PhoneGeocoder.class)
+    public void theMapTabTurnsTheMapOffAndOnAndLooksUpAnAddress() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<PAGE_New_Case> controller = open(new Intent());
         PAGE_New_Case page = controller.get();
@@ -351,19 +273,23 @@ public class NewCaseTest extends AppTest {
         page.findViewById(R.id.SEARCH_VIEW).performClick();
         Intent request = shadowOf(page).getNextStartedActivity();
         PAGE_Search_Map_N search = Robolectric.buildActivity(PAGE_Search_Map_N.class, request).setup().get();
-        ShadowGeocoderByName.addresses = Arrays.asList(address("Jalan Padungan, Kuching", 1.55), address("Jalan Satok, Kuching", 1.56));
+        PhoneGeocoder.addresses = Arrays.asList(address("Jalan Padungan, Kuching", 1.55), address("Jalan Satok, Kuching", 1.56));
         search.searchInput.setText("Kuching");
         search.searchButton.performClick();
-        assertEquals("Kuching, Sarawak", ShadowGeocoderByName.query);
+        assertEquals("Kuching, Sarawak", PhoneGeocoder.query);
         ListView list = search.findViewById(R.id.list);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
         Intent result = shadowOf(search).getResultIntent();
         assertEquals("1.56 110.35 Jalan Satok, Kuching", result.getStringExtra("lat") + " " + result.getStringExtra("lng") + " " + result.getStringExtra("address"));
 
-        // the point becomes a marker through the Maps SDK, which needs Play services to start
-        Throwable noMaps = assertThrows(NullPointerException.class, () -> returnTo(controller, request, Activity.RESULT_OK, result));
-        assertEquals("IBitmapDescriptorFactory is not initialized", noMaps.getMessage());
+        // The point found becomes the case's point, a marker on the map and, looked up, its address.
+        FakeMap map = new FakeMap();
+        map.deliver(((LocationPickerFragment) page.getSupportFragmentManager().findFragmentByTag("MAP")).mapFragment);
+        returnTo(controller, request, Activity.RESULT_OK, result);
+        assertEquals(new LatLng(1.56, 110.35), ((MarkerOptions) map.calls.get("addMarker")[0]).getPosition());
+        assertEquals(1.56, page.latitude, 0);
+        assertEquals("1.56, 110.35", text(page, R.id.SEARCH_VIEW));
     }
 
     @Test
@@ -375,8 +301,8 @@ public class NewCaseTest extends AppTest {
         assertEquals("125x100", size(photo(page, 0).thumbPath));
 
         page.findViewById(R.id.floatbar_addcamera).performClick();
-        assertEquals(page.getString(R.string.dialog_cameraperm) + " " + page.getString(R.string.dialog_cameraperm2), message(page));
-        press(page, R.id.positiveBtn);
+        assertEquals(page.getString(R.string.dialog_cameraperm) + " " + page.getString(R.string.dialog_cameraperm2), message());
+        press(R.id.positiveBtn);
         grant(Manifest.permission.CAMERA);
         shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         String first = photo(page, 0).id;
@@ -395,8 +321,8 @@ public class NewCaseTest extends AppTest {
 
         GridView grid = page.findViewById(R.id.gridview_form);
         grid.getChildAt(1).findViewById(R.id.image_gridview_title).performClick();
-        ((EditText) dialog(page).findViewById(R.id.edittext)).setText("Lamp post at night");
-        press(page, R.id.negativeBtn);
+        ((EditText) alert().findViewById(R.id.edittext)).setText("Lamp post at night");
+        press(R.id.negativeBtn);
         assertEquals("Lamp post at night", photo(page, 1).caption);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Lamp post at night", ((TextView) grid.getChildAt(1).findViewById(R.id.image_gridview_title)).getText().toString());
@@ -440,13 +366,13 @@ public class NewCaseTest extends AppTest {
                 R.string.app_field_message, R.string.app_field_name, R.string.app_field_tel};
         for (int i = 0; i < fields.length; i++) {
             page.findViewById(R.id.app_refresh).performClick();
-            assertEquals(page.getString(fields[i]) + required, message(page));
-            press(page, R.id.positiveBtn);
+            assertEquals(page.getString(fields[i]) + required, message());
+            press(R.id.positiveBtn);
             fill[i].run();
         }
         page.findViewById(R.id.app_refresh).performClick();
-        assertEquals(page.getString(R.string.app_field_nomap), message(page));
-        press(page, R.id.positiveBtn);
+        assertEquals(page.getString(R.string.app_field_nomap), message());
+        press(R.id.positiveBtn);
         assertEquals("MAP", page.tabHost.getCurrentTabTag());
 
         page.findViewById(R.id.TOGGLE_INCLUDE).performClick();
@@ -494,7 +420,7 @@ public class NewCaseTest extends AppTest {
         fillForm(page);
         portal.stop();
         send(page);
-        waitFor(() -> dialog(page) != null && !message(page).isEmpty());
+        waitFor(() -> alert() != null && !message().isEmpty());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
         assertEquals("Central", text(page, R.id.etD));

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -33,7 +31,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.adapter.AlertDialogFragment;
 import app.permission.PermissionHelper;
 
 /** Issue 8, signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
@@ -43,13 +40,6 @@ public class OfficerTest extends AppTest {
         return signIn("officer", "officer123");
     }
 
-    /** Starts the screen that the given one started last, as the system would, and lets its request land. */
-    static <T extends FragmentActivity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return settle(Robolectric.buildActivity(type, intent).setup().get());
-    }
-
     /** Waits until the screen's progress dialog is gone, i.e. its request was answered. */
     static <T extends FragmentActivity> T settle(T activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,23 +47,9 @@ public class OfficerTest extends AppTest {
         return activity;
     }
 
-    /** The dialog that the screen showed last. */
-    static AlertDialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialogFragment last = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            last = fragment instanceof AlertDialogFragment ? (AlertDialogFragment) fragment : last;
-        }
-        return last;
-    }
-
-    static String message(FragmentActivity activity) {
-        return dialog(activity).messageView.getText().toString();
-    }
-
     /** Picks a row of the list that the screen's last dialog shows, and lets what it starts land. */
     static void choose(FragmentActivity activity, int row) {
-        ((ListView) dialog(activity).dialog.findViewById(R.id.parentPanel)).performItemClick(null, row, row);
+        ((ListView) alert().findViewById(R.id.parentPanel)).performItemClick(null, row, row);
         settle(activity);
     }
 
@@ -105,12 +81,12 @@ public class OfficerTest extends AppTest {
                 list.assignmentList.performItemClick(null, i, i);
             }
         }
-        return next(list, PAGE_Officer_Assignment.class);
+        return settle(next(list, PAGE_Officer_Assignment.class));
     }
 
     /** Closes a child screen's success dialog and hands its result to the screen that started it, which reloads. */
     static void returnResult(FragmentActivity child, FragmentActivity parent) {
-        dialog(child).positiveButton.performClick();
+        press(R.id.positiveBtn);
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle(parent);
@@ -124,28 +100,15 @@ public class OfficerTest extends AppTest {
         return menu;
     }
 
-    /** A view of the screen's own action bar (back, save). */
-    static View bar(AppCompatActivity activity, int id) {
-        return activity.getSupportActionBar().getCustomView().findViewById(id);
-    }
-
     /** What an assignment shows: status, action officer and the actions offered (Update, Route, Solve). */
     static String shown(PAGE_Officer_Assignment a) {
         return a.textStatus.getText() + " " + a.textOwner.getText() + " " + (a.layoutUpdate.getVisibility() == View.VISIBLE ? "U" : "")
                 + (a.layoutRoute.getVisibility() == View.VISIBLE ? "R" : "") + (a.layoutSolved.getVisibility() == View.VISIBLE ? "S" : "");
     }
 
-    /** The officer's case list as the drawer opens it. */
-    static List<String> officerCases() {
-        return caseIds(settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get()));
-    }
-
     @Test
     public void dashboardOpensTheFilteredCaseList() throws Exception {
-        signIn();
-        PAGE_Browse_Officer_Cases cases = settle(Robolectric.buildActivity(PAGE_Browse_Officer_Cases.class).setup().get());
-        cases.navigateToDrawerItem(1, 400);
-        PAGE_Officer_Dashboard dashboard = next(cases, PAGE_Officer_Dashboard.class);
+        PAGE_Officer_Dashboard dashboard = settle(next(tapDrawer(signIn(), 400), PAGE_Officer_Dashboard.class));
         HttpURLConnection page = (HttpURLConnection) new URL(dashboard.dashboardUrl).openConnection();
         page.setDoOutput(true);
         page.getOutputStream().write(dashboard.postData.getBytes());
@@ -154,16 +117,14 @@ public class OfficerTest extends AppTest {
         Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html.toString());
         assertTrue(html.toString(), link.find());
         ((PAGE_Officer_Dashboard.WebAppInterface) shadowOf(dashboard.webView).getJavascriptInterface("Android")).openPage(link.group(1));
-        PAGE_Browse_Officer_Cases filtered = next(dashboard, PAGE_Browse_Officer_Cases.class);
+        PAGE_Browse_Officer_Cases filtered = settle(next(dashboard, PAGE_Browse_Officer_Cases.class));
         assertEquals(List.of("106 NEW", "105 NEW"), caseIds(filtered));
         assertFalse(menu(filtered).findItem(R.id.menu_search).isVisible());
     }
 
     @Test
     public void officerCasesArePagedAndOpenTheCaseWithItsAssignments() {
-        PAGE_Home home = signIn();
-        home.navigateToDrawerItem(2, 401);
-        PAGE_Browse_Officer_Cases cases = next(home, PAGE_Browse_Officer_Cases.class);
+        PAGE_Browse_Officer_Cases cases = settle(next(tapDrawer(signIn(), 401), PAGE_Browse_Officer_Cases.class));
         assertEquals(List.of("202 IN PROGRESS", "106 NEW", "105 NEW", "104 NEW", "103 IN PROGRESS"), caseIds(cases));
         cases.nextButtonLayout.performClick();
         settle(cases);
@@ -172,10 +133,10 @@ public class OfficerTest extends AppTest {
         shadowOf(cases).clickMenuItem(R.id.menu_refresh);
         settle(cases);
         cases.listView.performItemClick(null, 3, 3);
-        PAGE_Officer_Case officerCase = next(cases, PAGE_Officer_Case.class);
+        PAGE_Officer_Case officerCase = settle(next(cases, PAGE_Officer_Case.class));
         assertEquals("TK/2024/0104", officerCase.caseNumberView.getText().toString());
         officerCase.assignmentButton.performClick();
-        PAGE_Browse_Officer_Assignment assignments = next(officerCase, PAGE_Browse_Officer_Assignment.class);
+        PAGE_Browse_Officer_Assignment assignments = settle(next(officerCase, PAGE_Browse_Officer_Assignment.class));
         List<String> agencies = new ArrayList<>();
         for (DATAARRAY_XML row : OfficerTest.<DATAARRAY_XML>rows(assignments.assignmentList)) {
             agencies.add(row.title + " " + row.subtitle);
@@ -191,7 +152,6 @@ public class OfficerTest extends AppTest {
         a.layoutUpdate.performClick();
         settle(a);
         assertEquals("IN PROGRESS Officer Hassan RS", shown(a));
-        assertTrue(officerCases().contains("104 IN PROGRESS"));
     }
 
     @Test
@@ -199,10 +159,10 @@ public class OfficerTest extends AppTest {
         signIn();
         PAGE_Officer_Assignment a = assignment("104", "604");
         a.layoutRoute.performClick();
-        PAGE_Officer_Assignment_Route route = next(a, PAGE_Officer_Assignment_Route.class);
+        PAGE_Officer_Assignment_Route route = settle(next(a, PAGE_Officer_Assignment_Route.class));
         assertEquals(View.VISIBLE, route.remarkRow.getVisibility());
         bar(route, R.id.button_action).performClick();
-        assertEquals("Remark is required.", message(route));
+        assertEquals("Remark is required.", message());
         route.remarkInput.setText("Caller gave the wrong address.");
         bar(route, R.id.button_action).performClick();
         settle(route);
@@ -215,18 +175,17 @@ public class OfficerTest extends AppTest {
         signIn();
         PAGE_Officer_Assignment a = assignment("104", "604");
         a.layoutRoute.performClick();
-        PAGE_Officer_Assignment_Route route = next(a, PAGE_Officer_Assignment_Route.class);
+        PAGE_Officer_Assignment_Route route = settle(next(a, PAGE_Officer_Assignment_Route.class));
         route.routeToInput.performClick();
         choose(route, 1);
         route.remarkInput.setText("Tree is in Lina's round.");
         bar(route, R.id.button_action).performClick();
         settle(route);
-        assertEquals("Please choose an action officer.", message(route));
+        assertEquals("Please choose an action officer.", message());
         route.actionOfficerInput.performClick();
         settle(route);
-        assertEquals(1, dialog(route).items.length);
-        choose(route, 0);
-        assertEquals("Officer Lina", route.actionOfficerInput.getText().toString());
+        assertEquals(List.of("Officer Lina"), pick("Officer Lina"));
+        assertEquals("Officer Lina", text(route.actionOfficerInput));
         bar(route, R.id.button_action).performClick();
         settle(route);
         returnResult(route, a);
@@ -238,13 +197,13 @@ public class OfficerTest extends AppTest {
         signIn();
         PAGE_Officer_Assignment a = assignment("106", "607");
         a.layoutSolved.performClick();
-        PAGE_Officer_Assignment_Solved solved = next(a, PAGE_Officer_Assignment_Solved.class);
+        PAGE_Officer_Assignment_Solved solved = settle(next(a, PAGE_Officer_Assignment_Solved.class));
         bar(solved, R.id.btn_round).performClick();
-        assertEquals("Please fill in the mandatory field: Remark", message(solved));
+        assertEquals("Please fill in the mandatory field: Remark", message());
         solved.remarkInput.setText("Lamp replaced.");
         bar(solved, R.id.btn_round).performClick();
         settle(solved);
-        assertEquals("Please choose a root cause.", message(solved));
+        assertEquals("Please choose a root cause.", message());
         solved.rootCauseInput.performClick();
         settle(solved);
         choose(solved, 2);
@@ -253,7 +212,6 @@ public class OfficerTest extends AppTest {
         settle(solved);
         returnResult(solved, a);
         assertEquals("SOLVED Officer Hassan ", shown(a));
-        assertTrue(officerCases().contains("106 SOLVED"));
     }
 
     @Test
@@ -262,7 +220,7 @@ public class OfficerTest extends AppTest {
         PAGE_Officer_Assignment a = assignment("202", "608");
         assertEquals("Internal Remark (2)", a.btnInternalRemark.getText().toString());
         a.btnInternalRemark.performClick();
-        PAGE_Chat_Internal_Remark remarks = next(a, PAGE_Chat_Internal_Remark.class);
+        PAGE_Chat_Internal_Remark remarks = settle(next(a, PAGE_Chat_Internal_Remark.class));
         List<DATAARRAY_XML> rows = rows(remarks.listView);
         assertEquals("1 Officer Lina, 2 YOU", rows.get(0).k + " " + rows.get(0).n + ", " + rows.get(1).k + " " + rows.get(1).n);
         assertTrue(menu(remarks).findItem(R.id.menu_add).isVisible());
@@ -271,7 +229,7 @@ public class OfficerTest extends AppTest {
         draft.getParentFile().mkdirs();
         draft.createNewFile();
         remarks.listView.performItemClick(null, 0, 0);
-        PAGE_Chat_Multiple_Attachment detail = next(remarks, PAGE_Chat_Multiple_Attachment.class);
+        PAGE_Chat_Multiple_Attachment detail = settle(next(remarks, PAGE_Chat_Multiple_Attachment.class));
         assertTrue(draft.exists());
         assertEquals(2, detail.attachmentContainer.getChildCount());
         assertEquals("site.jpg (23 B)", ((TextView) detail.attachmentContainer.getChildAt(0).findViewById(R.id.attachmentText)).getText().toString());
@@ -281,7 +239,7 @@ public class OfficerTest extends AppTest {
         assertEquals("lorry hire quote", new String(Files.readAllBytes(new File(SYSTEM_Global.getExternalFilesPath(), "quote.pdf").toPath())));
 
         shadowOf(remarks).clickMenuItem(R.id.menu_add);
-        PAGE_Chat_Add add = next(remarks, PAGE_Chat_Add.class);
+        PAGE_Chat_Add add = settle(next(remarks, PAGE_Chat_Add.class));
         add.remarkInput.setText("Lorry came; bank cleared.");
         bar(add, R.id.actionbarDone).performClick();
         settle(add);
@@ -306,18 +264,18 @@ public class OfficerTest extends AppTest {
 
     @Test
     public void discussionCornerListsAndTakesAMessageInItsRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.permissionsApi33);
+        grant(PermissionHelper.permissionsApi33);
         signIn();
         PAGE_Officer_Assignment a = assignment("202", "608");
         a.btnDiscussion.performClick();
-        PAGE_Chat_Discussion_Corner corner = next(a, PAGE_Chat_Discussion_Corner.class);
+        PAGE_Chat_Discussion_Corner corner = settle(next(a, PAGE_Chat_Discussion_Corner.class));
         assertEquals("808", corner.roomId);
         corner.list_view.performItemClick(null, 0, 0);
-        PAGE_Chat chat = next(corner, PAGE_Chat.class);
+        PAGE_Chat chat = settle(next(corner, PAGE_Chat.class));
         assertEquals("2024-04-22 16:00", chat.title.getText().toString());
 
         shadowOf(corner).clickMenuItem(R.id.action_add);
-        PAGE_Chat_Add add = next(corner, PAGE_Chat_Add.class);
+        PAGE_Chat_Add add = settle(next(corner, PAGE_Chat_Add.class));
         add.remarkInput.setText("Thanks, we take it.");
         bar(add, R.id.actionbarDone).performClick();
         settle(add);

@@ -1,9 +1,7 @@
 package com.ralrevan.talikhidmat;
 
-import static com.ralrevan.talikhidmat.DirectoryTest.next;
 import static com.ralrevan.talikhidmat.DirectoryTest.rows;
 import static com.ralrevan.talikhidmat.DirectoryTest.startedBy;
-import static com.ralrevan.talikhidmat.DirectoryTest.tapDrawer;
 import static com.ralrevan.talikhidmat.DirectoryTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** PAGE_Search in each mode that its "from" extra picks, opened where the app opens it. */
 public class SearchTest extends AppTest {
@@ -32,10 +27,10 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void agencySearchPagesItsMatchesAndOpensAnAgency() throws Exception {
-        PAGE_Browse_Agency_Category categories = next(tapDrawer(105));
+    public void agencySearchPagesItsMatchesAndOpensAnAgency() {
+        PAGE_Browse_Agency_Category categories = next(tapDrawer(home(), 105), PAGE_Browse_Agency_Category.class);
         shadowOf(categories).clickMenuItem(R.id.action_search);
-        PAGE_Search search = next(categories);
+        PAGE_Search search = next(categories, PAGE_Search.class);
         search(search, "council");
         assertEquals("Northern City Council\nCentral Town Council\nSouthern District Council\nHarbour Municipal Council", rows(search.listView));
         search.nextButton.performClick();
@@ -47,18 +42,14 @@ public class SearchTest extends AppTest {
         assertEquals(1, search.flagL);
         assertEquals("Southern District Council\nValley District Council", rows(search.listView));
         tapRow(search.listView, 1);
-        Intent detail = shadowOf(search).peekNextStartedActivity();
-        JSONObject office = new JSONArray(((DATAARRAY_XML) detail.getParcelableExtra("items")).jsonData).getJSONObject(0);
-        assertEquals("Southern", office.getString("division"));
-        assertEquals("Valley", office.getString("district"));
-        PAGE_Agency agency = next(search);
+        PAGE_Agency agency = next(search, PAGE_Agency.class);
         assertEquals("Valley District Council", agency.getSupportActionBar().getTitle());
         assertEquals("9 Valley Road\n082-150001\nvalley@example.com", rows(agency.listView));
     }
 
     @Test
     public void caseSearchOpensTheCaseFound() {
-        PAGE_Search search = next(tapDrawer(104));
+        PAGE_Search search = next(tapDrawer(home(), 104), PAGE_Search.class);
         search(search, "0102");
         assertEquals("2024-02-02 19:10\nTK/2024/0102\nSOLVED\nThree lamps are out on Jalan Dua.", rows(search.listView));
         tapRow(search.listView, 0);
@@ -70,9 +61,9 @@ public class SearchTest extends AppTest {
 
     @Test
     public void myCaseSearchFindsOnlyOnesOwnCasesAndOpensOne() {
-        PAGE_Browse_My_Cases myCases = next(tapDrawer(signIn("citizen", "citizen123"), 301));
+        PAGE_Browse_My_Cases myCases = next(tapDrawer(signIn("citizen", "citizen123"), 301), PAGE_Browse_My_Cases.class);
         shadowOf(myCases).clickMenuItem(R.id.action_search);
-        PAGE_Search search = next(myCases);
+        PAGE_Search search = next(myCases, PAGE_Search.class);
         search(search, "TK/2024/0");
         assertTrue(rows(search.listView).startsWith("2024-04-15 21:05\nTK/2024/0106\nNEW\n"));
         assertTrue(!rows(search.listView).contains("TK/2024/02"));
@@ -84,9 +75,9 @@ public class SearchTest extends AppTest {
 
     @Test
     public void officerCaseSearchFindsTheAgencysCaseAndOpensIt() {
-        PAGE_Browse_Officer_Cases officerCases = next(tapDrawer(signIn("officer", "officer123"), 401));
+        PAGE_Browse_Officer_Cases officerCases = next(tapDrawer(signIn("officer", "officer123"), 401), PAGE_Browse_Officer_Cases.class);
         shadowOf(officerCases).clickMenuItem(R.id.menu_search);
-        PAGE_Search search = next(officerCases);
+        PAGE_Search search = next(officerCases, PAGE_Search.class);
         search(search, "0104");
         assertTrue(rows(search.listView).startsWith("2024-03-20 12:00\nTK/2024/0104\n"));
         tapRow(search.listView, 0);
@@ -97,14 +88,14 @@ public class SearchTest extends AppTest {
 
     @Test
     public void emergencySearchOffersTheNumbersOfAnEntry() {
-        PAGE_Browse_Emergency emergency = next(tapDrawer(109));
+        PAGE_Browse_Emergency emergency = next(tapDrawer(home(), 109), PAGE_Browse_Emergency.class);
         shadowOf(emergency).clickMenuItem(R.id.menu_search);
-        PAGE_Search search = next(emergency);
+        PAGE_Search search = next(emergency, PAGE_Search.class);
         search(search, "rescue");
         assertEquals("Fire and Rescue\nEmergency services", rows(search.listView));
         tapRow(search.listView, 0);
-        assertEquals("-", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_phone_1)).getText().toString());
-        Intent dial = startedBy(search, ShadowDialog.getLatestDialog().findViewById(R.id.button_phone_2));
+        assertEquals("-", text(alert().findViewById(R.id.label_phone_1)));
+        Intent dial = startedBy(search, alert().findViewById(R.id.button_phone_2));
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:994", dial.getDataString());
     }

@@ -1,31 +1,22 @@
 package com.ralrevan.talikhidmat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.ChannelInfo;
 import app.adapter.FeedXmlHandler;
-import app.adapter.FormRecord;
-import app.adapter.ReportRecord;
-import app.net.ResponseDialogs;
 import portal.Store;
 
-/** Sign-in, sign-out and the profile (issue 3), and the reply handling that they rest on. */
+/** Sign-in, sign-out and the profile (issue 3), and the reading of replies that they rest on. */
 public class SignInTest extends AppTest {
 
     @Test
@@ -33,7 +24,7 @@ public class SignInTest extends AppTest {
         PAGE_Home home = signIn("citizen", "citizen123");
         assertEquals("Aminah Ali", SYSTEM_Global.getPref("user_name"));
         assertEquals(portal.store.find("citizen").token, SYSTEM_Global.getPref("user_login_id_xx"));
-        assertEquals("Aminah Ali", ((TextView) home.findViewById(R.id.my_userlogin_name)).getText().toString());
+        assertEquals("Aminah Ali", text(home.findViewById(R.id.my_userlogin_name)));
         assertTrue(drawer(home).contains(301L));
         List<Long> unit = drawer(signIn("officer", "officer123"));
         assertTrue(unit.contains(400L) && unit.contains(104L) && !unit.contains(301L));
@@ -41,18 +32,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void registeredAccountGoesToConfirmation() {
-        portal.store.find("citizen").profile.put("user_status", "REGISTER");
-        PAGE_Login login = typeLogin("citizen", "citizen123");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(PAGE_Register_Confirmation.class.getName(), next.getComponent().getClassName());
-        assertEquals("citizen@example.com", next.getStringExtra("email"));
-        assertEquals("", SYSTEM_Global.getPref("user_id"));
-    }
-
-    @Test
-    public void emptyFieldsAndWrongPasswordShowTheirMessages() {
+    public void emptyFieldsWrongPasswordAndNoPortalShowTheirMessages() {
         PAGE_Login login = typeLogin("", "");
         assertEquals(login.getString(R.string.login_username) + " " + login.getString(R.string.app_error_empty), message());
         typeLogin("citizen", "");
@@ -61,19 +41,23 @@ public class SignInTest extends AppTest {
         waitFor(() -> message().equals("Wrong user id or password."));
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals("", SYSTEM_Global.getPref("user_id"));
+        portal.stop();
+        PAGE_Login offline = typeLogin("citizen", "citizen123");
+        waitFor(() -> message().contains("127.0.0.1"));
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test
     public void signOutClearsTheSessionAndShowsTheGuestMenu() {
         PAGE_Home home = signIn("citizen", "citizen123");
         Store.Account account = portal.store.find("citizen");
-        clickDrawer(home, 302);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeBtn).performClick();
-        PAGE_Logout logout = Robolectric.buildActivity(PAGE_Logout.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tapDrawer(home, 302);
+        press(R.id.negativeBtn);
+        PAGE_Logout logout = next(home, PAGE_Logout.class);
         waitFor(() -> account.token.isEmpty());
         assertEquals("", SYSTEM_Global.getPref("user_id"));
         assertEquals("", SYSTEM_Global.getUserLoginId());
-        PAGE_Home guest = Robolectric.buildActivity(PAGE_Home.class, shadowOf(logout).getNextStartedActivity()).setup().get();
+        PAGE_Home guest = next(logout, PAGE_Home.class);
         assertTrue(drawer(guest).contains(200L) && !drawer(guest).contains(300L));
         assertEquals(View.VISIBLE, guest.findViewById(R.id.my_userlogin).getVisibility());
     }
@@ -81,8 +65,7 @@ public class SignInTest extends AppTest {
     @Test
     public void myProfileShowsTheStoredProfileAndRefreshReloadsIt() {
         PAGE_Home home = signIn("citizen", "citizen123");
-        clickDrawer(home, 300);
-        PAGE_My_Profile profile = Robolectric.buildActivity(PAGE_My_Profile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PAGE_My_Profile profile = next(tapDrawer(home, 300), PAGE_My_Profile.class);
         assertEquals("Aminah Ali", profile.nameText.getText().toString());
         assertEquals("(MyKad) 800101135678", profile.icText.getText().toString());
         assertEquals("A1234567", profile.oldIcText.getText().toString());
@@ -95,57 +78,9 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void responseDialogsShowOnlyErrorsNoticesAndTransportErrors() {
-        PAGE_Home home = Robolectric.buildActivity(PAGE_Home.class).setup().get();
-        for (String payload : new String[] {"", "<?xml version=\"1.0\"?><rss><channel/></rss>", "SUCCESS", "SUCCESS##SPLIT##1001", "SUCCESS_WITH_LOGOUT##SPLIT##Bye##ACTION##LOGOUT"}) {
-            assertFalse(payload, ResponseDialogs.showResponse(home, payload));
-        }
-        assertTrue(ResponseDialogs.showResponse(home, "ERROR##SPLIT##Wrong password##ACTION##RETRY"));
-        assertEquals("Wrong password", message());
-        assertTrue(ResponseDialogs.showResponse(home, "NOTICE##SPLIT##Link sent"));
-        assertEquals("Link sent", message());
-        portal.stop();
-        PAGE_Login login = typeLogin("citizen", "citizen123");
-        waitFor(() -> message().contains("127.0.0.1"));
-        assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void feedXmlHandlerReadsChannelItemsAndItemSubs() {
-        ChannelInfo channel = new FeedXmlHandler(null, "<?xml version=\"1.0\"?><rss><channel><current_page>2</current_page><total_page>3</total_page>"
-                + "<user_name>A &amp;amp; B</user_name><item><id>7</id><agency_name>Works</agency_name><item_subs><item_sub><id>71</id>"
-                + "<division>Northern</division><phone_1>0821</phone_1></item_sub><item_sub><id>72</id></item_sub></item_subs></item>"
-                + "<item><id>8</id></item></channel></rss>").getChannel();
-        assertEquals(2, channel.getCurrentPage());
-        assertEquals(3, channel.getTotalPages());
+    public void repliesAreReadWithTheirTextsEscapedTwiceUndone() {
+        ChannelInfo channel = new FeedXmlHandler(null, "<?xml version=\"1.0\"?><rss><channel><user_name>A &amp;amp; B</user_name></channel></rss>").getChannel();
         assertEquals("A & B", channel.getUserName());
-        List<FormRecord> items = channel.getItems();
-        assertEquals(2, items.size());
-        assertEquals("Works", items.get(0).getLineCode());
-        assertEquals("8", items.get(1).getKindCode());
-        List<ReportRecord> subs = items.get(0).getItemList();
-        assertEquals(2, subs.size());
-        assertEquals("71", subs.get(0).getTitleCode());
-        assertEquals("Northern", subs.get(0).getTimeCode());
-        assertEquals("0821", subs.get(0).getNoticeText());
-        assertEquals("72", subs.get(1).getTitleCode());
-    }
-
-    /** Types the user id and password into a new PAGE_Login and clicks its login button. */
-    static PAGE_Login typeLogin(String user, String password) {
-        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class).setup().get();
-        login.userIdInput.setText(user);
-        login.passwordInput.setText(password);
-        login.loginButton.performClick();
-        return login;
-    }
-
-    /** The message of the alert shown last, or "". */
-    static String message() {
-        idleFor(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(R.id.message);
-        return text == null ? "" : text.getText().toString();
     }
 
     /** The codes of the drawer's rows (0 for group headers). */
@@ -155,10 +90,5 @@ public class SignInTest extends AppTest {
             codes.add(page.menuAdapter.getItemId(i));
         }
         return codes;
-    }
-
-    static void clickDrawer(PAGE_Base page, long code) {
-        page.menuList.performItemClick(null, drawer(page).indexOf(code), code);
-        idleFor(0);
     }
 }

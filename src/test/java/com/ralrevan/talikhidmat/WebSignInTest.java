@@ -68,7 +68,7 @@ public class WebSignInTest extends AppTest {
         ShadowActivity.IntentForResult web = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(123, web.requestCode);
         shadowOf(login).clearNextStartedActivities();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.permissionsApi33);
+        grant(PermissionHelper.permissionsApi33);
         PAGE_Webview page = Robolectric.buildActivity(PAGE_Webview.class, web.intent).setup().get();
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertEquals(ActionResolver.resolve("WEB_LOGIN") + "?app=1", url);
@@ -103,7 +103,7 @@ public class WebSignInTest extends AppTest {
     public void handOffOffersTheStoreWithoutTheSignInApp() {
         PAGE_Login login = loginPage();
         login.findViewById(R.id.spass_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         AlertDialogFragment offer = (AlertDialogFragment) login.getSupportFragmentManager().findFragmentByTag("");
         assertEquals(login.getString(R.string.app_dialog_download_spass), offer.messageView.getText().toString());
         assertFalse(offer.isCancelable());
@@ -126,12 +126,13 @@ public class WebSignInTest extends AppTest {
 
     @Test
     public void linksWithoutAGoodCodeSignNoOneIn() {
-        PAGE_Home home = Robolectric.buildActivity(PAGE_Home.class).setup().get();
+        PAGE_Home home = home();
         String code = portal.store.issueCode(portal.store.find("citizen"));
         assertFalse(link("talikhidmat://profile?code=" + code).isFinishing());
         assertTrue(link("talikhidmat://login").isFinishing());
-        idleFor(200);
-        assertNull(shadowOf(home).peekNextStartedActivity());
+        // Home starts no sign-in: a link it takes up shows its progress dialog at once.
+        idleFor(0);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("PROGRESS"));
         assertTrue(portal.store.codes.containsKey(code));
 
         // A code that the portal did not issue: its message shows.

@@ -40,7 +40,7 @@ public class WebTest extends AppTest {
 
     /** Opens a page as PAGE_Webview's callers do, once the permissions it asks for first are granted. */
     static PAGE_Webview open(String url, String title) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.permissionsApi33);
+        grant(PermissionHelper.permissionsApi33);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PAGE_Webview.class)
                 .putExtra("paramPageURL", url).putExtra("paramPageTitle", title);
         return Robolectric.buildActivity(PAGE_Webview.class, intent).setup().get();
@@ -84,7 +84,7 @@ public class WebTest extends AppTest {
         assertNull(page.webView);
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(PermissionHelper.permissionsApi33, asked.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        grant(asked.requestedPermissions);
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
         assertEquals(signIn, shadowOf(page.webView).getLastLoadedUrl());
     }
@@ -130,7 +130,7 @@ public class WebTest extends AppTest {
 
         // The page's own permissions hold the fine location only; the check wants the coarse one too.
         assertEquals("javascript:bsIsLocationPermissionEnableCallback(0, 3, 'false')", call(page, "\"sys_module\":\"ISLOCATIONPERMISSIONENABLE\",\"sys_request_code\":3"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.locationPermissions);
+        grant(PermissionHelper.locationPermissions);
         assertEquals("javascript:bsIsLocationPermissionEnableCallback(1, 4, 'true')", call(page, "\"sys_module\":\"ISLOCATIONPERMISSIONENABLE\",\"sys_request_code\":4"));
     }
 
