@@ -1,6 +1,7 @@
 package com.ralrevan.talikhidmat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,16 +22,11 @@ import java.util.List;
  */
 public class StartTest extends AppTest {
 
-    /** Starts the splash and returns Home as the splash starts it. */
-    static PAGE_Home startApp() {
-        PAGE_Splash_Screen splash = Robolectric.buildActivity(PAGE_Splash_Screen.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, PAGE_Home.class);
-    }
-
     @Test
     public void splashOpensHomeWithItsButtons() {
-        PAGE_Home home = startApp();
+        PAGE_Splash_Screen splash = Robolectric.buildActivity(PAGE_Splash_Screen.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        PAGE_Home home = next(splash, PAGE_Home.class);
         List<String> shown = texts(home.getWindow().getDecorView());
         System.out.println("Home shows:\n  " + String.join("\n  ", shown));
         assertTrue(shown.contains(home.getString(R.string.drawer_login)));
@@ -37,21 +34,23 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void aTapEndsTheSplashEarly() {
-        // Measured from before the splash starts its two-second timer, so only a tap hands over
-        // within those two seconds.
+    public void aTapEndsTheSplashEarly() throws Exception {
+        ActivityController<PAGE_Splash_Screen> controller = Robolectric.buildActivity(PAGE_Splash_Screen.class).create();
+        // onCreate ends by starting the splash's two-second timer; a tap ends its wait at once.
         long start = System.currentTimeMillis();
-        PAGE_Splash_Screen splash = Robolectric.buildActivity(PAGE_Splash_Screen.class).setup().get();
-        while (shadowOf(splash).peekNextStartedActivity() == null) {
-            splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            idleFor(20);
-            assertTrue("the splash waited for its timer", System.currentTimeMillis() - start < 2000);
+        Thread timer = controller.get().splashThread;
+        while (timer.isAlive() && System.currentTimeMillis() - start < 1900) {
+            controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            timer.join(20);
         }
+        assertFalse("the splash waited for its timer", timer.isAlive());
+        PAGE_Splash_Screen splash = controller.start().postCreate(null).resume().visible().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     }
 
     @Test
     public void guestDrawerListsTheGuestMenu() {
-        PAGE_Home home = startApp();
+        PAGE_Home home = home();
         ListView menu = home.menuList;
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < menu.getCount(); i++) {
@@ -63,7 +62,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void choosingMalayRestartsHomeInMalayAndEnglishBringsItBack() {
-        PAGE_Home home = startApp();
+        PAGE_Home home = home();
         String english = home.getString(R.string.drawer_login);
         home = chooseLanguage(home, R.string.setting_language_bahasa);
         assertEquals("ms", SYSTEM_Global.getForceLocal());

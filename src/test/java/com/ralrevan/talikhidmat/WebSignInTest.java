@@ -69,7 +69,7 @@ public class WebSignInTest extends AppTest {
         assertEquals(123, web.requestCode);
         shadowOf(login).clearNextStartedActivities();
         grant(PermissionHelper.permissionsApi33);
-        PAGE_Webview page = Robolectric.buildActivity(PAGE_Webview.class, web.intent).setup().get();
+        PAGE_Webview page = start(web.intent, PAGE_Webview.class);
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertEquals(ActionResolver.resolve("WEB_LOGIN") + "?app=1", url);
         assertEquals(login.getString(R.string.page_title_web_login), page.getSupportActionBar().getTitle().toString());
@@ -115,13 +115,10 @@ public class WebSignInTest extends AppTest {
     public void indexLinkOpensHomeAndSignsIn() {
         DEEPLINK_Global link = link("talikhidmat://index?code=" + portal.store.issueCode(portal.store.find("citizen")));
         assertTrue(link.isFinishing());
-        Intent next = shadowOf(link).getNextStartedActivity();
-        assertEquals(PAGE_Home.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
-        PAGE_Home home = Robolectric.buildActivity(PAGE_Home.class, next).setup().get();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(link).peekNextStartedActivity().getFlags());
+        PAGE_Home home = next(link, PAGE_Home.class);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        PAGE_Login login = Robolectric.buildActivity(PAGE_Login.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitForHome(login);
+        waitForHome(next(home, PAGE_Login.class));
     }
 
     @Test
