@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class PushTest extends AppTest {
 
-    static RemoteMessage message(String text) {
+    static RemoteMessage pushed(String text) {
         Bundle data = new Bundle();
         if (text != null) {
             data.putString("message", text);
@@ -44,11 +44,11 @@ public class PushTest extends AppTest {
     @Test
     public void messageShowsNotificationOnlyWhileSignedIn() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(message("Case 1001 was solved."));
+        service.onMessageReceived(pushed("Case 1001 was solved."));
         assertTrue(notifications().isEmpty());
 
         signIn("citizen", "citizen123");
-        service.onMessageReceived(message("Case 1001 was solved."));
+        service.onMessageReceived(pushed("Case 1001 was solved."));
         Notification shown = notifications().get(0);
         assertEquals("Case 1001 was solved.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         shown.contentIntent.send();
@@ -59,8 +59,8 @@ public class PushTest extends AppTest {
     @Test
     public void eachDataMessageQueuesOneWorkerRun() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(message("Case 1001 was solved."));
-        service.onMessageReceived(message(null));
+        service.onMessageReceived(pushed("Case 1001 was solved."));
+        service.onMessageReceived(pushed(null));
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> {
             try {
