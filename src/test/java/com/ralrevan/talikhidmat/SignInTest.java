@@ -1,6 +1,7 @@
 package com.ralrevan.talikhidmat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import java.util.List;
 
 import app.adapter.ChannelInfo;
 import app.adapter.FeedXmlHandler;
+import app.adapter.FormRecord;
+import app.adapter.ReportRecord;
+import app.net.ResponseDialogs;
 import portal.Store;
 
 /** Sign-in, sign-out and the profile (issue 3), and the reading of replies that they rest on. */
@@ -78,9 +82,35 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void repliesAreReadWithTheirTextsEscapedTwiceUndone() {
-        ChannelInfo channel = new FeedXmlHandler(null, "<?xml version=\"1.0\"?><rss><channel><user_name>A &amp;amp; B</user_name></channel></rss>").getChannel();
+    public void responseDialogsShowOnlyErrorsAndNotices() {
+        PAGE_Home home = home();
+        for (String payload : new String[] {"", "<?xml version=\"1.0\"?><rss><channel/></rss>", "SUCCESS", "SUCCESS##SPLIT##1001", "SUCCESS_WITH_LOGOUT##SPLIT##Bye##ACTION##LOGOUT"}) {
+            assertFalse(payload, ResponseDialogs.showResponse(home, payload));
+        }
+        assertTrue(ResponseDialogs.showResponse(home, "ERROR##SPLIT##Wrong password##ACTION##RETRY"));
+        assertEquals("Wrong password", message());
+        assertTrue(ResponseDialogs.showResponse(home, "NOTICE##SPLIT##Link sent"));
+        assertEquals("Link sent", message());
+    }
+
+    @Test
+    public void feedXmlHandlerReadsChannelItemsAndItemSubs() {
+        ChannelInfo channel = new FeedXmlHandler(null, "<?xml version=\"1.0\"?><rss><channel><current_page>2</current_page><total_page>3</total_page>"
+                + "<user_name>A &amp;amp; B</user_name><item><id>7</id><agency_name>Works</agency_name><item_subs><item_sub><id>71</id>"
+                + "<division>Northern</division><phone_1>0821</phone_1></item_sub><item_sub><id>72</id></item_sub></item_subs></item>"
+                + "<item><id>8</id></item></channel></rss>").getChannel();
+        assertEquals(2, channel.getCurrentPage());
+        assertEquals(3, channel.getTotalPages());
         assertEquals("A & B", channel.getUserName());
+        List<FormRecord> items = channel.getItems();
+        assertEquals(2, items.size());
+        assertEquals("Works", items.get(0).getLineCode());
+        assertEquals("8", items.get(1).getKindCode());
+        List<ReportRecord> subs = items.get(0).getItemList();
+        assertEquals(2, subs.size());
+        assertEquals("Northern", subs.get(0).getTimeCode());
+        assertEquals("0821", subs.get(0).getNoticeText());
+        assertEquals("72", subs.get(1).getTitleCode());
     }
 
     /** The codes of the drawer's rows (0 for group headers). */
