@@ -8,7 +8,7 @@ import portal.Portal.Reply;
 
 /**
  * The stand-in's maps host (PAGE_Search_Map's geocode query, once the system property
- * talikhidmat.maps points at this server): the data file's places whose address holds every word
+ * maps.url points at this server): the data file's places whose address holds every word
  * asked for, as the geocode API's JSON.
  */
 class Maps {

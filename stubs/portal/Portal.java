@@ -17,7 +17,7 @@ import java.util.function.Function;
  * Stand-in for the portal that the app talks to, which can't be had here: a small HTTP server on
  * this machine, written from the app's callers. Every action is a POST (urlencoded or multipart)
  * to base + "/" + ACTION, where base is what SYSTEM_Global.getApiBaseUrl() returns once the system
- * property talikhidmat.api points at this server. Replies take the forms that the app parses:
+ * property portal.url points at this server. Replies take the forms that the app parses:
  * compact XML (rss/channel/item), STATUS##SPLIT##text lines, HTML and files. What the app sends is
  * kept in a {@link Store}, so later calls return it.
  */

@@ -231,8 +231,8 @@ public class PAGE_Search_Map extends PAGE_Base {
             // The query gets ", Sarawak" appended before encoding, and results are limited to
             // country code my. Example: "Jalan Satok" becomes address=Jalan+Satok%2C+Sarawak.
             // UTF-8 is always supported, so the catch does not run for this charset. The system
-            // property talikhidmat.maps, when set, names another maps host (a stand-in).
-            url = System.getProperty("talikhidmat.maps", "http://maps.google.com") + "/maps/api/geocode/json?address=" + URLEncoder.encode(searchInput.getText() + ", Sarawak", "utf-8") + "&components=country:my&sensor=false";
+            // property maps.url, when set, names another maps host (a stand-in).
+            url = System.getProperty("maps.url", "http://maps.google.com") + "/maps/api/geocode/json?address=" + URLEncoder.encode(searchInput.getText() + ", Sarawak", "utf-8") + "&components=country:my&sensor=false";
         }
         catch (UnsupportedEncodingException ignore) {}
         

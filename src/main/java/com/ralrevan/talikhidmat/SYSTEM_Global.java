@@ -253,11 +253,11 @@ public class SYSTEM_Global extends  Application implements OnMapsSdkInitializedC
 
 
     /**
-     * The portal's base URL. The system property talikhidmat.api points it elsewhere (the
+     * The portal's base URL. The system property portal.url points it elsewhere (the
      * portal's stand-in on this machine, for tests and the start command).
      */
     public static String getApiBaseUrl() {
-        return System.getProperty("talikhidmat.api", "https://portal.example/talikhidmat/cats");
+        return System.getProperty("portal.url", "https://portal.example/talikhidmat/cats");
     }
 
     public static String getSessionId() {

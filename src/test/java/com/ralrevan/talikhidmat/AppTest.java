@@ -65,7 +65,7 @@ public abstract class AppTest {
     @Before
     public void startPortal() throws Exception {
         portal = new Portal(Store.load());
-        System.setProperty("talikhidmat.api", portal.start(0));
+        System.setProperty("portal.url", portal.start(0));
         // The links' and sessions' live data outlive a test's application, with the last test's
         // pages still observing them.
         DEEPLINK_Global.linkData = new MutableLiveData();

@@ -47,7 +47,7 @@ public class LeftoverScreensTest extends AppTest {
 
     @Before
     public void pointTheMapsHostHere() {
-        System.setProperty("talikhidmat.maps", portal.base);
+        System.setProperty("maps.url", portal.base);
     }
 
     @Test

@@ -103,7 +103,7 @@ public class WebTest extends AppTest {
     public void bridgeGivesDeviceInfoAndSharesAndOpensWithOtherApps() {
         PAGE_Webview page = open(ActionResolver.resolve("WEB_LOGIN"), "");
         String info = call(page, "\"sys_module\":\"DEVICEINFO\",\"sys_request_code\":7");
-        assertTrue(info, info.startsWith("javascript:bsJSONDeviceInfoCallback(1, 7, '{") && info.contains("\\\"__BS_APP_NAME__\\\":\\\"TaliKhidmat\\\""));
+        assertTrue(info, info.startsWith("javascript:bsJSONDeviceInfoCallback(1, 7, '{") && info.contains("\\\"__BS_APP_NAME__\\\":\\\"Case Reporter\\\""));
 
         call(page, "\"sys_module\":\"SHAREDATA\",\"sys_share_text\":\" Case 1001 \"");
         Intent chooser = shadowOf(page).getNextStartedActivity();
