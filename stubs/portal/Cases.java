@@ -168,6 +168,13 @@ class Cases {
             remarks += assignment.list("remarks").size();
         }
         xml.field("total_remark", String.valueOf(remarks));
+        String[] officer = Officer.officer(portal.store, r);
+        for (Store.Record assignment : Officer.routed(c)) {
+            if (officer != null && assignment.get("agency_raw").equals(Officer.place(portal.store, officer[2])[0])) {
+                xml.field("agency", assignment.get("agency"));
+                break;
+            }
+        }
         for (Store.Record assignment : c.list("assignments")) {
             xml.openItem().fields(assignment.pick(ASSIGNMENT_FIELDS)).raw("<item_subs>");
             for (Store.Record remark : assignment.list("remarks")) {

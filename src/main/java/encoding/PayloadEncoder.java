@@ -1,19 +1,17 @@
 package encoding;
 
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 /**
- * Turns a form body into the bytes a WebView posts. "BASE64" gives the Base64 text (one line) of
- * the body's UTF-8 bytes; any other name gives those bytes unchanged.
+ * Turns a form body into the bytes a WebView posts, in the named charset. A name that is no
+ * charset, such as "BASE64", gives the body's bytes in the default charset, so the form posts as it is.
  */
 public class PayloadEncoder {
     public static byte[] encode(String payload, String encoding) {
-        byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
-        if (encoding.trim().toUpperCase().equals("BASE64")) {
-            return Base64.encode(bytes, Base64.NO_WRAP);
+        try {
+            return payload.getBytes(encoding);
+        } catch (UnsupportedEncodingException e) {
+            return payload.getBytes();
         }
-        return bytes;
     }
 }

@@ -410,6 +410,7 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
 		// Search is hidden on this page each time the menu is prepared.
 		MenuItem searchItem =  (MenuItem)menu.findItem(R.id.action_search);
 		searchItem.setVisible(false);
+		menu.findItem(R.id.action_reload).setVisible(true);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -246,6 +246,7 @@ public class PAGE_FAQ extends PAGE_Base {
 
         // Hide the remove menu
         menu.findItem(R.id.action_remove).setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(true);
 
         return super.onPrepareOptionsMenu(menu);
     }

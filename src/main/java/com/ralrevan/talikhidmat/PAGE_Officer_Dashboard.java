@@ -171,6 +171,7 @@ public class PAGE_Officer_Dashboard extends PAGE_Base {
         }
 
         menu.findItem(R.id.action_certificate).setVisible(false); // always hidden
+        menu.findItem(R.id.action_report).setVisible(true);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,14 +87,16 @@ public class CasesTest extends AppTest {
     }
 
     @Test
-    public void caseMapCentresOnTheCaseAsFarAsTheMapLibraryRuns() {
+    @Config(shadows = PhoneGeocoder.class)
+    public void caseMapMarksTheCaseAndShowsItsAddressOrTheDefaultPoint() throws Exception {
         PAGE_Case page = publicCase("201");
         page.mapButton.performClick();
         PAGE_Case_Map map = next(page, PAGE_Case_Map.class);
-        assertEquals(new LatLng(1.5601, 110.3442), map.location);
-        // Without Google Play services the library shows its notice and never hands over the map,
-        // so onMapReady (marker, geocoded address) is not reached here.
-        assertTrue(map.mapFragment.isAdded());
+        FakeMap fake = new FakeMap();
+        fake.deliver(map.mapFragment);
+        idleFor(0);
+        assertEquals(new LatLng(1.5601, 110.3442), ((MarkerOptions) fake.calls.get("addMarker")[0]).getPosition());
+        assertEquals("1.5601, 110.3442", text(map.detectedAddressView));
         PAGE_Case_Map unknown = Robolectric.buildActivity(PAGE_Case_Map.class).setup().get();
         assertEquals(new LatLng(unknown.defaultLatitude, unknown.defaultLongitude), unknown.location);
     }

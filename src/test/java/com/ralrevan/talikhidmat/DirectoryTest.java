@@ -60,6 +60,10 @@ public class DirectoryTest extends AppTest {
         assertTrue(shadowOf(faq.faqWebView).getLastLoadDataWithBaseURL().data.contains("<h4>How do I report a problem?</h4>"));
         assertEquals(View.VISIBLE, faq.contentLayout.getVisibility());
         assertEquals(View.GONE, faq.emptyView.getVisibility());
+        assertTrue(OfficerTest.menu(faq).findItem(R.id.action_add).isVisible() && OfficerTest.menu(faq).findItem(R.id.action_add).getTitle().length() > 0);
+        faq.parsedResult = "";
+        shadowOf(faq).clickMenuItem(R.id.action_add);
+        waitFor(() -> !faq.parsedResult.isEmpty());
     }
 
     @Test

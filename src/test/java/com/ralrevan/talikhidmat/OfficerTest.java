@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,16 +110,38 @@ public class OfficerTest extends AppTest {
                 + (a.layoutRoute.getVisibility() == View.VISIBLE ? "R" : "") + (a.layoutSolved.getVisibility() == View.VISIBLE ? "S" : "");
     }
 
+    /** Robolectric's WebView loads nothing: this keeps what a screen posts, for the test to post to the portal. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] body) {
+            PostingWebView.url = url;
+            PostingWebView.body = body;
+        }
+    }
+
+    /** The page that the portal answers to the WebView's last post. */
+    static String posted() throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(PostingWebView.body);
+        PostingWebView.body = null;
+        return new String(page.getInputStream().readAllBytes());
+    }
+
     @Test
+    @Config(shadows = PostingWebView.class)
     public void dashboardOpensTheFilteredCaseList() throws Exception {
         PAGE_Officer_Dashboard dashboard = settle(next(tapDrawer(signIn(), 400), PAGE_Officer_Dashboard.class));
-        HttpURLConnection page = (HttpURLConnection) new URL(dashboard.dashboardUrl).openConnection();
-        page.setDoOutput(true);
-        page.getOutputStream().write(dashboard.postData.getBytes());
-        ByteArrayOutputStream html = new ByteArrayOutputStream();
-        page.getInputStream().transferTo(html);
-        Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html.toString());
-        assertTrue(html.toString(), link.find());
+        String html = posted();
+        Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html);
+        assertTrue(html, link.find());
+        assertTrue(menu(dashboard).findItem(R.id.action_report).isVisible() && menu(dashboard).findItem(R.id.action_report).getTitle().length() > 0);
+        shadowOf(dashboard).clickMenuItem(R.id.action_report);
+        assertEquals(html, posted());
         ((PAGE_Officer_Dashboard.WebAppInterface) shadowOf(dashboard.webView).getJavascriptInterface("Android")).openPage(link.group(1));
         PAGE_Browse_Officer_Cases filtered = settle(next(dashboard, PAGE_Browse_Officer_Cases.class));
         assertEquals(List.of("106 NEW", "105 NEW"), caseIds(filtered));
@@ -135,6 +161,7 @@ public class OfficerTest extends AppTest {
         cases.listView.performItemClick(null, 3, 3);
         PAGE_Officer_Case officerCase = settle(next(cases, PAGE_Officer_Case.class));
         assertEquals("TK/2024/0104", officerCase.caseNumberView.getText().toString());
+        assertEquals("Municipal Council", officerCase.contentView.getText().toString());
         officerCase.assignmentButton.performClick();
         PAGE_Browse_Officer_Assignment assignments = settle(next(officerCase, PAGE_Browse_Officer_Assignment.class));
         List<String> agencies = new ArrayList<>();
@@ -142,6 +169,11 @@ public class OfficerTest extends AppTest {
             agencies.add(row.title + " " + row.subtitle);
         }
         assertEquals(List.of("Municipal Council Officer Hassan", "Roads Department Officer Ravi"), agencies);
+        portal.store.findCase("104").list("assignments").forEach(a -> a.fields.put("agency", "Public Works"));
+        assertTrue(menu(assignments).findItem(R.id.action_reload).isVisible());
+        shadowOf(assignments).clickMenuItem(R.id.action_reload);
+        settle(assignments);
+        assertEquals("Public Works", OfficerTest.<DATAARRAY_XML>rows(assignments.assignmentList).get(0).title);
     }
 
     @Test
