@@ -170,7 +170,7 @@ class Cases {
         xml.field("total_remark", String.valueOf(remarks));
         String[] officer = Officer.officer(portal.store, r);
         for (Store.Record assignment : Officer.routed(c)) {
-            if (officer != null && assignment.get("agency_raw").equals(Officer.place(portal.store, officer[2])[0])) {
+            if (officer != null && Officer.ofAgency(portal.store, officer, assignment)) {
                 xml.field("agency", assignment.get("agency"));
                 break;
             }

@@ -60,7 +60,7 @@ class Officer {
             fields.put("total_internal_remark", "" + a.list("internal_remarks").size());
             fields.put("total_discussion_corner", "" + a.list("discussions").size());
             boolean mine = a.get("action_officer_user_id").equals(officer(store, r)[0]);
-            boolean ours = a.get("agency_raw").equals(place(store, officer(store, r)[2])[0]);
+            boolean ours = ofAgency(store, officer(store, r), a);
             fields.put("is_permission_in_progress", Xml.flag(mine && a.get("status_raw").equals("NEW")));
             fields.put("is_permission_route", Xml.flag(mine && open(a)));
             fields.put("is_permission_solve", Xml.flag(mine && open(a)));
@@ -171,7 +171,7 @@ class Officer {
         List<Store.Record> found = new ArrayList<>();
         for (Store.Record c : store.cases) {
             String created = created(c);
-            if (routed(c).stream().anyMatch(a -> a.get("agency_raw").equals(place(store, officer[2])[0]))
+            if (routed(c).stream().anyMatch(a -> ofAgency(store, officer, a))
                     && created.startsWith(year) && (month.isEmpty() || Integer.parseInt(created.substring(5, 7)) == Integer.parseInt(month))
                     && (status.isEmpty() || c.get("case_status_raw").equals(status))) {
                 found.add(0, c);
@@ -265,7 +265,7 @@ class Officer {
             String[] officer = officer(store, r);
             for (Store.Record a : routed(c)) {
                 if (a.get("rs_id").equals(r.get("rs_id"))) {
-                    if (need >= AGENCY && !a.get("agency_raw").equals(place(store, officer[2])[0])) {
+                    if (need >= AGENCY && !ofAgency(store, officer, a)) {
                         return Reply.text("ERROR##SPLIT##This assignment belongs to " + a.get("agency") + ".");
                     }
                     if (need == CHANGE && (!a.get("ra_id").equals(r.get("ra_id")) || !a.get("action_officer_user_id").equals(officer[0]))) {
@@ -292,6 +292,11 @@ class Officer {
         String[] unit = store.row("officer_unit", unitId);
         String[] department = store.row("officer_department", unit[2]);
         return new String[]{department[2], store.label("officer_agency", department[2]), department[0], department[1], unit[1]};
+    }
+
+    /** Whether an assignment was routed to the officer's agency. */
+    static boolean ofAgency(Store store, String[] officer, Store.Record a) {
+        return a.get("agency_raw").equals(place(store, officer[2])[0]);
     }
 
     static boolean open(Store.Record a) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -60,7 +61,8 @@ public class DirectoryTest extends AppTest {
         assertTrue(shadowOf(faq.faqWebView).getLastLoadDataWithBaseURL().data.contains("<h4>How do I report a problem?</h4>"));
         assertEquals(View.VISIBLE, faq.contentLayout.getVisibility());
         assertEquals(View.GONE, faq.emptyView.getVisibility());
-        assertTrue(OfficerTest.menu(faq).findItem(R.id.action_add).isVisible() && OfficerTest.menu(faq).findItem(R.id.action_add).getTitle().length() > 0);
+        MenuItem refetch = OfficerTest.menu(faq).findItem(R.id.action_add);
+        assertTrue(refetch.isVisible() && refetch.getTitle().length() > 0);
         faq.parsedResult = "";
         shadowOf(faq).clickMenuItem(R.id.action_add);
         waitFor(() -> !faq.parsedResult.isEmpty());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -139,7 +140,8 @@ public class OfficerTest extends AppTest {
         String html = posted();
         Matcher link = Pattern.compile("data-page='([^']*\"year\":\"2024\",\"month\":\"04\",\"case_status\":\"NEW\"[^']*)'>2<").matcher(html);
         assertTrue(html, link.find());
-        assertTrue(menu(dashboard).findItem(R.id.action_report).isVisible() && menu(dashboard).findItem(R.id.action_report).getTitle().length() > 0);
+        MenuItem report = menu(dashboard).findItem(R.id.action_report);
+        assertTrue(report.isVisible() && report.getTitle().length() > 0);
         shadowOf(dashboard).clickMenuItem(R.id.action_report);
         assertEquals(html, posted());
         ((PAGE_Officer_Dashboard.WebAppInterface) shadowOf(dashboard.webView).getJavascriptInterface("Android")).openPage(link.group(1));
