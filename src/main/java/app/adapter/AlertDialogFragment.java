@@ -388,11 +388,14 @@ public class AlertDialogFragment extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		dialog.dismiss();
+		boolean changingConfigurations = getActivity() != null && getActivity().isChangingConfigurations();
+		if (!changingConfigurations) {
+			dialog.dismiss();
+		}
 		// Each step has its own try, so a failure while cancelling the task does not stop the
 		// remaining teardown.
 		try {
-			if (task instanceof MultipartTask) {
+			if (!changingConfigurations && task instanceof MultipartTask) {
 				((MultipartTask) task).cancel(true);
 			}
 		} catch (Exception e) {
