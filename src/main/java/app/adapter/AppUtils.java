@@ -223,7 +223,12 @@ public abstract class AppUtils {
 			// Decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			// Calculate inSampleSize
 			int scale = 1;
 			// Doubles the scale while both halved sides still reach reqSize. For 4000x3000 with
@@ -234,7 +239,13 @@ public abstract class AppUtils {
 			// Decode bitmap with inSampleSize set
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = scale;
-			Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+			Bitmap decoded;
+			FileInputStream in2 = new FileInputStream(file);
+			try {
+				decoded = BitmapFactory.decodeStream(in2, null, options2);
+			} finally {
+				in2.close();
+			}
 			return ExifRotator.correctOrientation(file.getAbsolutePath(), decoded);
 		} catch (Exception e) {
 			return null;
