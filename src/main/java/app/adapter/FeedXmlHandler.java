@@ -136,14 +136,14 @@ public class FeedXmlHandler
   @Override
   public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
   {
-    // With trimText, the text gathered so far is trimmed before the next chunk is appended. Chunks
-    // "ab " and "cd" give "abcd", while without trimming they give "ab cd". The last chunk itself
+    // With trimText, leading whitespace of the text gathered so far is dropped before the next
+    // chunk is appended. Chunks "ab " and "cd" give "ab cd" in both modes. The last chunk itself
     // is never trimmed, so trailing whitespace stays.
     String str = this.textBuffer;
     if (str == null) {
       str = "";
     } else if (this.trimText.booleanValue()) {
-      str = this.textBuffer.trim();
+      str = this.textBuffer.replaceFirst("^\\s+", "");
     } else {
       str = this.textBuffer;
     }
@@ -221,16 +221,15 @@ public class FeedXmlHandler
         this.channel.setHeader(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("current_page")) {
-        // Only empty text maps to 0. Any other non-digit text throws and ends the parse, and so
-        // does surrounding whitespace. In string mode, whitespace left between tags such as "\n
-        // 5" makes this throw.
-        this.channel.setCurrentPage(Integer.parseInt(this.textBuffer.equals("") ? "0" : this.textBuffer));
+        // Surrounding whitespace is ignored, and empty text maps to 0. Any other non-digit text
+        // throws and ends the parse.
+        this.channel.setCurrentPage(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
       if (paramString3.equalsIgnoreCase("page_per_records")) {
-        this.channel.setPagePerRecords(Integer.parseInt(this.textBuffer.equals("") ? "0" : this.textBuffer));
+        this.channel.setPagePerRecords(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
       if (paramString3.equalsIgnoreCase("total_page")) {
-        this.channel.setTotalPage(Integer.parseInt(this.textBuffer.equals("") ? "0" : this.textBuffer));
+        this.channel.setTotalPage(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
       if (paramString3.equalsIgnoreCase("page_datetime_generate")) {
         this.channel.setPageDatetimeGenerate(this.textBuffer);
