@@ -51,9 +51,19 @@ public class FileDownloadTask {
 						return;
 					}
 					new File(dirPath).mkdirs();
-					BufferedSink sink = Okio.buffer(Okio.sink(new File(dirPath, fileName)));
-					sink.writeAll(response.body().source());
-					sink.close();
+					File file = new File(dirPath, fileName);
+					BufferedSink sink = Okio.buffer(Okio.sink(file));
+					try {
+						sink.writeAll(response.body().source());
+						sink.close();
+					} catch (IOException e) {
+						try {
+							sink.close();
+						} catch (IOException ignored) {
+						}
+						file.delete();
+						throw e;
+					}
 					answer("TRUE");
 				} catch (IOException e) {
 					answer("" + e.getMessage());
