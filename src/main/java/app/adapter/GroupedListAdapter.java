@@ -212,10 +212,11 @@ public class GroupedListAdapter extends BaseAdapter {
 				// The item label comes from the "1" entry of the group's HashMap.
 				holder.label.setText((CharSequence) ((HashMap) groups.get(Integer.parseInt((String) itemList.get(pos)))).get("1"));
 
-				// "icon" must be a non-null String. When it is empty, the image view keeps
-				// whatever it showed before.
-				if ( ((String) ((HashMap) groups.get(Integer.parseInt((String) itemList.get(pos)))).get("icon")).isEmpty())
+				// "icon" must be a non-null String. When it is empty, the image view is cleared.
+				if ( ((String) ((HashMap) groups.get(Integer.parseInt((String) itemList.get(pos)))).get("icon")).isEmpty()) {
+					if (holder.icon != null) holder.icon.setImageDrawable(null);
 					break;
+				}
 
 				try {
 					iconResId = resources.getIdentifier("" + (String) ((HashMap) groups.get(Integer.parseInt((String) itemList.get(pos)))).get("icon"), "drawable", packageName);
