@@ -157,6 +157,14 @@ public class ImagePickerFragment extends Fragment {
         outState.putString("camera_filename", cameraFileName);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (gridAdapter != null && gridAdapter.picker == this) {
+            gridAdapter = null;
+        }
+    }
+
     /**
      * Binds the shared float bar to this page's layout and wires its gallery and camera buttons.
      */
@@ -347,21 +355,19 @@ public class ImagePickerFragment extends Fragment {
 
                 // COPY RAW FILE TO NEW LOCATION
                 byte[] b = new byte[1024];
-                // A failed copy is ignored here. The decode below then works on whatever bytes, if
-                // any, reached imageFile.
-                try {
-                    InputStream in = getActivity().getContentResolver().openInputStream(selectedFileUri);
-                    OutputStream out = new FileOutputStream(imageFile);
+                // A failed copy discards the partial file and adds no attachment.
+                try (InputStream in = getActivity().getContentResolver().openInputStream(selectedFileUri);
+                     OutputStream out = new FileOutputStream(imageFile)) {
                     // in.read returns -1 at end of stream, which ends the loop. Only the first
                     // read bytes of the 1024-byte buffer are written, for example 312 on a short
                     // final read.
                     for (int read = in.read(b); read > 0; read = in.read(b)) {
                         out.write(Arrays.copyOfRange(b, 0, Math.max(0, read)));
                     }
-                    in.close();
-                    out.close();
                 } catch (Exception e) {
                     // Error occurred
+                    imageFile.delete();
+                    return;
                 }
 
                 Bitmap orientedBitmap = AppUtils.decodeSampledBitmap(imageFile, 480);
@@ -604,6 +610,7 @@ public class ImagePickerFragment extends Fragment {
                         }
                         actionMode.setTitle(selectedImages.size() + " " + getString(R.string.selected));
                         gridAdapter.notifyDataSetChanged();
+                        return true;
                     }
                     return false;
                 }
@@ -624,6 +631,7 @@ public class ImagePickerFragment extends Fragment {
             // Captions are shown and editable only for attachments with a non-empty id.
             if (!image.id.equals("")) {
                 holder.caption.setText(image.caption);
+                holder.caption.setVisibility(View.VISIBLE);
 
                 // Captures the adapter, the image and the position so the rename dialog can write
                 // back to the right attachment.
