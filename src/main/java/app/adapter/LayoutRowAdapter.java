@@ -167,8 +167,9 @@ public class LayoutRowAdapter extends BaseAdapter {
 			} else holder.subtitleView.setVisibility(View.GONE);
 
 			// showArrow must not be null, and only an upper-cased value of "TRUE" shows the arrow.
-			// This line never hides the arrow.
+			// Any other value hides the arrow.
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_BROWSE_CASES_ROW")) {
 
@@ -231,6 +232,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			} else holder.statusView.setVisibility(View.GONE);
 
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_BROWSE_AGENCIES_ROW")) {
 
@@ -278,6 +280,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			holder.subtitleView.setVisibility(View.GONE);
 
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_AGENCY_ROW")) {
 
@@ -345,6 +348,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			} else holder.dateView.setVisibility(View.GONE);
 
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_BROWSE_EMERGENCY_ROW")) {
 
@@ -387,6 +391,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			} else holder.subtitleView.setVisibility(View.GONE);
 
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_BROWSE_ASSIGNMENT_ROW")) {
 
@@ -459,6 +464,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			
 			
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.iconView.setVisibility(View.VISIBLE);
+			else holder.iconView.setVisibility(View.GONE);
 			
 		} else if (layoutName.trim().toUpperCase().equals("ADAPTER_BROWSE_LOCALITY_ROW")) {
 
@@ -544,6 +550,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 			} else holder.subtitleView.setVisibility(View.GONE);
 
 			if (row.showArrow.toUpperCase().equals("TRUE")) holder.arrowView.setVisibility(View.VISIBLE);
+			else holder.arrowView.setVisibility(View.GONE);
 			
 		}
 		
@@ -557,7 +564,7 @@ public class LayoutRowAdapter extends BaseAdapter {
 
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return disabledState == null || !disabledState.equals("DISABLED_ALL");
 	}
 	
 	@Override
