@@ -59,7 +59,8 @@ import java.util.Map;
  */
 public class LocationPickerFragment extends Fragment {
     /**
-     * Static, so all instances share it and it holds the last inflated view. If inflation throws,
+     * Static, so all instances share it and it holds the last inflated view until that view is
+     * destroyed. If inflation throws,
      * it keeps its earlier value, which is null on first use.
      */
     public static View rootView;
@@ -186,10 +187,10 @@ public class LocationPickerFragment extends Fragment {
             this.caseActivity.latitude = latLng.latitude;
             this.caseActivity.longitude = latLng.longitude;
             // The loading text serves as the address until the lookup finishes. If the lookup
-            // throws, this text stays both here and in the search view.
+            // throws, both here and the search view are cleared.
             this.caseActivity.address = getString(R.string.loading_current_address);
             this.searchView.setText(R.string.loading_current_address);
-            // Posted to the current thread's looper, so the lookup runs after this method returns.
+            // Posted to the current thread's looper, so the lookup starts after this method returns.
             // The Handler constructor needs a looper on the calling thread.
             new Handler().post(new Runnable() {
                 @Override
@@ -202,27 +203,53 @@ public class LocationPickerFragment extends Fragment {
                     SYSTEM_Global.addLoginParams(params);
                     // 4 is View.INVISIBLE: the table is hidden but keeps its layout space.
                     LocationPickerFragment.this.coordinateTable.setVisibility(4);
-                    String address = "";
-                    // Reverse-geocode the picked point into an address line
-                    try {
-                        LocationPickerFragment locationPickerFragment = LocationPickerFragment.this;
-                        locationPickerFragment.geocoder = new Geocoder(locationPickerFragment.getActivity(), Locale.getDefault());
-                        locationPickerFragment = LocationPickerFragment.this;
-                        // At most one result is requested. The call can throw, for example with no
-                        // network. The catch then skips the lines below, leaving the loading text
-                        // in place and the camera unmoved.
-                        locationPickerFragment.addresses = locationPickerFragment.geocoder.getFromLocation(LocationPickerFragment.this.caseActivity.latitude, LocationPickerFragment.this.caseActivity.longitude, 1);
-                        // No match leaves the address as an empty string, which replaces the
-                        // loading text.
-                        if (LocationPickerFragment.this.addresses.size() > 0) {
-                            address = ((Address) LocationPickerFragment.this.addresses.get(0)).getAddressLine(0);
+                    final Context context = LocationPickerFragment.this.getActivity();
+                    final double latitude = LocationPickerFragment.this.caseActivity.latitude;
+                    final double longitude = LocationPickerFragment.this.caseActivity.longitude;
+                    final Handler resultHandler = new Handler();
+                    // The lookup blocks on the network, so it runs on a worker thread and its
+                    // result is handed back to this looper.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String address = "";
+                            boolean succeeded = false;
+                            // Reverse-geocode the picked point into an address line
+                            try {
+                                LocationPickerFragment locationPickerFragment = LocationPickerFragment.this;
+                                locationPickerFragment.geocoder = new Geocoder(context, Locale.getDefault());
+                                locationPickerFragment = LocationPickerFragment.this;
+                                // At most one result is requested. The call can throw, for example with no
+                                // network. The catch then leaves the address empty and the camera unmoved.
+                                locationPickerFragment.addresses = locationPickerFragment.geocoder.getFromLocation(latitude, longitude, 1);
+                                // No match leaves the address as an empty string, which replaces the
+                                // loading text.
+                                if (LocationPickerFragment.this.addresses.size() > 0) {
+                                    address = ((Address) LocationPickerFragment.this.addresses.get(0)).getAddressLine(0);
+                                }
+                                succeeded = true;
+                            } catch (Exception exception) {
+                                address = "";
+                            }
+                            final String result = address;
+                            final boolean moveCamera = succeeded;
+                            resultHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A newer point has been picked meanwhile; its own lookup applies.
+                                    if (LocationPickerFragment.this.caseActivity.latitude != latitude || LocationPickerFragment.this.caseActivity.longitude != longitude) {
+                                        return;
+                                    }
+                                    LocationPickerFragment.this.caseActivity.address = result;
+                                    LocationPickerFragment.this.searchView.setText(result);
+                                    // The camera moves to the point at zoom 15 only after a successful lookup.
+                                    if (moveCamera) {
+                                        LocationPickerFragment.this.googleMap.animateCamera(update);
+                                    }
+                                }
+                            });
                         }
-                        LocationPickerFragment.this.caseActivity.address = address;
-                        LocationPickerFragment.this.searchView.setText(address);
-                        // The camera moves to the point at zoom 15 only after a successful lookup.
-                        LocationPickerFragment.this.googleMap.animateCamera(update);
-                    } catch (Exception exception) {
-                    }
+                    }).start();
                 }
             });
             return;
@@ -461,6 +488,9 @@ public class LocationPickerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (rootView == getView()) {
+            rootView = null;
+        }
         super.onDestroyView();
         try {
             Marker marker = this.marker;

@@ -289,7 +289,7 @@ public class NewCaseTest extends AppTest {
         returnTo(controller, request, Activity.RESULT_OK, result);
         assertEquals(new LatLng(1.56, 110.35), ((MarkerOptions) map.calls.get("addMarker")[0]).getPosition());
         assertEquals(1.56, page.latitude, 0);
-        assertEquals("1.56, 110.35", text(page, R.id.SEARCH_VIEW));
+        waitFor(() -> "1.56, 110.35".equals(text(page, R.id.SEARCH_VIEW)));
     }
 
     @Test
