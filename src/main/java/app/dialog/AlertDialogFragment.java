@@ -291,9 +291,9 @@ public class AlertDialogFragment extends DialogFragment {
 				}
 			}
 		} else {
-			// The multi-choice list appears only when checkedItems is non-null, even if it is
-			// empty. Its rows come from singleItems.
-			if (checkedItems != null) {
+			// The multi-choice list appears only when checkedItems and singleItems are non-null,
+			// even if they are empty. Its rows come from singleItems.
+			if (checkedItems != null && singleItems != null) {
 				ListView listItem = (ListView) dialog.findViewById(R.id.list_view);
 				listItem.setVisibility(View.VISIBLE);
 				ArrayAdapter<CharSequence> adapter;
