@@ -113,5 +113,7 @@ public class ProgressAnimationDialogFragment extends DialogFragment {
 			}
 		} catch (Exception e) {
 		}
+
+		super.onDismiss(dialogInterface);
 	}
 }
