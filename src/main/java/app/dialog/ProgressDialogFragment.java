@@ -82,12 +82,14 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroyView();
+		boolean rotating = getActivity() != null && getActivity().isChangingConfigurations();
 
 		try {
 			// Each step sits in its own try, so a failed dismiss does not block the request
 			// cancel.
-			dialog.dismiss();
+			if (!rotating) {
+				dialog.dismiss();
+			}
 		} catch (Exception e) {
 		}
 
@@ -102,7 +104,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		// Httpリクエストの停止
 		try {
 			// Only an HttpCall is cancelled. Other cancelTask values are ignored.
-			if (cancelTask != null && cancelTask instanceof HttpCall) {
+			if (!rotating && cancelTask != null && cancelTask instanceof HttpCall) {
 				HttpCall task = (HttpCall) cancelTask;
 				task.cancel();
 			}
