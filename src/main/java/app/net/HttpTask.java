@@ -77,6 +77,8 @@ public class HttpTask implements HttpCall {
 			public void onResponse(Call c, Response response) throws IOException {
 				try {
 					answer(handler, response.isSuccessful(), response.isSuccessful() ? response.body().string() : response.code() + " " + response.message());
+				} catch (IOException e) {
+					answer(handler, false, "" + e.getMessage());
 				} finally {
 					response.close();
 				}
