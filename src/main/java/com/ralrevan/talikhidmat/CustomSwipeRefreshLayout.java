@@ -53,8 +53,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean canChildScrollUp() {
-        // With a list set, the result depends only on whether the list's first child has a top
-        // other than 0. An empty list gives false.
-        return _viewParent == null ? super.canChildScrollUp() : _viewParent.getChildAt(0) != null && _viewParent.getChildAt(0).getTop() != 0;
+        // With a list set, the result depends on whether the list itself can scroll further up.
+        // An empty list gives false.
+        return _viewParent == null ? super.canChildScrollUp() : _viewParent.canScrollVertically(-1);
     }
 }
