@@ -55,6 +55,11 @@ public class DEEPLINK_Global extends AppCompatActivity
 
         // scheme://host/path?query
 
+        if (linkData == null || linkData.getHost() == null)
+        {
+            return;
+        }
+
         actionName = linkData.getHost().toLowerCase();  // "login"
         pageQuery = "" + linkData.getPath();  // "/about"
         paramValue = linkData.getQueryParameter("extraparam");
