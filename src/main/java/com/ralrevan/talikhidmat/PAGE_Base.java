@@ -468,7 +468,6 @@ public class PAGE_Base extends AppCompatActivity {
 						smsIntent.putExtra("address", "62999");
 						smsIntent.putExtra("sms_body", smsBody);
 						smsIntent.setData(Uri.parse("smsto:62999"));
-						smsIntent.setType("vnd.android-dir/mms-sms");
 						startActivity(smsIntent);
 					}
 					catch (Exception e) {
@@ -651,7 +650,12 @@ public class PAGE_Base extends AppCompatActivity {
 			}
 		}
 		catch (IOException e) {
-			// Ignore
+			// The draft could not be read, so open a new form as the add new option does
+			drawerLayout.closeDrawer(drawerContent);
+			Intent newCaseIntent = new Intent();
+			newCaseIntent.setClass(PAGE_Base.this, PAGE_New_Case.class);
+			startActivity(newCaseIntent);
+			PAGE_Base.this.overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
 		}
 	}
 

@@ -171,7 +171,7 @@ public class DirectoryTest extends AppTest {
     public void smsEntriesOfTheDrawerPrefillTheirMessages() {
         PAGE_Home home = tapDrawer(home(), 200);
         Intent submit = startedBy(home, alert().findViewById(R.id.negativeBtn));
-        assertEquals("vnd.android-dir/mms-sms", submit.getType());
+        assertEquals("smsto:62999", submit.getDataString());
         assertEquals("62999", submit.getStringExtra("address"));
         assertEquals("555999 submit [MESSAGE]", submit.getStringExtra("sms_body"));
         tapDrawer(home, 201);
