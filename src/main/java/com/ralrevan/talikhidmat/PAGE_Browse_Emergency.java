@@ -352,7 +352,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 					// group name differs from the previous item's. For example, A, A, B, A gives
 					// three groups: A(2), B(1), A(1). An empty group name also starts a new group
 					// every time.
-					if(!cType.trim().equals(selectedMenuItem.getValueCode()) || cType.equals(""))
+					if(!cType.trim().equals(selectedMenuItem.getValueCode().trim()) || cType.equals(""))
 					{
 						cType = selectedMenuItem.getValueCode().trim();
 						// The first group reuses the list made before the loop. Later groups need
