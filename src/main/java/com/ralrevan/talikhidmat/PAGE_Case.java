@@ -448,14 +448,19 @@ public class PAGE_Case extends PAGE_Base {
             }
         });
 
-        // On recreation the saved response is parsed instead of sending a request. A failed parse
-        // here shows the empty view with no alert.
+        // On recreation a saved response is parsed instead of sending a request; with none saved
+        // the case is loaded again. A failed parse here shows the empty view with no alert.
         if (savedInstanceState != null) {
             //get response
-            savedResult = savedInstanceState.getString("parse_xml_result");
+            savedResult = savedInstanceState.getString("parse_xml_result", "");
 
             //restore state
-            parseCaseResponse("", savedResult);
+            if (savedResult == null || savedResult.equals("")) {
+                savedResult = "";
+                loadCase();
+            } else {
+                parseCaseResponse("", savedResult);
+            }
         } else {
             loadCase();
         }
