@@ -232,10 +232,10 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                                 image.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                                 // keep a local copy of the loaded image so it can be opened later
+                                final Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                                         FileOutputStream out = null;
 
                                         try {
