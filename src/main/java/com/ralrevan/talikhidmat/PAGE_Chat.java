@@ -147,11 +147,12 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 			String strFullPath="file://"+SYSTEM_Global.getExternalFilesPath()+"/"
 					+params.get("fileName");
 			String type=""+params.get("mimeType");
-		    Uri filePath=Uri.parse(strFullPath); 
+			File downloadedFile=new File(SYSTEM_Global.getExternalFilesPath(), ""+params.get("fileName"));
+		    Uri filePath=Uri.fromFile(downloadedFile); 
 		    if (Build.VERSION.SDK_INT >= 24) {
 		    	filePath=FileProvider.getUriForFile(
 	    		getApplicationContext(), getPackageName() + ".fileprovider",
-	    		new File(filePath.getPath())
+	    		downloadedFile
 		    	);
 		    }
 		    
