@@ -73,7 +73,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
 
     /**
      * Copies in 1024-byte chunks until read returns 0 or -1. Exceptions raised while copying are
-     * printed and not rethrown, so the caller cannot tell a partial copy from a full one.
+     * printed and rethrown, so the caller can drop a partial copy.
      */
     public final void copyUriToFile(final File targetFile, Uri uri, Context context) throws IOException {
         InputStream is = null;
@@ -88,10 +88,11 @@ public class PAGE_Chat_Add extends PAGE_Base {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             //  Close the stream
-            is.close();
-            os.close();
+            if (is != null) is.close();
+            if (os != null) os.close();
         }
     }
 
@@ -170,6 +171,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
                         returnCursor.moveToFirst();
                         fileName = returnCursor.getString(nameIndex);
                         Long.toString(returnCursor.getLong(sizeIndex));
+                        returnCursor.close();
                     }
 
                     //save the file to the cache
@@ -178,10 +180,18 @@ public class PAGE_Chat_Add extends PAGE_Base {
                         copyUriToFile(localFile, selectedFile, this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The copy failed, so no attachment is kept
+                        filePath = "";
+                        fileName = "";
+                        fileSize = "";
+                        fileLabel = "";
+                        attachPreview.setTag(null);
+                        attachInfo.setText(R.string.pageProfileAdd_5);
+                        return;
                     }
 
-                    // These are set from the local copy whether or not the copy succeeded. The
-                    // size is the copied file's length, not the provider-reported size.
+                    // These are set from the local copy. The size is the copied file's length,
+                    // not the provider-reported size.
                     filePath = localFile.getPath();
                     fileSize = AppUtils.formatFileSize(localFile.length());
                     fileLabel = fileName + " (" + fileSize + ")";
