@@ -469,15 +469,25 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 
 					Cursor cursor	= getContentResolver().query(uri, null, null, null, null);
 
-					int nameIndex	= cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-					int sizeIndex	= cursor.getColumnIndex(OpenableColumns.SIZE);
+					try
+					{
+						int nameIndex	= cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+						int sizeIndex	= cursor.getColumnIndex(OpenableColumns.SIZE);
 
-					// This assumes the query returns at least one row holding the display name.
-					cursor.moveToFirst();
+						// This assumes the query returns at least one row holding the display name.
+						cursor.moveToFirst();
 
-					filePath = cursor.getString(nameIndex);
+						filePath = cursor.getString(nameIndex);
 
-					String fileSize	= Long.toString(cursor.getLong(sizeIndex));
+						String fileSize	= Long.toString(cursor.getLong(sizeIndex));
+					}
+					finally
+					{
+						if (cursor != null)
+						{
+							cursor.close();
+						}
+					}
 				}
 
 				File tempDir = new File(SYSTEM_Global.getTempDir());
@@ -502,6 +512,8 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+
+					throw ex;
 				}
 
 				// Path of the copied file
@@ -573,11 +585,25 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+
+			throw ex;
 		}
 		finally
 		{
-			inputStream.close();
-			outputStream.close();
+			try
+			{
+				if (inputStream != null)
+				{
+					inputStream.close();
+				}
+			}
+			finally
+			{
+				if (outputStream != null)
+				{
+					outputStream.close();
+				}
+			}
 		}
 	}
 
