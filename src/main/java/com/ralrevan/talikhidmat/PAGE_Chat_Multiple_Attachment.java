@@ -60,6 +60,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
         try {
             JSONArray attachmentArray = new JSONArray(attachmentJson);
             for (int i = 0; i < attachmentArray.length(); i++) {
+                try {
                 final String attachmentLink = attachmentArray.getJSONObject(i).getString("attachment_link");
                 final String attachmentName = attachmentArray.getJSONObject(i).getString("attachment_name");
                 final String attachmentType = attachmentArray.getJSONObject(i).getString("attachment_type");
@@ -106,6 +107,9 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
                 final ImageView removeButton = (ImageView) container.findViewById(R.id.removeButton);
                 removeButton.setVisibility(View.GONE);
                 attachmentContainer.addView(container);
+                } catch (Exception entryEx) {
+                    // skip an incomplete entry and keep showing the rest
+                }
             }
         } catch (Exception ex) {
         }
