@@ -692,9 +692,10 @@ public class PAGE_Contact_Us extends PAGE_Base {
         website3Text = (TextView) findViewById(R.id.website3Text);
 
         // Get previous parsed result
-        if (savedInstanceState != null) {
-            // After recreation the saved response is redrawn and no request is made, even when the
-            // saved value is still "".
+        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result") != null
+                && !savedInstanceState.getString("parse_xml_result").equals("")) {
+            // After recreation a saved response is redrawn and no request is made. An empty saved
+            // value means no fetch had succeeded, so the content is fetched again.
             parsedResult = savedInstanceState.getString("parse_xml_result");
 
             showContactDetails("", parsedResult);
