@@ -170,7 +170,7 @@ loginObserver = new Observer() {
 
     public void handleData(String data) {
         if (data != null) {
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
 
             Intent login = new Intent();
             login.putExtra("directLogin", "true");
