@@ -320,7 +320,7 @@ public class PAGE_My_Case extends PAGE_Base {
 
             extraSection.setVisibility(View.GONE);
 
-            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().trim().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
 
                 mapButton.setOnClickListener(new View.OnClickListener() {
