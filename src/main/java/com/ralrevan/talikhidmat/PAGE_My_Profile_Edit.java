@@ -66,6 +66,8 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
 
     public String fromPage;
 
+    private boolean focusWatchersAdded = false;
+
     /**
      * Compares the whole field length, not the size of the change, so focus moves on any edit that
      * leaves the source at exactly that length. Each call adds a new listener rather than
@@ -91,7 +93,7 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
 
     /**
      * Loads the option lists for the division, district and IC type pickers. The first response
-     * that passes ResponseDialogs is cached in lastOptionResponse and reused for every later key;
+     * that passes ResponseDialogs and parses is kept in lastOptionResponse and reused for every later key;
      * key only decides which dialog opens afterward.
      */
     public void fetchOptions(final String key){
@@ -122,9 +124,9 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
                         lastOptionResponse = response;
 
                         // The response is cached before it is parsed. A response that fails to
-                        // parse therefore stays cached, and later taps re-parse it through the
-                        // else branch without a new request.
+                        // parse is dropped from the cache, so the next tap sends a new request.
                         if (!handleOptionFetch(lastOptionKey,lastOptionResponse)) {
+                            lastOptionResponse = "";
 
                             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
                             alertDialogFragment.setMessage(getString(R.string.response_fail));
@@ -161,8 +163,11 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
         }
         else {
             // Cached path: one response holds every option list, so it serves any key. No loading
-            // dialog is shown here, and a parse failure gives no message.
-            handleOptionFetch(key, lastOptionResponse);
+            // dialog is shown here; a parse failure drops the cache and fetches again.
+            if (!handleOptionFetch(key, lastOptionResponse)) {
+                lastOptionResponse = "";
+                fetchOptions(key);
+            }
         }
     }
 
@@ -994,8 +999,11 @@ public class PAGE_My_Profile_Edit extends PAGE_Base {
 
         // Focus moves on after 6 characters in part one and 2 in part two; part three has no
         // auto-advance.
-        moveFocusWhenFull(icPartOneField, icPartTwoField, 6);
-        moveFocusWhenFull(icPartTwoField, icPartThreeField, 2);
+        if (!focusWatchersAdded) {
+            moveFocusWhenFull(icPartOneField, icPartTwoField, 6);
+            moveFocusWhenFull(icPartTwoField, icPartThreeField, 2);
+            focusWatchersAdded = true;
+        }
 
         if (SYSTEM_Global.getPref("permission_secondary_update").trim().toUpperCase().equals("TRUE")) {
 
