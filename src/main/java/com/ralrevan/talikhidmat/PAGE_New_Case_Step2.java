@@ -271,6 +271,9 @@ public class PAGE_New_Case_Step2 extends PAGE_Base {
             mapState = new Bundle();
             outState.putBundle(mapStateKey, mapState);
         }
+        if (this.mapView != null) {
+            this.mapView.onSaveInstanceState(mapState);
+        }
     }
 
 
