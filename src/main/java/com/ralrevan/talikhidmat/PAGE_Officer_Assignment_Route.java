@@ -487,8 +487,8 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
             {
                 String message = "";
                 boolean state_error = false;
-                // The route target is checked first and then the remark. Only the first missing
-                // field is reported.
+                // The route target is checked first, then the remark, then the officer when routing
+                // to an action officer. Only the first missing field is reported.
                 if(AppUtils.getTagText(routeToInput).toString().equals(""))
                 {
                     state_error = true;
@@ -500,6 +500,11 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                     {
                         state_error = true;
                         message = getString(R.string.prompt_remark) + " " + getString(R.string.liner_required);
+                    }
+                    else if(!routeToInput.getTag().equals("0") && (actionOfficerInput.getTag() == null || actionOfficerInput.getTag().toString().trim().equals("")))
+                    {
+                        state_error = true;
+                        message = getString(R.string.liner_must_make_selection);
                     }
                 }
                 if (state_error == true)

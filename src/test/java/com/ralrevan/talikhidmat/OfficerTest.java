@@ -215,7 +215,7 @@ public class OfficerTest extends AppTest {
         route.remarkInput.setText("Tree is in Lina's round.");
         bar(route, R.id.button_action).performClick();
         settle(route);
-        assertEquals("Please choose an action officer.", message());
+        assertEquals("Please make a selection.", message());
         route.actionOfficerInput.performClick();
         settle(route);
         assertEquals(List.of("Officer Lina"), pick("Officer Lina"));
