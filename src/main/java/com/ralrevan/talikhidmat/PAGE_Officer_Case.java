@@ -34,7 +34,7 @@ import app.net.ResponseDialogs;
 /**
  * Shows one case to an officer: it loads the case by POST, binds the XML to the views and offers
  * attachments, map, rating, follow-up and assignment pages. After a configuration change it
- * rebinds the saved XML instead of fetching again.
+ * rebinds the saved XML, if any, instead of fetching again.
  */
 public class PAGE_Officer_Case extends PAGE_Base {
 
@@ -571,7 +571,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
         });
 
         //restore data
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && !savedInstanceState.getString("parse_xml_result", "").equals("")) {
 
             // A restored page rebinds the saved XML without a network request. If that bind fails,
             // the default view is shown.
