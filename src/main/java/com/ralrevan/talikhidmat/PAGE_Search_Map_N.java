@@ -59,13 +59,18 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     public List addresses;
 
     /**
-     * Swipe-to-refresh: flagN returns to 1, then the current input is geocoded again.
+     * Swipe-to-refresh: flagN returns to 1, then a non-empty input is geocoded again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
         flagN = 1;
 
-        this.searchGeocoder();
+        if (searchInput.getText().toString().equals("") == false) {
+            this.searchGeocoder();
+        }
+        else {
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -107,12 +112,12 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
-        // Closing toggles the soft keyboard so the one forced open in onCreate does not stay up
+        // Closing hides the soft keyboard so the one forced open in onCreate does not stay up
         // after leaving.
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map_N.this.onBackPressed();
             }
         });
@@ -153,11 +158,19 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
 
         // searchGeocoder never writes resultJson, so only a value carried in from the bundle is
-        // parsed here. Anything that is not geocode JSON leaves the default view.
+        // parsed here. Anything that is not geocode JSON leaves the default view, unless saved
+        // geocoder matches are shown again after it.
         if (savedInstanceState != null) {
             resultJson = savedInstanceState.getString("parse_xml_result");
 
             parseResults("", resultJson);
+
+            ArrayList<Address> savedAddresses = savedInstanceState.getParcelableArrayList("geocoder_addresses");
+
+            if (savedAddresses != null) {
+                addresses = savedAddresses;
+                showAddresses("", savedAddresses);
+            }
         }
 
         swipeRefresh = (CustomSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -210,6 +223,10 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         super.onSaveInstanceState(outState);
 
         outState.putString("parse_xml_result", resultJson);
+
+        if (addresses != null) {
+            outState.putParcelableArrayList("geocoder_addresses", new ArrayList<Address>(addresses));
+        }
     }
 
     @Override
@@ -241,8 +258,8 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 	        addresses = address;
 		    
 		    // showAddresses returns false only when building the list throws. An empty match list
-		    // still returns true and shows an empty list without the alert.
-		    if (showAddresses("", address) == false) {
+		    // still returns true, so it is checked separately and also gets the alert.
+		    if (showAddresses("", address) == false || address.isEmpty()) {
                 AlertDialogFragment alert = new AlertDialogFragment();
 
                 alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
@@ -260,9 +277,23 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 		}
 		catch (Exception e) {
 		    // Any failure, such as the IOException the Geocoder raises when its service is
-		    // unreachable, is only printed. The user sees no alert, and the dialog is still
-		    // dismissed below.
+		    // unreachable, is printed, the list is reset and the no-result alert is shown. The
+		    // dialog is still dismissed below.
 		    System.out.print(e.getMessage());
+
+		    addresses = null;
+		    showDefaultState();
+
+		    AlertDialogFragment alert = new AlertDialogFragment();
+
+		    alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
+		    alert.setPositiveButton(PAGE_Search_Map_N.this.getString(R.string.label_button_ok), new DialogInterface.OnClickListener() {
+		        @Override
+		        public void onClick(DialogInterface dialog, int which) {
+		            dialog.dismiss();
+		        }
+		    });
+		    alert.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "");
 		}
 		
 		loading.dismiss();
