@@ -1,6 +1,7 @@
 package com.ralrevan.talikhidmat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -611,7 +612,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
     public final void loadPage(String pageUrl) {
         if (isPostRequest) {
-            webView.postUrl(pageUrl, (AppConfig.buildAuthQuery()).getBytes());
+            webView.postUrl(pageUrl, (AppConfig.buildAuthQuery() + (postValue.isEmpty() ? "" : "&" + postValue)).getBytes());
         } else {
             webView.loadUrl(pageUrl);
         }
@@ -643,7 +644,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 createImageFile();
 
@@ -817,7 +818,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                     //Getting the download file name
                     String filename;
                     if ((contentDisposition != null) && (!contentDisposition.trim().equals(""))) {
-                        filename = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1");
+                        filename = new File(contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1")).getName();
                     } else {
                         filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     }
@@ -873,9 +874,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                     try {
 
                                         if (response.isSuccessful()) {
-                                            BufferedSink sink = Okio.buffer(Okio.sink(file));
-                                            sink.writeAll(response.body().source());
-                                            sink.close();
+                                            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                                                sink.writeAll(response.body().source());
+                                            }
 
 
                                             call.cancel();
@@ -907,6 +908,8 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                     } catch (Exception e1) {
                                         dialog.dismiss();
                                         new ErrorReporter(PAGE_Webview.this).reportException(e1);
+                                    } finally {
+                                        response.close();
                                     }
                                 }
                             });
@@ -929,7 +932,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = request.getUrl();
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -956,7 +959,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                PAGE_Webview.this.handleLoadError(error.getErrorCode(), view);
+                if (request.isForMainFrame()) {
+                    PAGE_Webview.this.handleLoadError(error.getErrorCode(), view);
+                }
             }
 
             @Override
@@ -979,7 +984,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = Uri.parse(url);
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -1098,7 +1103,12 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                new AlertDialog.Builder(PAGE_Webview.this)
+                        .setMessage(request.getOrigin() + "\n" + Arrays.toString(request.getResources()))
+                        .setPositiveButton(android.R.string.ok, (d, w) -> request.grant(request.getResources()))
+                        .setNegativeButton(android.R.string.cancel, (d, w) -> request.deny())
+                        .setCancelable(false)
+                        .show();
             }
 
             @Override
@@ -1198,9 +1208,12 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
         if (!toolbarColor.trim().equals("")) {
-            getWindow().setNavigationBarColor(Color.parseColor(toolbarColor));
-            getWindow().setStatusBarColor(Color.parseColor(toolbarColor));
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
+            try {
+                getWindow().setNavigationBarColor(Color.parseColor(toolbarColor));
+                getWindow().setStatusBarColor(Color.parseColor(toolbarColor));
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
+            } catch (IllegalArgumentException e) {
+            }
         }
 
         locationPermissionLauncher = registerForActivityResult(storagePermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
@@ -1218,7 +1231,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                 public void onClick(DialogInterface makeDialog, int a) {
 
                                     makeDialog.dismiss();
-                                    PAGE_Webview.this.initWebView();
+                                    if (PAGE_Webview.this.webView == null) PAGE_Webview.this.initWebView();
 
                                 }
                             }, new DialogInterface.OnClickListener() {
@@ -1232,7 +1245,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                             },
                             PermissionHelper.create(PAGE_Webview.this).getNotGrantedPermissions(PermissionHelper.activePermissions));
 
-                } else {
+                } else if (PAGE_Webview.this.webView == null) {
                     initWebView();
                 }
 
@@ -1603,7 +1616,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             fetcher.fetch(new UrlTitleFetcher.UrlTitleCallback() {
                 @Override
                 public void onResult(String title) {
-                    sendConnectionCallback(0, requestCodeCheckConnection, title);
+                    sendConnectionCallback(title.isEmpty() ? 0 : 1, requestCodeCheckConnection, title);
 
                 }
             }, url);
