@@ -395,6 +395,9 @@ public class SYSTEM_DialogFragment extends DialogFragment {
 	@Override
 	public void onDestroyView(){
 
+		if(getDialog() != null && getRetainInstance()){
+			getDialog().setDismissMessage(null);
+		}
 		dialog.dismiss();
 		try{
 			if(asyncTask != null){
