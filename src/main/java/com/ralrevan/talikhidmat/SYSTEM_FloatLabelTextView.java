@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +26,7 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
 
     private static long animationDuration = 400L;
     /**
-     * labelTextSize is getDimension's default and reaches setTextSize(float) unchanged, which
-     * reads it as sp.
+     * labelTextSize is in sp and is converted to pixels for getDimension's default.
      */
     private static int focusColor = 0xFF006363, labelTextSize = 13;
     private int labelColor;
@@ -58,7 +58,9 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
         // labelColor is the focused colour, and it falls back to focusColor when the attribute is
         // absent.
         labelColor = a.getColor(R.styleable.FloatLabelTextView_labelColor,  focusColor);
-        float textSize = a.getDimension(R.styleable.FloatLabelTextView_labelTextSize, labelTextSize);
+        float textSize = a.getDimension(R.styleable.FloatLabelTextView_labelTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, labelTextSize,
+                        context.getResources().getDisplayMetrics()));
 
         a.recycle();
 
@@ -71,7 +73,7 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
         label.setText(labelText);
         // The same text serves as hint and label, so it shows whether or not the label is hidden.
         editText.setHint(labelText);
-        label.setTextSize(textSize);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         /**
          * Set listeners
@@ -156,7 +158,9 @@ public class SYSTEM_FloatLabelTextView extends LinearLayout {
      */
     @Override
     public void setOnClickListener(View.OnClickListener l) {
-        editText.setOnClickListener(l);
+        if (editText != null) {
+            editText.setOnClickListener(l);
+        }
         super.setOnClickListener(l);
     }
 
