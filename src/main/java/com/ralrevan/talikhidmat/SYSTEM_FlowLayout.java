@@ -333,15 +333,15 @@ public class SYSTEM_FlowLayout extends ViewGroup
         {
             // resolveSize keeps an EXACTLY size as given, caps the desired size at an AT_MOST
             // limit and uses it unchanged under UNSPECIFIED.
-            resolvedWidth = View.resolveSize(desiredMain, widthMeasureSpec);
+            resolvedWidth = View.resolveSize(desiredMain + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
 
-            resolvedHeight = View.resolveSize(desiredCross, heightMeasureSpec);
+            resolvedHeight = View.resolveSize(desiredCross + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         }
         else
         {
-            resolvedWidth = View.resolveSize(desiredCross, widthMeasureSpec);
+            resolvedWidth = View.resolveSize(desiredCross + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
 
-            resolvedHeight = View.resolveSize(desiredMain, heightMeasureSpec);
+            resolvedHeight = View.resolveSize(desiredMain + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         }
 
         setMeasuredDimension(resolvedWidth, resolvedHeight);
