@@ -104,6 +104,24 @@ public class SYSTEM_WebImageView extends ImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		// A bitmap released on detach is decoded again before the view draws.
+		if ((decodedBitmap != null && decodedBitmap.isRecycled())
+				|| (pendingBitmap != null && pendingBitmap.isRecycled())) {
+			pendingBitmap = null;
+			decodedBitmap = cacheEnabled ? BitmapFactory.decodeFile(new File(
+					cacheDir, cacheFileName).getAbsolutePath()) : null;
+			if (decodedBitmap != null) {
+				setImageBitmap(decodedBitmap);
+			} else {
+				setImageDrawable(placeholderDrawable);
+			}
+		}
+	}
+
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
