@@ -25,8 +25,15 @@ public class UrlTitleFetcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    callback.onResult("");
+                    return;
+                }
                 Matcher matcher = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
-                        .matcher(response.body().string());
+                        .matcher(body);
                 callback.onResult(matcher.find() ? matcher.group(1).trim() : "");
             }
         });
