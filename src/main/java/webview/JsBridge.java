@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class JsBridge {
 
     public ModuleListener listener;
@@ -39,37 +41,37 @@ public class JsBridge {
                 String sysModule = jsonObject.getJSONObject("APP").getString("sys_module");
                 // Matching ignores case and surrounding spaces, so " openpage " reaches openPage.
                 // The handler still receives the untrimmed name as sent.
-                if(sysModule.trim().toUpperCase().equals("OPENPAGE")) {
+                if(sysModule.trim().toUpperCase(Locale.ROOT).equals("OPENPAGE")) {
                     listener.openPage(sysModule,jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("CLOSEPAGE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("CLOSEPAGE")) {
                     listener.closePage(sysModule,jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("REFRESHPAGE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("REFRESHPAGE")) {
                     listener.refreshPage(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("JSONSTORAGE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("JSONSTORAGE")) {
                     listener.jsonStorage(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("DEVICEINFO")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("DEVICEINFO")) {
                     listener.deviceInfo(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("ISAPPINSTALLED")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("ISAPPINSTALLED")) {
                     listener.isAppInstalled(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("AUTHTOKEN")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("AUTHTOKEN")) {
                     listener.authToken(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("OPENWITH")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("OPENWITH")) {
                     listener.openWith(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("SHAREDATA")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("SHAREDATA")) {
                     listener.shareData(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("ISNIGHTMODEENABLE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("ISNIGHTMODEENABLE")) {
                     listener.isNightModeEnable(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("ISLOCATIONENABLE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("ISLOCATIONENABLE")) {
                     listener.isLocationEnable(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("ISLOCATIONPERMISSIONENABLE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("ISLOCATIONPERMISSIONENABLE")) {
                     listener.isLocationPermissionEnable(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("CHECKCONNECTION")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("CHECKCONNECTION")) {
                     listener.checkConnection(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("EKYC")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("EKYC")) {
                     listener.ekyc(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("SWKID2")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("SWKID2")) {
                     listener.swkid2(sysModule, jsonObject);
-                }else if(sysModule.trim().toUpperCase().equals("TEMPCODE")) {
+                }else if(sysModule.trim().toUpperCase(Locale.ROOT).equals("TEMPCODE")) {
                     listener.tempCode(sysModule, jsonObject);
                 }
             }
