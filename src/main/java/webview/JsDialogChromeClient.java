@@ -42,6 +42,7 @@ public abstract class JsDialogChromeClient extends WebChromeClient {
             });
             dialogFragment.show(activity.getSupportFragmentManager(),"");
         }catch (Exception e){
+            result.cancel();
         }
         return true;
     }
@@ -71,6 +72,7 @@ public abstract class JsDialogChromeClient extends WebChromeClient {
             });
             dialogFragment.show(activity.getSupportFragmentManager(),"");
         }catch (Exception e){
+            result.cancel();
         }
         return true;
     }
