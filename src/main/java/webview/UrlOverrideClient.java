@@ -1,5 +1,6 @@
 package webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -75,12 +76,20 @@ public abstract class UrlOverrideClient extends WebViewClient {
         if(scheme.toLowerCase().contains("tel")){
             listener.notifyUrl(uri.toString());
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(uri.toString()));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+
+            }
             return true;
         }else if(scheme.toLowerCase().contains("mailto")) {
             listener.notifyUrl(uri.toString());
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+
+            }
             return true;
         }else if(scheme.toLowerCase().contains("sms")) {
             sendSms(uri.toString());
