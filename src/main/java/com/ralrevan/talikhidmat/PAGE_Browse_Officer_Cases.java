@@ -354,14 +354,14 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
         });
 
         //load saved state
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
             //get response
             savedResult = savedInstanceState.getString("parse_xml_result");
 
             //restore state
             parseCasesResponse("", savedResult);
         } else {
-            // A request is sent only on first creation. On recreation the saved response is parsed
+            // A request is sent unless a response was saved. On recreation the saved response is parsed
             // instead, which restores the list and page counters and shows no alert if parsing
             // fails.
             loadCases();

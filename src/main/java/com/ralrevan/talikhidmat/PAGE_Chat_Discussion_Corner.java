@@ -117,9 +117,9 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 			}
 		});
 		
-		// On recreation the list is rebuilt from the saved response, with no network call and no
-		// permission prompt. The launcher is therefore only registered on a first start.
-		if(savedInstanceState!=null){
+		// On recreation the list is rebuilt from the saved response, if any, with no network call
+		// and no permission prompt. The launcher is otherwise registered and started.
+		if(savedInstanceState!=null && savedInstanceState.getString("parse_xml_result", "").length() > 0){
 			xmlResult = savedInstanceState.getString("parse_xml_result");
 			loadFromXml("",xmlResult);
 		}else{

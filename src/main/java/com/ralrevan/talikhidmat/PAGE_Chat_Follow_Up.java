@@ -106,9 +106,9 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 			}
 		});
 		
-		// On recreation the list is rebuilt from the saved response, without a request or a
+		// On recreation the list is rebuilt from the saved response, if any, without a request or a
 		// permission prompt.
-		if(savedInstanceState!=null){
+		if(savedInstanceState!=null && savedInstanceState.getString("parse_xml_result", "").length() > 0){
 			xmlResult = savedInstanceState.getString("parse_xml_result");
 			loadFromXml("",xmlResult);
 		}else{

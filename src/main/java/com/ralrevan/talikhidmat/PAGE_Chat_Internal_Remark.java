@@ -241,7 +241,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
             }
         });
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
             savedResult = savedInstanceState.getString("parse_xml_result");
             this.parseResult("", savedResult);
         } else {

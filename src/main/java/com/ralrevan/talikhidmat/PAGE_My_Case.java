@@ -528,10 +528,8 @@ public class PAGE_My_Case extends PAGE_Base {
             }
         });
 
-        // After recreation the saved XML is bound again without a network call. If no load had
-        // succeeded yet, this binds the initial empty value and normally ends in the default
-        // state.
-        if (savedInstanceState != null) {
+        // After recreation the saved XML, if any, is bound again without a network call.
+        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
             xmlResult = savedInstanceState.getString("parse_xml_result");
             bindCaseDetails("", xmlResult);
         } else {
