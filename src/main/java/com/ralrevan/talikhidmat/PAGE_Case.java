@@ -270,7 +270,7 @@ public class PAGE_Case extends PAGE_Base {
             detailSectionE.setVisibility(View.GONE);
 
             //remove or show the map
-            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().trim().toUpperCase().equals("TRUE")) {
                 mapButton.setVisibility(View.VISIBLE);
                 // Coordinates are parsed when the button is clicked, from the alternateMenuRoot of
                 // the latest parse. Each parse replaces this listener.

@@ -358,7 +358,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
             descriptionView.setText(updates);
 
             //map
-            if (alternateMenuRoot.getHasLocation().toUpperCase().equals("TRUE")) {
+            if (alternateMenuRoot.getHasLocation().trim().toUpperCase().equals("TRUE")) {
 
                 mapButton.setVisibility(View.VISIBLE);
                 mapButton.setOnClickListener(new View.OnClickListener() {
