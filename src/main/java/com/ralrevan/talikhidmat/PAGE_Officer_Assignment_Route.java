@@ -164,14 +164,15 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                     // Only when showResponse returns false is the reply treated as option data.
                     if(!ResponseDialogs.showResponse(PAGE_Officer_Assignment_Route.this, result))
                     {
-                        // The reply is stored before parsing. If parsing then fails, later taps
-                        // re-parse the same stored reply and do not fetch again.
+                        // The reply is stored before parsing. If parsing then fails, it is
+                        // dropped, so the next tap fetches again.
                         pendingRequestKey = key;
                         serverResponse = result;
 
                         //PARSE XML
                         if(!handleOptionResponse(key, result))
                         {
+                            serverResponse = "";
                             //NO DATA RETURN
                             final AlertDialogFragment dlg = new AlertDialogFragment();
                             dlg.setMessage(getString(R.string.liner_no_result));

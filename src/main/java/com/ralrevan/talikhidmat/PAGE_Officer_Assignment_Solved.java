@@ -103,6 +103,7 @@ public class PAGE_Officer_Assignment_Solved extends PAGE_Base {
                         // A false result means the body could not be parsed, which is reported as
                         // corrupted data rather than failing silently.
                         if(!handleOptionResponse(lastRequestKey, body)){
+                            serverResponse = "";
                             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
                             alertDialogFragment.setMessage(getString(R.string.phrase_data_corrupted));
                             alertDialogFragment.setPositiveButton(getString(R.string.phrase_ok), new DialogInterface.OnClickListener() {

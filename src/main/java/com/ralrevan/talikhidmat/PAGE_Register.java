@@ -651,10 +651,10 @@ public class PAGE_Register extends PAGE_Base {
 									cachedOptions=content;
 									
 									// The response is cached before parsing. If parsing fails,
-									// later clicks reuse the same cached text instead of fetching
-									// again.
+									// it is dropped, so the next click fetches again.
 									if (!handleOptionsResponse(pendingOptionKey, content))
 									{
+										cachedOptions = "";
 										//error processing options
 										AlertDialogFragment appDialog = new AlertDialogFragment();										
 										
