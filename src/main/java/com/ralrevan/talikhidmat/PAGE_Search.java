@@ -149,15 +149,14 @@ public class PAGE_Search extends PAGE_Base
 
         //add click listener on icon
         ImageView icon = (ImageView) actionBar.findViewById(R.id.image_icon);
-        // toggleSoftInput flips the current keyboard state. With the keyboard open, as it is after
-        // onCreate, this closes it before leaving.
+        // The soft keyboard, forced open in onCreate, is hidden before leaving.
         icon.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                //toggle soft keyboard
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                //hide soft keyboard
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 //navigate to previous page
                 onBackPressed();
             }

@@ -58,14 +58,19 @@ public class PAGE_Search_Map extends PAGE_Base {
     public ScrollView defaultView;
 
     /**
-     * Called by swipe-to-refresh. flagN goes back to 1 before the same query is sent
+     * Called by swipe-to-refresh. flagN goes back to 1 before a non-empty query is sent
      * again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
         flagN = 1;
 
-        this.searchAddress();
+        if (searchInput.getText().toString().equals("") == false) {
+            this.searchAddress();
+        }
+        else {
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -107,12 +112,12 @@ public class PAGE_Search_Map extends PAGE_Base {
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
-        // Closing toggles the soft keyboard (showFlags 1 is SHOW_IMPLICIT), so the keyboard forced
-        // open in onCreate does not stay up after leaving.
+        // Closing hides the soft keyboard, so the keyboard forced open in onCreate does not stay up
+        // after leaving.
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map.this.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) PAGE_Search_Map.this.getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map.this.onBackPressed();
             }
         });
@@ -248,9 +253,9 @@ public class PAGE_Search_Map extends PAGE_Base {
                     // parsing fails.
                     resultJson = response;
                     
-                    // The no-result alert appears only when parseResults returns false, meaning
-                    // the response could not be read in the expected shape.
-                    if (PAGE_Search_Map.this.parseResults("", response) == false) {
+                    // The no-result alert appears when parseResults returns false, meaning the
+                    // response could not be read in the expected shape, or when nothing matched.
+                    if (PAGE_Search_Map.this.parseResults("", response) == false || resultList.getCount() == 0) {
                         AlertDialogFragment alert = new AlertDialogFragment();
 
                         alert.setMessage(PAGE_Search_Map.this.getString(R.string.prompt_search_no_result));
