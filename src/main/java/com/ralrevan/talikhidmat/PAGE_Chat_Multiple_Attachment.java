@@ -121,7 +121,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
     public void onResult(String status, LinkedHashMap params) {
         if (status.trim().toUpperCase().equals("TRUE")) {
             String tempUri = "file://" + SYSTEM_Global.getExternalFilesPath() + "/" + params.get("fileName");
-            Uri uri = Uri.parse(tempUri);
+            Uri uri = Uri.fromFile(new File(SYSTEM_Global.getExternalFilesPath(), "" + params.get("fileName")));
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(
                         getApplicationContext(),
