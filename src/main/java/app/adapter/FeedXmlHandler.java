@@ -716,9 +716,9 @@ public class FeedXmlHandler
         this.item.setEntryCode(this.textBuffer);
       }
       if (paramString3.equalsIgnoreCase("asset_id")) {
-        // The same rule as the channel page fields applies: empty gives 0, and any other non-digit
-        // text aborts the parse.
-        this.item.setCount(Integer.parseInt(this.textBuffer.equals("") ? "0" : this.textBuffer));
+        // The same rule as the channel page fields applies: surrounding whitespace is ignored,
+        // empty gives 0, and any other non-digit text aborts the parse.
+        this.item.setCount(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
       if (paramString3.equalsIgnoreCase("id")) {
         this.item.setKindCode(this.textBuffer);
