@@ -319,6 +319,7 @@ public class ImagePickerFragment extends Fragment {
                     }
                     actionMode.setTitle(selectedImages.size() + " " + getString(R.string.selected));
                     gridAdapter.notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }
@@ -652,6 +653,7 @@ public class ImagePickerFragment extends Fragment {
                             }
                             actionMode.setTitle(selectedImages.size() + " " + getString(R.string.selected));
                             gridAdapter.notifyDataSetChanged();
+                            return true;
                         }
                         return false;
                     }
