@@ -372,6 +372,9 @@ public class AlertDialogFragment extends DialogFragment {
 		// Each cleanup step has its own try, so a failure in one still lets the HttpCall cancel
 		// run.
 		try {
+			// The dismiss message is cleared first, so dismissing a retained dialog does not
+			// remove its fragment.
+			if (this.R1() != null && this.K()) this.R1().setDismissMessage(null);
 			dialog.dismiss();
 		} catch (Exception e) {
 		}
