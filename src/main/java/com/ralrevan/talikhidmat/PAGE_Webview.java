@@ -634,7 +634,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             allVideo = true;
             allAudio = true;
         }
-        if (((acceptTypes).trim().toUpperCase().contains("IMAGE/")) || allImage) {
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("IMAGE/")) || allImage) {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -654,7 +654,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
             }
         }
-        if (((acceptTypes).trim().toUpperCase().contains("VIDEO/")) || allVideo){
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("VIDEO/")) || allVideo){
             Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -673,7 +673,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 allIntents.add(intent); // Add the intent to the list
             }
         }
-        if (((acceptTypes).trim().toUpperCase().contains("AUDIO/")) || allAudio) {
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("AUDIO/")) || allAudio) {
             Intent captureIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -1682,7 +1682,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
             Uri uri = null;
-            if(params.getJSONObject("APP").getString("sys_type").toLowerCase().equals("login")){
+            if(params.getJSONObject("APP").getString("sys_type").toLowerCase(Locale.ROOT).equals("login")){
                 uri = Uri.parse("swkid://"+params.getJSONObject("APP").getString("sys_type")+"?clientID=YOUR_CLIENT_ID&scheme=sarawakgov://login"+extraParam);
             }else if(params.getJSONObject("APP").getString("sys_type").toLowerCase().equals("recovery")){
                 uri = Uri.parse("swkid://mobileForgotPassword");
@@ -1763,7 +1763,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 } catch (Exception e) {
                     sendOpenWithCallback(0, params.getJSONObject("APP").getInt("sys_request_code"), false);
                 }
-            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase().equals("INSTAGRAM")) {
+            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase(Locale.ROOT).equals("INSTAGRAM")) {
                 paramURL = params.getJSONObject("APP").getString("sys_id");
 
                 Uri uri = Uri.parse("http://instagram.com/_u/" + paramURL);
@@ -1789,7 +1789,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                     sendOpenWithCallback(0, params.getJSONObject("APP").getInt("sys_request_code"), false);
                 }
 
-            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase().equals("MAPWITHDIRECTION")) {
+            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase(Locale.ROOT).equals("MAPWITHDIRECTION")) {
                 String param_lat = params.getJSONObject("APP").getString("sys_lat").trim();
                 String param_lng = params.getJSONObject("APP").getString("sys_lng").trim();
 
