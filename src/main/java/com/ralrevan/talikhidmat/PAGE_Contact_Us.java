@@ -214,11 +214,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.putExtra("address", "" + text.getText().toString());
                         intent.putExtra("sms_body", "");
-                        // Intent.setType on the next line clears the data set here. The recipient
-                        // therefore reaches the messaging app only through the "address" extra.
-                        // Keep that extra if this order changes.
                         intent.setData(Uri.parse("smsto:" + text.getText().toString()));
-                        intent.setType("vnd.android-dir/mms-sms");
                         PAGE_Contact_Us.this.startActivity(intent);
                     }
                     catch (Exception e) {
@@ -409,14 +405,11 @@ public class PAGE_Contact_Us extends PAGE_Base {
                                     // Open messaging
                                     try {
                                         // The recipient and body are fixed here. The hotline value
-                                        // from the feed is only displayed. As in
-                                        // bindContactAction, setType clears the smsto: data, so
-                                        // only the "address" extra carries the number.
+                                        // from the feed is only displayed.
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.putExtra("address", "62999");
                                         intent.putExtra("sms_body", "555999 submit [MESSAGE]");
                                         intent.setData(Uri.parse("smsto:62999"));
-                                        intent.setType("vnd.android-dir/mms-sms");
                                         startActivity(intent);
                                     }
                                     catch (Exception e) {

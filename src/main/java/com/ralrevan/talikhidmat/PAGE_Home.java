@@ -475,7 +475,6 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
                     smsIntent.putExtra( "address", "60000" );
                     smsIntent.putExtra( "sms_body", "12345 submit [MESSAGE]");
                     smsIntent.setData(Uri.parse("smsto:" + "60000"));
-                    smsIntent.setType("vnd.android-dir/mms-sms");
                     startActivity(smsIntent);
                     break;
                 case 5:
@@ -483,7 +482,6 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
                     smsIntent2.putExtra( "address", "60000" );
                     smsIntent2.putExtra( "sms_body", "12345 status [CASE NUMBER]");
                     smsIntent2.setData(Uri.parse("smsto:" + "60000"));
-                    smsIntent2.setType("vnd.android-dir/mms-sms");
                     startActivity(smsIntent2);
                     break;
                 case 6:
