@@ -22,16 +22,26 @@ public class LocationAddressRunnable implements Runnable
     @Override
     public void run()
     {
-        // Runs on this thread and asks for at most one result. No match gives an empty line; an
+        // Runs on a worker thread, as getFromLocation blocks on the network; the address line is
+        // set back on the UI thread. Asks for at most one result. No match gives an empty line; an
         // exception, such as no geocoder service, keeps obtaining_address.
         try {
             parent.geocoder = new Geocoder(parent, Locale.getDefault());
             parent.addresses = parent.geocoder.getFromLocation(parent.latitude, parent.longitude, 1);
-            parent.addressText = "";
+            String addressText = "";
             if (parent.addresses.size() > 0) {
-                parent.addressText = ((Address) parent.addresses.get(0)).getAddressLine(0);
+                addressText = ((Address) parent.addresses.get(0)).getAddressLine(0);
             }
-            parent.addressView.setText(parent.addressText);
+            final String result = addressText;
+            parent.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    parent.addressText = result;
+                    parent.addressView.setText(parent.addressText);
+                }
+            });
         } catch (Exception e) {
 
         }

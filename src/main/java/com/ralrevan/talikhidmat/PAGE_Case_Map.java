@@ -134,26 +134,38 @@ public class PAGE_Case_Map extends PAGE_Base implements OnMapReadyCallback {
 
                     locationDetailsTable.setVisibility(View.INVISIBLE);
 
-                    try {
-                        gcd = new Geocoder(PAGE_Case_Map.this, Locale.getDefault());
-                        // Runs synchronously on this thread and asks for at most one result, in
-                        // the device's default locale.
-                        addresses = gcd.getFromLocation(latitude, longitude, 1);
-                        String address = "";
+                    // getFromLocation blocks on the network, so it runs on a worker thread and its
+                    // result is handed back to the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                gcd = new Geocoder(PAGE_Case_Map.this, Locale.getDefault());
+                                // Asks for at most one result, in the device's default locale.
+                                addresses = gcd.getFromLocation(latitude, longitude, 1);
+                                String address = "";
 
-                        // No match leaves an empty address. An exception, such as no network or
-                        // geocoder service, keeps the loading text.
-                        if (addresses.size() > 0) {
-                            address = addresses.get(0).getAddressLine(0);
+                                // No match leaves an empty address. An exception, such as no
+                                // network or geocoder service, keeps the loading text.
+                                if (addresses.size() > 0) {
+                                    address = addresses.get(0).getAddressLine(0);
+                                }
+
+                                final String result = address;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        detectedAddressView.setText(result);
+
+                                        googleMap.animateCamera(cameraUpdate);
+                                    }
+                                });
+
+                            } catch (Exception e) {
+
+                            }
                         }
-
-                        detectedAddressView.setText(address);
-
-                        googleMap.animateCamera(cameraUpdate);
-
-                    } catch (Exception e) {
-
-                    }
+                    }).start();
                 }
             });
         } else {

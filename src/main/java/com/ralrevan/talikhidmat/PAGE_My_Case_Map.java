@@ -203,9 +203,9 @@ public class PAGE_My_Case_Map extends PAGE_Base implements AsyncTaskListener, On
             addressText = getString(R.string.obtaining_address);
             addressView.setText(addressText);
 
-            // The obtaining_address text stays visible until LocationAddressRunnable runs, which
-            // is after this call returns.
-            new Handler().post(new LocationAddressRunnable(this));
+            // The obtaining_address text stays visible until LocationAddressRunnable, run on a
+            // worker thread as its lookup blocks on the network, hands back the address.
+            new Thread(new LocationAddressRunnable(this)).start();
         } else {
             // addressText is null until something sets it, and a null shows as empty text.
             addressView.setText(addressText);

@@ -520,29 +520,41 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
             PAGE_New_Case_Step1.this.addressText.setText(R.string.empty_placeholder);
             PAGE_New_Case_Step1.this.addressText.setVisibility(View.VISIBLE);
 
-            // new Handler() binds to the current thread's looper, so getFromLocation still runs on
-            // that thread, just later.
-            new Handler().post(new Runnable() {
+            // getFromLocation blocks on the network, so it runs on a worker thread and its result
+            // is handed back to the UI thread.
+            final double latitude = latLng.latitude;
+            final double longitude = latLng.longitude;
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         PAGE_New_Case_Step1.this.geocoder = new Geocoder(PAGE_New_Case_Step1.this, Locale.getDefault());
                         // Asks for at most one result. An empty list shows an empty address line.
-                        PAGE_New_Case_Step1.this.addresses = PAGE_New_Case_Step1.this.geocoder.getFromLocation(PAGE_New_Case_Step1.this.latitude, PAGE_New_Case_Step1.this.longitude, 1);
+                        PAGE_New_Case_Step1.this.addresses = PAGE_New_Case_Step1.this.geocoder.getFromLocation(latitude, longitude, 1);
                         String address = "";
                         if (PAGE_New_Case_Step1.this.addresses.size() > 0) {
                             address = ((Address) PAGE_New_Case_Step1.this.addresses.get(0)).getAddressLine(0);
                         }
-                        PAGE_New_Case_Step1.this.addressText.setText(address);
-                        // The camera moves only after geocoding succeeds. An exception leaves both
-                        // the camera and the placeholder text where they were.
-                        googleMap.animateCamera(cameraUpdate);
+                        final String result = address;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A newer point has been picked meanwhile; its own lookup applies.
+                                if (PAGE_New_Case_Step1.this.latitude != latitude || PAGE_New_Case_Step1.this.longitude != longitude) {
+                                    return;
+                                }
+                                PAGE_New_Case_Step1.this.addressText.setText(result);
+                                // The camera moves only after geocoding succeeds. An exception
+                                // leaves both the camera and the placeholder text where they were.
+                                googleMap.animateCamera(cameraUpdate);
+                            }
+                        });
 
                     } catch (Exception e) {
                         // geocoding failures leave the placeholder text
                     }
                 }
-            });
+            }).start();
         } else {
             this.addressText.setVisibility(View.VISIBLE);
             this.addressText.setText(PAGE_New_Case_Step1.this.address);

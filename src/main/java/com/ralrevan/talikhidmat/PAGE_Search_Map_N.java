@@ -235,26 +235,56 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     }
 
     /**
-     * Runs the lookup on the calling thread, and getFromLocationName blocks until the geocoder
-     * answers. The loading dialog is shown first and dismissed afterwards, whether or not the
-     * lookup threw.
+     * Runs the lookup on a worker thread, as getFromLocationName blocks until the geocoder
+     * answers, and handles its outcome back on the UI thread. The loading dialog is shown first and
+     * dismissed afterwards, whether or not the lookup threw.
      */
     public void searchGeocoder() {
         swipeRefresh.setRefreshing(false);
         
         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
-        LoadingDialog loading = new LoadingDialog();
+        final LoadingDialog loading = new LoadingDialog();
         
         loading.setMessage(R.string.message_loading_progress);
         loading.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "PROGRESS");
 		
+		// ", Sarawak" narrows the query, e.g. "Kuching" is sent as "Kuching, Sarawak". At most
+		// 100 matches are asked for, with English formatting.
+		final String query = searchInput.getText() + ", Sarawak";
+		new Thread(new Runnable() {
+		    @Override
+		    public void run() {
+		        List<Address> found = null;
+		        Exception failure = null;
+		        try {
+		            Geocoder geocoder = new Geocoder(PAGE_Search_Map_N.this, Locale.ENGLISH);
+		            found = geocoder.getFromLocationName(query, 100);
+		        }
+		        catch (Exception e) {
+		            failure = e;
+		        }
+		        final List<Address> address = found;
+		        final Exception error = failure;
+		        runOnUiThread(new Runnable() {
+		            @Override
+		            public void run() {
+		                showGeocoded(address, error, loading);
+		            }
+		        });
+		    }
+		}).start();
+    }
+
+    /**
+     * Runs on the UI thread with the matches searchGeocoder's lookup found, or what it threw.
+     */
+    public void showGeocoded(List<Address> address, Exception error, LoadingDialog loading) {
 		try {
-		    // ", Sarawak" narrows the query, e.g. "Kuching" is sent as "Kuching, Sarawak". At most
-		    // 100 matches are asked for, with English formatting.
-		    final String query = searchInput.getText() + ", Sarawak";
-		    Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-		    List<Address> address = geocoder.getFromLocationName(query, 100);
+		    // What the lookup threw takes the catch below.
+		    if (error != null) {
+		        throw error;
+		    }
 	        addresses = address;
 		    
 		    // showAddresses returns false only when building the list throws. An empty match list

@@ -96,7 +96,7 @@ public class CasesTest extends AppTest {
         fake.deliver(map.mapFragment);
         idleFor(0);
         assertEquals(new LatLng(1.5601, 110.3442), ((MarkerOptions) fake.calls.get("addMarker")[0]).getPosition());
-        assertEquals("1.5601, 110.3442", text(map.detectedAddressView));
+        waitFor(() -> "1.5601, 110.3442".equals(text(map.detectedAddressView)));
         PAGE_Case_Map unknown = Robolectric.buildActivity(PAGE_Case_Map.class).setup().get();
         assertEquals(new LatLng(unknown.defaultLatitude, unknown.defaultLongitude), unknown.location);
     }

@@ -74,7 +74,7 @@ public class LeftoverScreensTest extends AppTest {
         map.deliver(page.getSupportFragmentManager().findFragmentById(R.id.google_maps));
         idleFor(0);
         assertEquals(new LatLng(1.5535, 110.3593), ((MarkerOptions) map.calls.get("addMarker")[0]).getPosition());
-        assertEquals("1.5535, 110.3593", text(page.addressView));
+        waitFor(() -> "1.5535, 110.3593".equals(text(page.addressView)));
         PAGE_My_Case_Map none = Robolectric.buildActivity(PAGE_My_Case_Map.class,
                 new Intent().putExtra("latitude", 0.0).putExtra("longitude", 0.0)).setup().get();
         assertEquals(new LatLng(none.defaultLatitude, none.defaultLongitude), none.location);
@@ -129,7 +129,7 @@ public class LeftoverScreensTest extends AppTest {
         map.deliver(step1.mapFragment);
         map.fire("setOnMapClickListener", new LatLng(1.5531, 110.337));
         idleFor(0);
-        assertEquals("1.5531, 110.337", text(step1.addressText));
+        waitFor(() -> "1.5531, 110.337".equals(text(step1.addressText)));
         step1.findViewById(R.id.layout_btn_map).performClick();
         PAGE_New_Case_Step2 step2 = next(step1, PAGE_New_Case_Step2.class);
         assertEquals(new LatLng(1.5531, 110.337), step2.position);

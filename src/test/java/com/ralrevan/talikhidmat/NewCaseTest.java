@@ -276,9 +276,9 @@ public class NewCaseTest extends AppTest {
         PhoneGeocoder.addresses = Arrays.asList(address("Jalan Padungan, Kuching", 1.55), address("Jalan Satok, Kuching", 1.56));
         search.searchInput.setText("Kuching");
         search.searchButton.performClick();
-        assertEquals("Kuching, Sarawak", PhoneGeocoder.query);
+        waitFor(() -> "Kuching, Sarawak".equals(PhoneGeocoder.query));
         ListView list = search.findViewById(R.id.list);
-        assertEquals(2, list.getCount());
+        waitFor(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 1);
         Intent result = shadowOf(search).getResultIntent();
         assertEquals("1.56 110.35 Jalan Satok, Kuching", result.getStringExtra("lat") + " " + result.getStringExtra("lng") + " " + result.getStringExtra("address"));
