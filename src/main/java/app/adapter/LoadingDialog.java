@@ -20,6 +20,9 @@ public class LoadingDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Kept across a configuration change, as the app's other dialogs are, so the page that
+		// showed it can still dismiss it when its reply arrives.
+		setRetainInstance(true);
 		ProgressDialog dialog = new ProgressDialog(requireActivity());
 		dialog.setIndeterminate(true);
 		dialog.setMessage(message != null ? message : messageRes != 0 ? getString(messageRes) : "");
@@ -33,6 +36,14 @@ public class LoadingDialog extends DialogFragment {
 			task.cancel();
 		}
 		super.onCancel(dialog);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	public void setMessage(int messageRes) {
