@@ -2,6 +2,7 @@ package com.ralrevan.talikhidmat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.permission.PermissionHelper;
+import portal.Portal;
 
 /**
  * Issue 7's case views against the portal stand-in's seeded cases: the citizen's six (101 solved,
@@ -59,6 +64,33 @@ public class CasesTest extends AppTest {
         assertEquals(110.3593, shadowOf(page).getNextStartedActivity().getDoubleExtra("longitude", 0), 1e-9);
         page.followUpButton.performClick();
         assertEquals("101", next(page, PAGE_Chat_Follow_Up.class).recordId);
+    }
+
+    @Test
+    public void myCasesLoadWhenThePageIsRecreatedBeforeItsFirstReply() throws Exception {
+        PAGE_Home home = signIn("citizen", "citizen123");
+        // The stand-in answers one request at a time, so a held request holds the page's reply too.
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        portal.on("HOLD", r -> {
+            held.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+            return Portal.Reply.text("");
+        });
+        new Thread(() -> {
+            try {
+                new URL(portal.base + "/HOLD").openStream().close();
+            } catch (IOException e) {
+            }
+        }).start();
+        held.await();
+        ActivityController<PAGE_Browse_My_Cases> controller = Robolectric.buildActivity(PAGE_Browse_My_Cases.class,
+                shadowOf(tapDrawer(home, 301)).getNextStartedActivity()).setup();
+        PAGE_Browse_My_Cases list = controller.recreate().get();
+        release.countDown();
+        waitFor(() -> list.caseList.getAdapter() != null && list.caseList.getAdapter().getCount() == 5);
     }
 
     @Test
@@ -196,6 +228,11 @@ public class CasesTest extends AppTest {
         Intent add = shadowOf(thread).getNextStartedActivity();
         ActivityController<PAGE_Chat_Add> controller = Robolectric.buildActivity(PAGE_Chat_Add.class, add).setup();
         controller.get().remarkInput.setText("The patch is sinking again.");
+        controller.get().attachContainer.performClick();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt");
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertNull(controller.get().attachPreview.getTag());
+        assertEquals(controller.get().getString(R.string.pageProfileAdd_5), text(controller.get().attachInfo));
         controller.get().attachContainer.performClick();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sinking.txt");
         Files.writeString(picked.toPath(), "It sank 2 cm.");

@@ -193,6 +193,10 @@ public class NewCaseTest extends AppTest {
         assertTrue(page.isFinishing());
         assertNull(SYSTEM_Global.getSerializedNewCase());
         assertFalse(new File(SYSTEM_Global.getImagesDir()).exists());
+
+        SYSTEM_Global.preferences.edit().putString("serialize_new_case", "ZHJhZnQ=").commit();
+        tapDrawer(home, 101);
+        assertEquals(PAGE_New_Case.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -111,6 +111,9 @@ public class SignInTest extends AppTest {
         assertEquals("Northern", subs.get(0).getTimeCode());
         assertEquals("0821", subs.get(0).getNoticeText());
         assertEquals("72", subs.get(1).getTitleCode());
+        ChannelInfo indented = new FeedXmlHandler(null, "<rss>\n<channel>\n  <current_page>2</current_page>\n  <item>\n    <agency_name>Works</agency_name>\n  </item>\n</channel>\n</rss>").getChannel();
+        assertEquals(2, indented.getCurrentPage());
+        assertEquals(1, indented.getItems().size());
     }
 
     /** The codes of the drawer's rows (0 for group headers). */

@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import app.adapter.ActionResolver;
 import app.adapter.AlertDialogFragment;
+import app.adapter.TokenClient;
 import app.permission.PermissionHelper;
 import webview.JsBridge;
 
@@ -122,11 +123,19 @@ public class WebSignInTest extends AppTest {
     }
 
     @Test
+    public void aSessionWithoutALinkOpensTheLoginPage() {
+        PAGE_Home home = home();
+        TokenClient.sessionLiveData.setValue("tok-1");
+        assertEquals("true", next(home, PAGE_Login.class).getIntent().getStringExtra("directLogin"));
+    }
+
+    @Test
     public void linksWithoutAGoodCodeSignNoOneIn() {
         PAGE_Home home = home();
         String code = portal.store.issueCode(portal.store.find("citizen"));
         assertFalse(link("talikhidmat://profile?code=" + code).isFinishing());
         assertTrue(link("talikhidmat://login").isFinishing());
+        assertFalse(Robolectric.buildActivity(DEEPLINK_Global.class, new Intent(Intent.ACTION_VIEW)).setup().get().isFinishing());
         // Home starts no sign-in: a link it takes up shows its progress dialog at once.
         idleFor(0);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("PROGRESS"));

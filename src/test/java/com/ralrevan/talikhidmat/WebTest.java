@@ -53,6 +53,16 @@ public class WebTest extends AppTest {
         return shadowOf(page.webView).getLastLoadedUrl();
     }
 
+    /** The connection check's callback, which comes once OkHttp has fetched the page. */
+    static String checkConnection(PAGE_Webview page, String url, int code) {
+        call(page, "\"sys_module\":\"CHECKCONNECTION\",\"sys_url\":\"" + url + "\",\"sys_request_code\":" + code);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            return shadowOf(page.webView).getLastLoadedUrl().contains(", " + code + ", ");
+        });
+        return shadowOf(page.webView).getLastLoadedUrl();
+    }
+
     @Test
     public void loadsPageAndOpensAndClosesPages() {
         String signIn = ActionResolver.resolve("WEB_LOGIN");
@@ -132,6 +142,14 @@ public class WebTest extends AppTest {
         assertEquals("javascript:bsIsLocationPermissionEnableCallback(0, 3, 'false')", call(page, "\"sys_module\":\"ISLOCATIONPERMISSIONENABLE\",\"sys_request_code\":3"));
         grant(PermissionHelper.locationPermissions);
         assertEquals("javascript:bsIsLocationPermissionEnableCallback(1, 4, 'true')", call(page, "\"sys_module\":\"ISLOCATIONPERMISSIONENABLE\",\"sys_request_code\":4"));
+    }
+
+    @Test
+    public void bridgeChecksTheConnection() {
+        String signIn = ActionResolver.resolve("WEB_LOGIN");
+        PAGE_Webview page = open(signIn, "");
+        assertEquals("javascript:bsCheckConnectionCallback(1, 1, 'Sign in')", checkConnection(page, signIn, 1));
+        assertEquals("javascript:bsCheckConnectionCallback(0, 2, '')", checkConnection(page, "http://127.0.0.1:1/", 2));
     }
 
     @Test
