@@ -365,7 +365,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                             } else {
 
                                 locationClient.getLastLocation().addOnSuccessListener(PAGE_New_Case_Step1.this, new OnSuccessListener() {
-                                    public void a(Location location) {
+                                    public void onLastLocation(Location location) {
                                         // A null location (no fix yet) leaves the current marker
                                         // and address unchanged.
                                         if (location != null) {
@@ -376,7 +376,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
                                     @Override
                                     public void onSuccess(Object result) {
-                                        a((Location) result);
+                                        onLastLocation((Location) result);
                                     }
                                 });
 
@@ -423,7 +423,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
         // failed request leaves the map at the default camera position with no marker.
         this.locationClient.getLastLocation()
                 .addOnSuccessListener(new OnSuccessListener() {
-                    public void a(Location location) {
+                    public void onLastLocation(Location location) {
                         if (location != null) {
                             PAGE_New_Case_Step1.this.handleLocation(location);
                         }
@@ -431,7 +431,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
                     @Override
                     public void onSuccess(Object result) {
-                        a((Location) result);
+                        onLastLocation((Location) result);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

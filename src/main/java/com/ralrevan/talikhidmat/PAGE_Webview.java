@@ -1140,11 +1140,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         deepLinkCallback = new Observer()  {
             @Override
             public void onChanged(Object value) {
-                b((String) value);
+                handleDeepLink((String) value);
 
             }
 
-            public void b(String data) {
+            public void handleDeepLink(String data) {
 
                 if(awaitingDeepLink) {
                     try {
@@ -1219,11 +1219,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         locationPermissionLauncher = registerForActivityResult(storagePermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
-                b((Map) result);
+                handlePermissionResult((Map) result);
 
             }
 
-            public void b(Map isGranted) {
+            public void handlePermissionResult(Map isGranted) {
                 if (isGranted.containsValue(false)) {
 
                     PermissionHelper.create(PAGE_Webview.this).buildRationaleDialog(new DialogInterface.OnClickListener() {
@@ -1260,11 +1260,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         geoPermissionLauncher = registerForActivityResult(geoPermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
-                b((Map) result);
+                handleGeoPermissionResult((Map) result);
 
             }
 
-            public void b(Map result) {
+            public void handleGeoPermissionResult(Map result) {
 
                 if (result.containsValue(false)) {
                     PermissionHelper.create(PAGE_Webview.this).createRationaleDialog();
