@@ -59,7 +59,7 @@ public class FeedXmlHandler
       // point.
       this.reader.parse(this.source);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   /**
@@ -84,7 +84,7 @@ public class FeedXmlHandler
       this.source = new InputSource(this.stream);
       this.reader.parse(this.source);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
   /**
@@ -98,20 +98,20 @@ public class FeedXmlHandler
    * Parsing happens immediately, so the object is fully populated, or partly on failure, once
    * construction returns.
    */
-  public FeedXmlHandler(Activity paramActivity, InputStream paramInputStream)
+  public FeedXmlHandler(Activity activity, InputStream stream)
   {
     this.items = new ArrayList();
-    this.stream = paramInputStream;
+    this.stream = stream;
     parseStream();
   }
   
-  public FeedXmlHandler(Activity paramActivity, String paramString)
+  public FeedXmlHandler(Activity activity, String xmlText)
   {
     this.items = new ArrayList();
     // Trimming matters because an XML declaration must be the very first characters of the
     // document. A leading newline before "<?xml" makes the parse fail, and that failure is
     // silently swallowed. A null string throws here, before any parsing starts.
-    this.xmlText = paramString.trim();
+    this.xmlText = xmlText.trim();
     parseText();
   }
   
@@ -134,7 +134,7 @@ public class FeedXmlHandler
    * into the next element's value unless it is trimmed away.
    */
   @Override
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
   {
     // With trimText, leading whitespace of the text gathered so far is dropped before the next
     // chunk is appended. Chunks "ab " and "cd" give "ab cd" in both modes. The last chunk itself
@@ -147,7 +147,7 @@ public class FeedXmlHandler
     } else {
       str = this.textBuffer;
     }
-    this.textBuffer = new String(paramArrayOfChar, paramInt1, paramInt2);
+    this.textBuffer = new String(ch, start, length);
     this.textBuffer = (str + this.textBuffer);
     // All rewrites run over the whole accumulated buffer on every call. A sequence split across
     // two chunks is therefore still caught once the second chunk arrives. replaceAll takes a
@@ -185,26 +185,26 @@ public class FeedXmlHandler
    * tag goes to a different object depending on where it sits.
    */
   @Override
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
   {
     // The item, item_subs and item_sub closings use case-sensitive equals, although startElement
     // opens them case-insensitively. An "ITEM" element starts a record but its close is not
     // recognised, so inItem stays true.
-    if (paramString3.equalsIgnoreCase("channel"))
+    if (qName.equalsIgnoreCase("channel"))
     {
       // This hands over the list as it stands at the channel close. Items that close after the
       // channel ends are still added to this.items, but setItems is not called again. If no
       // channel element was opened, channel is null and this throws, which ends the parse.
       this.channel.setItems(this.items);
     }
-    else if (paramString3.equals("item"))
+    else if (qName.equals("item"))
     {
       this.items.add(this.item);
       // The flag changes before the blocks below are checked. The closing "item" tag itself is
       // therefore handled by the channel block, which clears the buffer.
       this.inItem = Boolean.valueOf(false);
     }
-    else if (paramString3.equals("item_subs"))
+    else if (qName.equals("item_subs"))
     {
       // Each item gets the list created at its own item_subs start. An item without item_subs
       // keeps whatever item list FormRecord defaults to. Because inItemSub is cleared here and
@@ -217,485 +217,485 @@ public class FeedXmlHandler
     // the buffer is not cleared.
     if ((!this.inItem.booleanValue()) && (!this.inItemSub.booleanValue()))
     {
-      if (paramString3.equalsIgnoreCase("header")) {
+      if (qName.equalsIgnoreCase("header")) {
         this.channel.setHeader(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("current_page")) {
+      if (qName.equalsIgnoreCase("current_page")) {
         // Surrounding whitespace is ignored, and empty text maps to 0. Any other non-digit text
         // throws and ends the parse.
         this.channel.setCurrentPage(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
-      if (paramString3.equalsIgnoreCase("page_per_records")) {
+      if (qName.equalsIgnoreCase("page_per_records")) {
         this.channel.setPagePerRecords(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
-      if (paramString3.equalsIgnoreCase("total_page")) {
+      if (qName.equalsIgnoreCase("total_page")) {
         this.channel.setTotalPage(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
-      if (paramString3.equalsIgnoreCase("page_datetime_generate")) {
+      if (qName.equalsIgnoreCase("page_datetime_generate")) {
         this.channel.setPageDatetimeGenerate(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("date")) {
+      if (qName.equalsIgnoreCase("date")) {
         this.channel.setDate(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_case_category")) {
+      if (qName.equalsIgnoreCase("option_case_category")) {
         this.channel.setOptionCaseCategory(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_agency_category")) {
+      if (qName.equalsIgnoreCase("option_agency_category")) {
         this.channel.setOptionAgencyCategory(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_country")) {
+      if (qName.equalsIgnoreCase("option_country")) {
         this.channel.setOptionCountry(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_state")) {
+      if (qName.equalsIgnoreCase("option_state")) {
         this.channel.setOptionState(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_division")) {
+      if (qName.equalsIgnoreCase("option_division")) {
         this.channel.setOptionDivision(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_district")) {
+      if (qName.equalsIgnoreCase("option_district")) {
         this.channel.setOptionDistrict(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_locality")) {
+      if (qName.equalsIgnoreCase("option_locality")) {
         this.channel.setOptionLocality(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_floor")) {
+      if (qName.equalsIgnoreCase("option_floor")) {
         this.channel.setOptionFloor(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_case_status")) {
+      if (qName.equalsIgnoreCase("option_case_status")) {
         this.channel.setOptionCaseStatus(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_assignment_status")) {
+      if (qName.equalsIgnoreCase("option_assignment_status")) {
         this.channel.setOptionAssignmentStatus(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_ic_type")) {
+      if (qName.equalsIgnoreCase("option_ic_type")) {
         this.channel.setOptionIcType(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_satisfy")) {
+      if (qName.equalsIgnoreCase("option_satisfy")) {
         this.channel.setOptionSatisfy(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_department")) {
+      if (qName.equalsIgnoreCase("option_department")) {
         this.channel.setOptionDepartment(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_unit")) {
+      if (qName.equalsIgnoreCase("option_unit")) {
         this.channel.setOptionUnit(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_action_officer")) {
+      if (qName.equalsIgnoreCase("option_action_officer")) {
         this.channel.setOptionActionOfficer(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("option_root_cause")) {
+      if (qName.equalsIgnoreCase("option_root_cause")) {
         this.channel.setOptionRootCause(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_public_user")) {
+      if (qName.equalsIgnoreCase("is_public_user")) {
         this.channel.setIsPublicUser(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_id")) {
+      if (qName.equalsIgnoreCase("user_id")) {
         this.channel.setUserId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_status")) {
+      if (qName.equalsIgnoreCase("user_status")) {
         this.channel.setUserStatus(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_name")) {
+      if (qName.equalsIgnoreCase("user_name")) {
         this.channel.setUserName(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_email")) {
+      if (qName.equalsIgnoreCase("user_email")) {
         this.channel.setUserEmail(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_ic_new")) {
+      if (qName.equalsIgnoreCase("user_ic_new")) {
         this.channel.setUserIcNew(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_ic_old")) {
+      if (qName.equalsIgnoreCase("user_ic_old")) {
         this.channel.setUserIcOld(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_country_raw")) {
+      if (qName.equalsIgnoreCase("user_country_raw")) {
         this.channel.setUserCountryRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_country")) {
+      if (qName.equalsIgnoreCase("user_country")) {
         this.channel.setUserCountry(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_state_raw")) {
+      if (qName.equalsIgnoreCase("user_state_raw")) {
         this.channel.setUserStateRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_state")) {
+      if (qName.equalsIgnoreCase("user_state")) {
         this.channel.setUserState(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_division_raw")) {
+      if (qName.equalsIgnoreCase("user_division_raw")) {
         this.channel.setUserDivisionRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_division")) {
+      if (qName.equalsIgnoreCase("user_division")) {
         this.channel.setUserDivision(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_district_raw")) {
+      if (qName.equalsIgnoreCase("user_district_raw")) {
         this.channel.setUserDistrictRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_district")) {
+      if (qName.equalsIgnoreCase("user_district")) {
         this.channel.setUserDistrict(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_address")) {
+      if (qName.equalsIgnoreCase("user_address")) {
         this.channel.setUserAddress(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_phone_home")) {
+      if (qName.equalsIgnoreCase("user_phone_home")) {
         this.channel.setUserPhoneHome(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_phone_office")) {
+      if (qName.equalsIgnoreCase("user_phone_office")) {
         this.channel.setUserPhoneOffice(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_phone_fax")) {
+      if (qName.equalsIgnoreCase("user_phone_fax")) {
         this.channel.setUserPhoneFax(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("login_method")) {
+      if (qName.equalsIgnoreCase("login_method")) {
         this.channel.setLoginMethod(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_type")) {
+      if (qName.equalsIgnoreCase("user_type")) {
         this.channel.setUserType(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_passport")) {
+      if (qName.equalsIgnoreCase("user_passport")) {
         this.channel.setUserPassport(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("mobile_no")) {
+      if (qName.equalsIgnoreCase("mobile_no")) {
         this.channel.setMobileNo(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_ic_type_raw")) {
+      if (qName.equalsIgnoreCase("user_ic_type_raw")) {
         this.channel.setUserIcTypeRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_ic_type")) {
+      if (qName.equalsIgnoreCase("user_ic_type")) {
         this.channel.setUserIcType(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_ic_no")) {
+      if (qName.equalsIgnoreCase("user_ic_no")) {
         this.channel.setUserIcNo(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_login_id")) {
+      if (qName.equalsIgnoreCase("user_login_id")) {
         this.channel.setUserLoginId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_login_id_xx")) {
+      if (qName.equalsIgnoreCase("user_login_id_xx")) {
         this.channel.setUserLoginIdXx(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_hide_case")) {
+      if (qName.equalsIgnoreCase("user_hide_case")) {
         this.channel.setUserHideCase(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_prefer_lang")) {
+      if (qName.equalsIgnoreCase("user_prefer_lang")) {
         this.channel.setUserPreferLang(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("permission_secondary_update")) {
+      if (qName.equalsIgnoreCase("permission_secondary_update")) {
         this.channel.setPermissionSecondaryUpdate(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("user_secondary_account")) {
+      if (qName.equalsIgnoreCase("user_secondary_account")) {
         this.channel.setUserSecondaryAccount(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_no")) {
+      if (qName.equalsIgnoreCase("case_no")) {
         this.channel.setCaseNo(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_status_raw")) {
+      if (qName.equalsIgnoreCase("case_status_raw")) {
         this.channel.setCaseStatusRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_status")) {
+      if (qName.equalsIgnoreCase("case_status")) {
         this.channel.setCaseStatus(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("message")) {
+      if (qName.equalsIgnoreCase("message")) {
         this.channel.setMessage(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark")) {
+      if (qName.equalsIgnoreCase("remark")) {
         this.channel.setRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_rejected_case")) {
+      if (qName.equalsIgnoreCase("is_rejected_case")) {
         this.channel.setIsRejectedCase(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_datetime_created_raw")) {
+      if (qName.equalsIgnoreCase("case_datetime_created_raw")) {
         this.channel.setCaseDatetimeCreatedRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_datetime_created")) {
+      if (qName.equalsIgnoreCase("case_datetime_created")) {
         this.channel.setCaseDatetimeCreated(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("name")) {
+      if (qName.equalsIgnoreCase("name")) {
         this.channel.setName(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address_1")) {
+      if (qName.equalsIgnoreCase("address_1")) {
         this.channel.setAddress1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address_2")) {
+      if (qName.equalsIgnoreCase("address_2")) {
         this.channel.setAddress2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address_3")) {
+      if (qName.equalsIgnoreCase("address_3")) {
         this.channel.setAddress3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address_4")) {
+      if (qName.equalsIgnoreCase("address_4")) {
         this.channel.setAddress4(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address_5")) {
+      if (qName.equalsIgnoreCase("address_5")) {
         this.channel.setAddress5(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("tel_no_1")) {
+      if (qName.equalsIgnoreCase("tel_no_1")) {
         this.channel.setTelNo1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("tel_no_2")) {
+      if (qName.equalsIgnoreCase("tel_no_2")) {
         this.channel.setTelNo2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("tel_no_3")) {
+      if (qName.equalsIgnoreCase("tel_no_3")) {
         this.channel.setTelNo3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("sms_no_1")) {
+      if (qName.equalsIgnoreCase("sms_no_1")) {
         this.channel.setSmsNo1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("sms_no_2")) {
+      if (qName.equalsIgnoreCase("sms_no_2")) {
         this.channel.setSmsNo2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("sms_no_3")) {
+      if (qName.equalsIgnoreCase("sms_no_3")) {
         this.channel.setSmsNo3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_no_1")) {
+      if (qName.equalsIgnoreCase("fax_no_1")) {
         this.channel.setFaxNo1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_no_2")) {
+      if (qName.equalsIgnoreCase("fax_no_2")) {
         this.channel.setFaxNo2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_no_3")) {
+      if (qName.equalsIgnoreCase("fax_no_3")) {
         this.channel.setFaxNo3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("email_1")) {
+      if (qName.equalsIgnoreCase("email_1")) {
         this.channel.setEmail1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("email_2")) {
+      if (qName.equalsIgnoreCase("email_2")) {
         this.channel.setEmail2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("email_3")) {
+      if (qName.equalsIgnoreCase("email_3")) {
         this.channel.setEmail3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("website_1")) {
+      if (qName.equalsIgnoreCase("website_1")) {
         this.channel.setWebsite1(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("website_2")) {
+      if (qName.equalsIgnoreCase("website_2")) {
         this.channel.setWebsite2(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("website_3")) {
+      if (qName.equalsIgnoreCase("website_3")) {
         this.channel.setWebsite3(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_remark")) {
+      if (qName.equalsIgnoreCase("total_remark")) {
         this.channel.setTotalRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_use_map")) {
+      if (qName.equalsIgnoreCase("is_use_map")) {
         this.channel.setIsUseMap(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("map_longitude")) {
+      if (qName.equalsIgnoreCase("map_longitude")) {
         this.channel.setMapLongitude(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("map_latitude")) {
+      if (qName.equalsIgnoreCase("map_latitude")) {
         this.channel.setMapLatitude(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_link")) {
+      if (qName.equalsIgnoreCase("attachment_link")) {
         this.channel.setAttachmentLink(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_category_label_raw")) {
+      if (qName.equalsIgnoreCase("case_category_label_raw")) {
         this.channel.setCaseCategoryLabelRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_category_label")) {
+      if (qName.equalsIgnoreCase("case_category_label")) {
         this.channel.setCaseCategoryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_complexity_note")) {
+      if (qName.equalsIgnoreCase("case_complexity_note")) {
         this.channel.setCaseComplexityNote(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_status_remark")) {
+      if (qName.equalsIgnoreCase("case_status_remark")) {
         this.channel.setCaseStatusRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_old_case")) {
+      if (qName.equalsIgnoreCase("is_old_case")) {
         this.channel.setIsOldCase(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("permission_follow_up")) {
+      if (qName.equalsIgnoreCase("permission_follow_up")) {
         this.channel.setPermissionFollowUp(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("permission_rating_add")) {
+      if (qName.equalsIgnoreCase("permission_rating_add")) {
         this.channel.setPermissionRatingAdd(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("permission_rating_view")) {
+      if (qName.equalsIgnoreCase("permission_rating_view")) {
         this.channel.setPermissionRatingView(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rating_level")) {
+      if (qName.equalsIgnoreCase("rating_level")) {
         this.channel.setRatingLevel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rating_type_raw")) {
+      if (qName.equalsIgnoreCase("rating_type_raw")) {
         this.channel.setRatingTypeRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rating_type")) {
+      if (qName.equalsIgnoreCase("rating_type")) {
         this.channel.setRatingType(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rating_remark")) {
+      if (qName.equalsIgnoreCase("rating_remark")) {
         this.channel.setRatingRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("ra_id")) {
+      if (qName.equalsIgnoreCase("ra_id")) {
         this.channel.setRaId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rs_id")) {
+      if (qName.equalsIgnoreCase("rs_id")) {
         this.channel.setRsId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_in_progress")) {
+      if (qName.equalsIgnoreCase("is_permission_in_progress")) {
         this.channel.setIsPermissionInProgress(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_route")) {
+      if (qName.equalsIgnoreCase("is_permission_route")) {
         this.channel.setIsPermissionRoute(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_solve")) {
+      if (qName.equalsIgnoreCase("is_permission_solve")) {
         this.channel.setIsPermissionSolve(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_reopen")) {
+      if (qName.equalsIgnoreCase("is_permission_reopen")) {
         this.channel.setIsPermissionReopen(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("contract_name")) {
+      if (qName.equalsIgnoreCase("contract_name")) {
         this.channel.setContractName(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("contract_no")) {
+      if (qName.equalsIgnoreCase("contract_no")) {
         this.channel.setContractNo(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("justify_remark")) {
+      if (qName.equalsIgnoreCase("justify_remark")) {
         this.channel.setJustifyRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("service_category_raw")) {
+      if (qName.equalsIgnoreCase("service_category_raw")) {
         this.channel.setServiceCategoryRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("service_category")) {
+      if (qName.equalsIgnoreCase("service_category")) {
         this.channel.setServiceCategory(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("due_on_raw")) {
+      if (qName.equalsIgnoreCase("due_on_raw")) {
         this.channel.setDueOnRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("due_on")) {
+      if (qName.equalsIgnoreCase("due_on")) {
         this.channel.setDueOn(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_raw")) {
+      if (qName.equalsIgnoreCase("agency_raw")) {
         this.channel.setAgencyRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency")) {
+      if (qName.equalsIgnoreCase("agency")) {
         this.channel.setAgency(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("department_raw")) {
+      if (qName.equalsIgnoreCase("department_raw")) {
         this.channel.setDepartmentRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("department")) {
+      if (qName.equalsIgnoreCase("department")) {
         this.channel.setDepartment(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("unit_raw")) {
+      if (qName.equalsIgnoreCase("unit_raw")) {
         this.channel.setUnitRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("unit")) {
+      if (qName.equalsIgnoreCase("unit")) {
         this.channel.setUnit(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("action_officer_user_id")) {
+      if (qName.equalsIgnoreCase("action_officer_user_id")) {
         this.channel.setActionOfficerUserId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("action_officer_name")) {
+      if (qName.equalsIgnoreCase("action_officer_name")) {
         this.channel.setActionOfficerName(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status_raw")) {
+      if (qName.equalsIgnoreCase("status_raw")) {
         this.channel.setStatusRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status")) {
+      if (qName.equalsIgnoreCase("status")) {
         this.channel.setStatus(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("assigned_on_raw")) {
+      if (qName.equalsIgnoreCase("assigned_on_raw")) {
         this.channel.setAssignedOnRaw(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("assigned_on")) {
+      if (qName.equalsIgnoreCase("assigned_on")) {
         this.channel.setAssignedOn(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age")) {
+      if (qName.equalsIgnoreCase("case_age")) {
         this.channel.setCaseAge(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_day")) {
+      if (qName.equalsIgnoreCase("case_age_day")) {
         this.channel.setCaseAgeDay(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_hours")) {
+      if (qName.equalsIgnoreCase("case_age_hours")) {
         this.channel.setCaseAgeHours(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_minutes")) {
+      if (qName.equalsIgnoreCase("case_age_minutes")) {
         this.channel.setCaseAgeMinutes(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_case_exceed")) {
+      if (qName.equalsIgnoreCase("is_case_exceed")) {
         this.channel.setIsCaseExceed(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_internal_remark_add")) {
+      if (qName.equalsIgnoreCase("is_permission_internal_remark_add")) {
         this.channel.setIsPermissionInternalRemarkAdd(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_internal_remark_view")) {
+      if (qName.equalsIgnoreCase("is_permission_internal_remark_view")) {
         this.channel.setIsPermissionInternalRemarkView(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_discussion_view")) {
+      if (qName.equalsIgnoreCase("is_permission_discussion_view")) {
         this.channel.setIsPermissionDiscussionView(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_discussion_add")) {
+      if (qName.equalsIgnoreCase("is_permission_discussion_add")) {
         this.channel.setIsPermissionDiscussionAdd(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("requester_ic_no")) {
+      if (qName.equalsIgnoreCase("requester_ic_no")) {
         this.channel.setRequesterIcNo(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("requester_ic_type")) {
+      if (qName.equalsIgnoreCase("requester_ic_type")) {
         this.channel.setRequesterIcType(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("requester_name")) {
+      if (qName.equalsIgnoreCase("requester_name")) {
         this.channel.setRequesterName(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("requester_email")) {
+      if (qName.equalsIgnoreCase("requester_email")) {
         this.channel.setRequesterEmail(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("requester_tel")) {
+      if (qName.equalsIgnoreCase("requester_tel")) {
         this.channel.setRequesterTel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("room_id")) {
+      if (qName.equalsIgnoreCase("room_id")) {
         this.channel.setRoomId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_action_taken")) {
+      if (qName.equalsIgnoreCase("total_action_taken")) {
         this.channel.setTotalActionTaken(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_attachment")) {
+      if (qName.equalsIgnoreCase("total_attachment")) {
         this.channel.setTotalAttachment(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_assignment")) {
+      if (qName.equalsIgnoreCase("total_assignment")) {
         this.channel.setTotalAssignment(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_followup")) {
+      if (qName.equalsIgnoreCase("total_followup")) {
         this.channel.setTotalFollowup(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_internal_remark")) {
+      if (qName.equalsIgnoreCase("total_internal_remark")) {
         this.channel.setTotalInternalRemark(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("total_discussion_corner")) {
+      if (qName.equalsIgnoreCase("total_discussion_corner")) {
         this.channel.setTotalDiscussionCorner(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("show_parliament_dun")) {
+      if (qName.equalsIgnoreCase("show_parliament_dun")) {
         this.channel.setShowParliamentDun(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("parliament_id")) {
+      if (qName.equalsIgnoreCase("parliament_id")) {
         this.channel.setParliamentId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("parliament")) {
+      if (qName.equalsIgnoreCase("parliament")) {
         this.channel.setParliament(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("dun_id")) {
+      if (qName.equalsIgnoreCase("dun_id")) {
         this.channel.setDunId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("dun")) {
+      if (qName.equalsIgnoreCase("dun")) {
         this.channel.setDun(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("locality_id")) {
+      if (qName.equalsIgnoreCase("locality_id")) {
         this.channel.setLocalityId(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("locality")) {
+      if (qName.equalsIgnoreCase("locality")) {
         this.channel.setLocality(this.textBuffer);
       }
       // These write to the most recent item_sub, even outside any item. If no item_sub has been
       // opened yet, itemSub is null and the throw ends the parse.
-      if (paramString3.equalsIgnoreCase("phone_1")) {
+      if (qName.equalsIgnoreCase("phone_1")) {
         this.itemSub.setNoticeText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_2")) {
+      if (qName.equalsIgnoreCase("phone_2")) {
         this.itemSub.setWarningText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_3")) {
+      if (qName.equalsIgnoreCase("phone_3")) {
         this.itemSub.setInfoText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_1")) {
+      if (qName.equalsIgnoreCase("fax_1")) {
         this.itemSub.setMemoText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_2")) {
+      if (qName.equalsIgnoreCase("fax_2")) {
         this.itemSub.setTipText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_3")) {
+      if (qName.equalsIgnoreCase("fax_3")) {
         this.itemSub.setHintText(this.textBuffer);
       }
       // Clearing here keeps a value from leaking into the next element. Whitespace that follows is
@@ -706,258 +706,258 @@ public class FeedXmlHandler
     // channel. The channel fields of the same names are left untouched.
     if ((this.inItem.booleanValue()) && (!this.inItemSub.booleanValue()))
     {
-      if (paramString3.equalsIgnoreCase("asset_parent_name")) {
+      if (qName.equalsIgnoreCase("asset_parent_name")) {
         this.item.setTertiaryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("asset_sub_name")) {
+      if (qName.equalsIgnoreCase("asset_sub_name")) {
         this.item.setQuaternaryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("asset_sub_icon")) {
+      if (qName.equalsIgnoreCase("asset_sub_icon")) {
         this.item.setEntryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("asset_id")) {
+      if (qName.equalsIgnoreCase("asset_id")) {
         // The same rule as the channel page fields applies: surrounding whitespace is ignored,
         // empty gives 0, and any other non-digit text aborts the parse.
         this.item.setCount(Integer.parseInt(this.textBuffer.trim().equals("") ? "0" : this.textBuffer.trim()));
       }
-      if (paramString3.equalsIgnoreCase("id")) {
+      if (qName.equalsIgnoreCase("id")) {
         this.item.setKindCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_name")) {
+      if (qName.equalsIgnoreCase("agency_name")) {
         this.item.setLineCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("country_raw")) {
+      if (qName.equalsIgnoreCase("country_raw")) {
         this.item.setMixCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("country")) {
+      if (qName.equalsIgnoreCase("country")) {
         this.item.setNoteCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("state_raw")) {
+      if (qName.equalsIgnoreCase("state_raw")) {
         this.item.setOriginCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("state")) {
+      if (qName.equalsIgnoreCase("state")) {
         this.item.setPathCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("division_raw")) {
+      if (qName.equalsIgnoreCase("division_raw")) {
         this.item.setQuotaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("division")) {
+      if (qName.equalsIgnoreCase("division")) {
         this.item.setRouteCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("district_raw")) {
+      if (qName.equalsIgnoreCase("district_raw")) {
         this.item.setStampCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("district")) {
+      if (qName.equalsIgnoreCase("district")) {
         this.item.setTokenCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address")) {
+      if (qName.equalsIgnoreCase("address")) {
         this.item.setUrlCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_routing_agency")) {
+      if (qName.equalsIgnoreCase("is_routing_agency")) {
         this.item.setVersionCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("send_method_raw")) {
+      if (qName.equalsIgnoreCase("send_method_raw")) {
         this.item.setWordCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("send_method")) {
+      if (qName.equalsIgnoreCase("send_method")) {
         this.item.setExtraCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_remark")) {
+      if (qName.equalsIgnoreCase("agency_remark")) {
         this.item.setYieldCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_email")) {
+      if (qName.equalsIgnoreCase("agency_email")) {
         this.item.setZipCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_fax")) {
+      if (qName.equalsIgnoreCase("agency_fax")) {
         this.item.setPrimaryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_phone")) {
+      if (qName.equalsIgnoreCase("agency_phone")) {
         this.item.setSecondaryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_no")) {
+      if (qName.equalsIgnoreCase("case_no")) {
         this.item.setGroupCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_status_raw")) {
+      if (qName.equalsIgnoreCase("case_status_raw")) {
         this.item.setHostCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_status")) {
+      if (qName.equalsIgnoreCase("case_status")) {
         this.item.setItemCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_datetime_created_raw")) {
+      if (qName.equalsIgnoreCase("case_datetime_created_raw")) {
         this.item.setJobCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_datetime_created")) {
+      if (qName.equalsIgnoreCase("case_datetime_created")) {
         this.item.setKeyCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("message")) {
+      if (qName.equalsIgnoreCase("message")) {
         this.item.setListCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark")) {
+      if (qName.equalsIgnoreCase("remark")) {
         this.item.setMediaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_rejected_case")) {
+      if (qName.equalsIgnoreCase("is_rejected_case")) {
         this.item.setNameCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_raw")) {
+      if (qName.equalsIgnoreCase("agency_raw")) {
         this.item.setOrderCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency")) {
+      if (qName.equalsIgnoreCase("agency")) {
         this.item.setPosCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status_raw")) {
+      if (qName.equalsIgnoreCase("status_raw")) {
         this.item.setQueryCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status")) {
+      if (qName.equalsIgnoreCase("status")) {
         this.item.setRowCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("assigned_on")) {
+      if (qName.equalsIgnoreCase("assigned_on")) {
         this.item.setSectionCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_to_customer")) {
+      if (qName.equalsIgnoreCase("remark_to_customer")) {
         this.item.setTagCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_hotline")) {
+      if (qName.equalsIgnoreCase("agency_hotline")) {
         this.item.setUnitCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_category")) {
+      if (qName.equalsIgnoreCase("agency_category")) {
         this.item.setValueCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_old_case")) {
+      if (qName.equalsIgnoreCase("is_old_case")) {
         this.item.setWeightCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_on_raw")) {
+      if (qName.equalsIgnoreCase("remark_on_raw")) {
         this.item.setXrefCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_on")) {
+      if (qName.equalsIgnoreCase("remark_on")) {
         this.item.setYrefCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_by_raw")) {
+      if (qName.equalsIgnoreCase("remark_by_raw")) {
         this.item.setZoneCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_by")) {
+      if (qName.equalsIgnoreCase("remark_by")) {
         this.item.setAlphaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_link")) {
+      if (qName.equalsIgnoreCase("attachment_link")) {
         this.item.setBetaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_size")) {
+      if (qName.equalsIgnoreCase("attachment_size")) {
         this.item.setGammaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_name")) {
+      if (qName.equalsIgnoreCase("attachment_name")) {
         this.item.setDeltaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_type")) {
+      if (qName.equalsIgnoreCase("attachment_type")) {
         this.item.setEpsilonCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment")) {
+      if (qName.equalsIgnoreCase("attachment")) {
         this.item.setZetaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("ra_id")) {
+      if (qName.equalsIgnoreCase("ra_id")) {
         this.item.setEtaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("rs_id")) {
+      if (qName.equalsIgnoreCase("rs_id")) {
         this.item.setThetaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_in_progress")) {
+      if (qName.equalsIgnoreCase("is_permission_in_progress")) {
         this.item.setIotaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_route")) {
+      if (qName.equalsIgnoreCase("is_permission_route")) {
         this.item.setKappaCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_solve")) {
+      if (qName.equalsIgnoreCase("is_permission_solve")) {
         this.item.setKindLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_reopen")) {
+      if (qName.equalsIgnoreCase("is_permission_reopen")) {
         this.item.setLineLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("contract_name")) {
+      if (qName.equalsIgnoreCase("contract_name")) {
         this.item.setMixLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("contract_no")) {
+      if (qName.equalsIgnoreCase("contract_no")) {
         this.item.setNoteLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("justify_remark")) {
+      if (qName.equalsIgnoreCase("justify_remark")) {
         this.item.setOriginLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("service_category_raw")) {
+      if (qName.equalsIgnoreCase("service_category_raw")) {
         this.item.setPathLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("service_category")) {
+      if (qName.equalsIgnoreCase("service_category")) {
         this.item.setQuotaLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("due_on_raw")) {
+      if (qName.equalsIgnoreCase("due_on_raw")) {
         this.item.setRouteLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("due_on")) {
+      if (qName.equalsIgnoreCase("due_on")) {
         this.item.setStampLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("department_raw")) {
+      if (qName.equalsIgnoreCase("department_raw")) {
         this.item.setTokenLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("department")) {
+      if (qName.equalsIgnoreCase("department")) {
         this.item.setUrlLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("unit_raw")) {
+      if (qName.equalsIgnoreCase("unit_raw")) {
         this.item.setVersionLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("unit")) {
+      if (qName.equalsIgnoreCase("unit")) {
         this.item.setWordLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("action_officer_user_id")) {
+      if (qName.equalsIgnoreCase("action_officer_user_id")) {
         this.item.setExtraLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("action_officer_name")) {
+      if (qName.equalsIgnoreCase("action_officer_name")) {
         this.item.setYieldLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("assigned_on_raw")) {
+      if (qName.equalsIgnoreCase("assigned_on_raw")) {
         this.item.setZipLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age")) {
+      if (qName.equalsIgnoreCase("case_age")) {
         this.item.setPrimaryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_day")) {
+      if (qName.equalsIgnoreCase("case_age_day")) {
         this.item.setSecondaryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_hours")) {
+      if (qName.equalsIgnoreCase("case_age_hours")) {
         this.item.setTertiaryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("case_age_minutes")) {
+      if (qName.equalsIgnoreCase("case_age_minutes")) {
         this.item.setQuaternaryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_case_exceed")) {
+      if (qName.equalsIgnoreCase("is_case_exceed")) {
         this.item.setEntryLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_internal_remark_add")) {
+      if (qName.equalsIgnoreCase("is_permission_internal_remark_add")) {
         this.item.setCountLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_internal_remark_view")) {
+      if (qName.equalsIgnoreCase("is_permission_internal_remark_view")) {
         this.item.setGroupLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_discussion_view")) {
+      if (qName.equalsIgnoreCase("is_permission_discussion_view")) {
         this.item.setHostLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("is_permission_discussion_add")) {
+      if (qName.equalsIgnoreCase("is_permission_discussion_add")) {
         this.item.setItemLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("website")) {
+      if (qName.equalsIgnoreCase("website")) {
         this.item.setJobLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_1")) {
+      if (qName.equalsIgnoreCase("phone_1")) {
         this.item.setKeyLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_2")) {
+      if (qName.equalsIgnoreCase("phone_2")) {
         this.item.setListLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_3")) {
+      if (qName.equalsIgnoreCase("phone_3")) {
         this.item.setMediaLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_1")) {
+      if (qName.equalsIgnoreCase("fax_1")) {
         this.item.setNameLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_2")) {
+      if (qName.equalsIgnoreCase("fax_2")) {
         this.item.setOrderLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_3")) {
+      if (qName.equalsIgnoreCase("fax_3")) {
         this.item.setPosLabel(this.textBuffer);
       }
       this.textBuffer = "";
@@ -969,96 +969,96 @@ public class FeedXmlHandler
       // The record is added at its own close tag, which is checked before its fields. Children
       // close before their parent, so the fields are already set by the time it is added. itemSubs
       // exists only after an item_subs start, so an item_sub outside one throws here.
-      if (paramString3.equals("item_sub")) {
+      if (qName.equals("item_sub")) {
         this.itemSubs.add(this.itemSub);
       }
       // Inside an item_sub, "id", "name" and "address" go to the sub-record, while at item level
       // "id" and "address" go to FormRecord.
-      if (paramString3.equalsIgnoreCase("id")) {
+      if (qName.equalsIgnoreCase("id")) {
         this.itemSub.setTitleCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("name")) {
+      if (qName.equalsIgnoreCase("name")) {
         this.itemSub.setTitleLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("address")) {
+      if (qName.equalsIgnoreCase("address")) {
         this.itemSub.setSubjectCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("country_raw")) {
+      if (qName.equalsIgnoreCase("country_raw")) {
         this.itemSub.setSubjectLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("country")) {
+      if (qName.equalsIgnoreCase("country")) {
         this.itemSub.setBodyCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("state_raw")) {
+      if (qName.equalsIgnoreCase("state_raw")) {
         this.itemSub.setBodyLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("state")) {
+      if (qName.equalsIgnoreCase("state")) {
         this.itemSub.setDateCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("division_raw")) {
+      if (qName.equalsIgnoreCase("division_raw")) {
         this.itemSub.setDateLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("division")) {
+      if (qName.equalsIgnoreCase("division")) {
         this.itemSub.setTimeCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("district_raw")) {
+      if (qName.equalsIgnoreCase("district_raw")) {
         this.itemSub.setTimeLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("district")) {
+      if (qName.equalsIgnoreCase("district")) {
         this.itemSub.setPlaceCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("email")) {
+      if (qName.equalsIgnoreCase("email")) {
         this.itemSub.setPlaceLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone")) {
+      if (qName.equalsIgnoreCase("phone")) {
         this.itemSub.setLevelCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax")) {
+      if (qName.equalsIgnoreCase("fax")) {
         this.itemSub.setLevelLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark")) {
+      if (qName.equalsIgnoreCase("remark")) {
         this.itemSub.setScoreCode(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency_raw")) {
+      if (qName.equalsIgnoreCase("agency_raw")) {
         this.itemSub.setScoreLabel(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("agency")) {
+      if (qName.equalsIgnoreCase("agency")) {
         this.itemSub.setHeaderText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status_raw")) {
+      if (qName.equalsIgnoreCase("status_raw")) {
         this.itemSub.setFooterText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("status")) {
+      if (qName.equalsIgnoreCase("status")) {
         this.itemSub.setCaptionText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_on_raw")) {
+      if (qName.equalsIgnoreCase("remark_on_raw")) {
         this.itemSub.setSummaryText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("remark_on")) {
+      if (qName.equalsIgnoreCase("remark_on")) {
         this.itemSub.setDetailText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("website")) {
+      if (qName.equalsIgnoreCase("website")) {
         this.itemSub.setRemarkText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_1")) {
+      if (qName.equalsIgnoreCase("phone_1")) {
         this.itemSub.setNoticeText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_2")) {
+      if (qName.equalsIgnoreCase("phone_2")) {
         this.itemSub.setWarningText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("phone_3")) {
+      if (qName.equalsIgnoreCase("phone_3")) {
         this.itemSub.setInfoText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_1")) {
+      if (qName.equalsIgnoreCase("fax_1")) {
         this.itemSub.setMemoText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_2")) {
+      if (qName.equalsIgnoreCase("fax_2")) {
         this.itemSub.setTipText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("fax_3")) {
+      if (qName.equalsIgnoreCase("fax_3")) {
         this.itemSub.setHintText(this.textBuffer);
       }
-      if (paramString3.equalsIgnoreCase("attachment_link")) {
+      if (qName.equalsIgnoreCase("attachment_link")) {
         this.itemSub.setLabelText(this.textBuffer);
       }
       this.textBuffer = "";
@@ -1070,23 +1070,23 @@ public class FeedXmlHandler
    * start, so text before an opening tag is prepended to that element's value.
    */
   @Override
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
   {
-    if (paramString3.equalsIgnoreCase("channel")) {
+    if (qName.equalsIgnoreCase("channel")) {
       // A second channel element replaces the first. Fields already set on the earlier one are
       // dropped from getChannel.
       this.channel = new ChannelInfo();
     }
-    if (paramString3.equalsIgnoreCase("item"))
+    if (qName.equalsIgnoreCase("item"))
     {
       this.item = new FormRecord();
       this.inItem = Boolean.valueOf(true);
     }
-    if (paramString3.equalsIgnoreCase("item_subs")) {
+    if (qName.equalsIgnoreCase("item_subs")) {
       // A fresh list per item_subs keeps one item's sub-records out of the next item's list.
       this.itemSubs = new ArrayList();
     }
-    if (paramString3.equalsIgnoreCase("item_sub"))
+    if (qName.equalsIgnoreCase("item_sub"))
     {
       // A new record is made per item_sub, so the previous one, already added to itemSubs on its
       // close, is not overwritten.
