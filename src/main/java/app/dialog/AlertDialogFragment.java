@@ -72,9 +72,9 @@ public class AlertDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		G1(true);
+		setRetainInstance(true);
 
-		dialog  = new Dialog(l());
+		dialog  = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -221,13 +221,13 @@ public class AlertDialogFragment extends DialogFragment {
 				// singleChoice only picks the row layout. The list is single-choice either way.
 				if (singleChoice) {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.single_choice,
 							R.id.TextView01,
 							items);
 				} else {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.double_choice,
 							R.id.TextView01,
 							items);
@@ -259,13 +259,13 @@ public class AlertDialogFragment extends DialogFragment {
 				ArrayAdapter<CharSequence> adapter;
 				if (singleChoice) {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.single_choice2,
 							R.id.TextView01,
 							singleItems);
 				} else {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.double_choice,
 							R.id.TextView01,
 							singleItems);
@@ -299,13 +299,13 @@ public class AlertDialogFragment extends DialogFragment {
 				ArrayAdapter<CharSequence> adapter;
 				if (singleChoice) {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.single_choice2,
 							R.id.TextView01,
 							singleItems);
 				} else {
 					adapter = new ArrayAdapter<CharSequence>(
-							l(),
+							getActivity(),
 							R.layout.double_choice,
 							R.id.TextView01,
 							singleItems);
@@ -366,24 +366,24 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Each cleanup step has its own try, so a failure in one still lets the HttpCall cancel
 		// run.
 		try {
 			// The dismiss message is cleared first, so dismissing a retained dialog does not
 			// remove its fragment.
-			if (this.R1() != null && this.K()) this.R1().setDismissMessage(null);
+			if (this.getDialog() != null && this.getRetainInstance()) this.getDialog().setDismissMessage(null);
 			dialog.dismiss();
 		} catch (Exception e) {
 		}
 
 		try {
-			if (this.R1() != null && this.K()) {
-				this.R1().setDismissMessage(null);
+			if (this.getDialog() != null && this.getRetainInstance()) {
+				this.getDialog().setDismissMessage(null);
 			}
-			super.v0();
+			super.onDestroyView();
 		} catch (Exception e) {
 		}
 
