@@ -216,12 +216,10 @@ public class LocationPickerFragment extends Fragment {
                             boolean succeeded = false;
                             // Reverse-geocode the picked point into an address line
                             try {
-                                LocationPickerFragment locationPickerFragment = LocationPickerFragment.this;
-                                locationPickerFragment.geocoder = new Geocoder(context, Locale.getDefault());
-                                locationPickerFragment = LocationPickerFragment.this;
+                                LocationPickerFragment.this.geocoder = new Geocoder(context, Locale.getDefault());
                                 // At most one result is requested. The call can throw, for example with no
                                 // network. The catch then leaves the address empty and the camera unmoved.
-                                locationPickerFragment.addresses = locationPickerFragment.geocoder.getFromLocation(latitude, longitude, 1);
+                                LocationPickerFragment.this.addresses = LocationPickerFragment.this.geocoder.getFromLocation(latitude, longitude, 1);
                                 // No match leaves the address as an empty string, which replaces the
                                 // loading text.
                                 if (LocationPickerFragment.this.addresses.size() > 0) {

@@ -324,7 +324,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 			    // each key is placed at the position given by its "order" value
 			    while (keysToBeSorted.hasNext())
 			    {
-			      String key = (String)keysToBeSorted.next();
+			      String key = keysToBeSorted.next();
 			      JSONObject entry = (JSONObject) categories.get(key);
 
 			      // "order" must be a numeric string from 0 to count - 1, with each value used

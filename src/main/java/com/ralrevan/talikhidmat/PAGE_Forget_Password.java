@@ -155,9 +155,9 @@ public class PAGE_Forget_Password extends PAGE_Base {
                         LinkedHashMap dataScreen = new LinkedHashMap();
 
                         // The email goes in first. The map returned by addLoginParams then
-                        // replaces dataInput, and it must be a LinkedHashMap or the cast throws.
+                        // replaces dataInput.
                         dataInput.put("user_email", emailInput.getText().toString());
-                        dataInput = (LinkedHashMap) SYSTEM_Global.addLoginParams(dataInput);
+                        dataInput = SYSTEM_Global.addLoginParams(dataInput);
 
                         // The application context is passed to the request, not the activity.
                         request.configure(

@@ -346,13 +346,13 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                             if (!isLocationEnabled()) {
                                 AlertDialogFragment dialog = new AlertDialogFragment();
                                 dialog.setMessageRes(R.string.alert_gps);
-                                dialog.setPositiveButton(getString(R.string.close), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                dialog.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                dialog.setNegativeButton(getString(R.string.open), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                dialog.setNegativeButton(getString(R.string.open), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

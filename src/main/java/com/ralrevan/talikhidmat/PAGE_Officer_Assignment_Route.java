@@ -304,14 +304,14 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                 int i = -1;
                 while (temp.hasNext())
                 {
-                    String keyx = (String) temp.next();
+                    String keyx = temp.next();
                     data = (JSONObject)source.get(keyx);
                     // Each entry's "order" field is used as the array index, so orders must be
                     // unique and run from 0 to length-1. For example, three entries need orders 0,
                     // 1 and 2. An order of 3 in a list of three throws, and the catch below then
                     // drops the dialog. A duplicate order leaves a null row.
                     options[Integer.parseInt((String) data.get("order"))] = (String) data.get("name");
-                    optionIds[Integer.parseInt((String) data.get("order"))] = (String) keyx;
+                    optionIds[Integer.parseInt((String) data.get("order"))] = keyx;
 
                     // Ids are matched to the selection after trimming and ignoring case, so " ab1"
                     // matches "AB1".

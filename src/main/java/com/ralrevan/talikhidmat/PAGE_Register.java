@@ -765,14 +765,14 @@ public class PAGE_Register extends PAGE_Base {
 				
 				while (keyHandler.hasNext())
 				{
-					String currentKey = (String) keyHandler.next();
+					String currentKey = keyHandler.next();
 					temp1 = (JSONObject) cacheJSON.get(currentKey);
 					
 					// Each item is placed by its "order" value, not by key order. The orders must
 					// be 0..n-1 and unique, e.g. orders 0,1,2 for three items. An order outside
 					// that range throws, and the catch below shows nothing.
 					entries[Integer.parseInt((String) temp1.get("order"))] = (String) temp1.get("name");
-					key_entries[Integer.parseInt((String) temp1.get("order"))] = (String) currentKey;
+					key_entries[Integer.parseInt((String) temp1.get("order"))] = currentKey;
 					
 				
 					
