@@ -60,23 +60,23 @@ public class PAGE_Splash_Screen extends AppCompatActivity
         {
             // Runs on the UI thread when the fade ends. The views are hidden because an
             // AlphaAnimation without fillAfter restores full opacity once it ends.
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
-                Intent localIntent = new Intent();
+            public void onAnimationEnd(Animation animation) {
+                Intent intent = new Intent();
 
-                    localIntent.setClass(PAGE_Splash_Screen.this, PAGE_Home.class);
+                    intent.setClass(PAGE_Splash_Screen.this, PAGE_Home.class);
 
-                PAGE_Splash_Screen.this.startActivity(localIntent);
+                PAGE_Splash_Screen.this.startActivity(intent);
                 PAGE_Splash_Screen.this.overridePendingTransition(R.anim.appear, R.anim.vanish);
                 splashImage.setVisibility(View.GONE);
                 statusText.setVisibility(View.GONE);
                 PAGE_Splash_Screen.this.finish();
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation)
+            public void onAnimationRepeat(Animation animation)
             {
             }
 
-            public void onAnimationStart(Animation paramAnonymousAnimation)
+            public void onAnimationStart(Animation animation)
             {
             }
         });

@@ -53,7 +53,7 @@ public class PAGE_User_Agreement extends PAGE_Base
         FrameLayout linkDecline = (FrameLayout)findViewById(R.id.linkDecline);
         linkDecline.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 // The result intent carries no extras, so the caller can tell the two links apart
                 // only by the result code.
@@ -65,7 +65,7 @@ public class PAGE_User_Agreement extends PAGE_Base
         FrameLayout linkAgree = (FrameLayout)findViewById(R.id.linkAgree);
         linkAgree.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 Intent returnIntent = new Intent();
                 PAGE_User_Agreement.this.setResult(RESULT_OK, returnIntent);
@@ -100,18 +100,18 @@ public class PAGE_User_Agreement extends PAGE_Base
         this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance at each item. An item it consumes never reaches
         // the switch.
-        if (drawerToggle.onOptionsItemSelected(paramMenuItem))
+        if (drawerToggle.onOptionsItemSelected(item))
             return true;
 
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             case 16908332:
                 onBackPressed();
                 return true;
             default:
-                switch (paramMenuItem.getItemId()) {
+                switch (item.getItemId()) {
                     // Both options are consumed without any action, and onPrepareOptionsMenu also
                     // hides them on this page.
                     case R.id.optionSYM:
@@ -119,12 +119,12 @@ public class PAGE_User_Agreement extends PAGE_Base
                     case R.id.optionLYN:
                         return true;
                     default:
-                        return super.onOptionsItemSelected(paramMenuItem);
+                        return super.onOptionsItemSelected(item);
                 }
         }
     }
 
-    public boolean onPrepareOptionsMenu(Menu paramMenu)
+    public boolean onPrepareOptionsMenu(Menu menu)
     {
         if (drawerLayout.isDrawerOpen(this.drawerContent))
         {
@@ -139,9 +139,9 @@ public class PAGE_User_Agreement extends PAGE_Base
 
         // findItem returns null for an absent item, so the inflated menu must contain both ids or
         // this throws.
-        paramMenu.findItem(R.id.optionLYN).setVisible(false);
-        paramMenu.findItem(R.id.optionSYM).setVisible(false);
+        menu.findItem(R.id.optionLYN).setVisible(false);
+        menu.findItem(R.id.optionSYM).setVisible(false);
 
-        return super.onPrepareOptionsMenu(paramMenu);
+        return super.onPrepareOptionsMenu(menu);
     }
 }

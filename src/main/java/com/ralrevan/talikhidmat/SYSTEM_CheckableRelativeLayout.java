@@ -18,13 +18,13 @@ public class SYSTEM_CheckableRelativeLayout extends RelativeLayout
     public int checkableId;
     public Checkable checkedView;
 
-    public SYSTEM_CheckableRelativeLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public SYSTEM_CheckableRelativeLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
 
         // Falls back to 0 when the attribute is absent. The AttributeSet must be non-null, so this
         // view has to come from XML inflation.
-        this.checkableId = paramAttributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checkable", 0);
+        this.checkableId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checkable", 0);
     }
 
     public boolean isChecked()
@@ -42,7 +42,7 @@ public class SYSTEM_CheckableRelativeLayout extends RelativeLayout
         return this.checkedView.isChecked();
     }
 
-    public void setChecked(boolean paramBoolean)
+    public void setChecked(boolean checked)
     {
         this.checkedView = ((Checkable)findViewById(this.checkableId));
         if (this.checkedView == null)
@@ -50,7 +50,7 @@ public class SYSTEM_CheckableRelativeLayout extends RelativeLayout
             return;
         }
 
-        this.checkedView.setChecked(paramBoolean);
+        this.checkedView.setChecked(checked);
     }
 
     public void toggle()

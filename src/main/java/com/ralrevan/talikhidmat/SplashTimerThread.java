@@ -12,11 +12,11 @@ public class SplashTimerThread extends Thread {
     public final ImageView splashImage;
     public final PAGE_Splash_Screen splashScreen;
 
-    public SplashTimerThread(PAGE_Splash_Screen paramPAGE_Splash_Screen,
-                             ImageView splashView, Animation paramAnimation) {
-        this.splashScreen = paramPAGE_Splash_Screen;
+    public SplashTimerThread(PAGE_Splash_Screen splashScreen,
+                             ImageView splashView, Animation animation) {
+        this.splashScreen = splashScreen;
         this.splashImage = splashView;
-        this.animation = paramAnimation;
+        this.animation = animation;
     }
 
     public void run() {
@@ -26,7 +26,7 @@ public class SplashTimerThread extends Thread {
                 // early. An interrupt also falls through to the handoff.
                 wait(2000L);
             }
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
 
         splashScreen.runOnUiThread(new SplashUpdateTask(this));

@@ -9,15 +9,14 @@ public class SplashUpdateTask
 {
     public final SplashTimerThread timerThread;
 
-    public SplashUpdateTask(SplashTimerThread paramSplashTimerThread)
+    public SplashUpdateTask(SplashTimerThread timerThread)
     {
-        this.timerThread = paramSplashTimerThread;
+        this.timerThread = timerThread;
     }
 
     public void run()
     {
-        SplashTimerThread localSplashTimerThread = this.timerThread;
-        localSplashTimerThread.splashScreen.statusText.setText(R.string.connecting_transparent);
+        this.timerThread.splashScreen.statusText.setText(R.string.connecting_transparent);
 
         this.timerThread.splashImage.startAnimation(this.timerThread.animation);
     }
