@@ -75,10 +75,10 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
      * Matching ignores case and surrounding spaces. A name other than DEFAULT, LOADING or
      * RECORD_FOUND changes nothing.
      */
-    public void showState(String a){
+    public void showState(String state){
     	
 		// Default
-    	if (a.trim().toUpperCase().equals("DEFAULT")) {
+    	if (state.trim().toUpperCase().equals("DEFAULT")) {
     		
     		floatBar.getView().setVisibility(View.GONE);
     		caseList.setVisibility(View.GONE);
@@ -87,14 +87,14 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
     		
     	}
     	
-    	else if (a.trim().toUpperCase().equals("LOADING")) {
+    	else if (state.trim().toUpperCase().equals("LOADING")) {
     		
     		// Only the pager bar is hidden here. The list and empty view keep whatever state the
     		// previous result left them in.
     		floatBar.getView().setVisibility(View.GONE);
     	}
     	    	
-    	else if (a.trim().toUpperCase().equals("RECORD_FOUND")){
+    	else if (state.trim().toUpperCase().equals("RECORD_FOUND")){
     	
     		floatBar.getView().setVisibility(View.VISIBLE);
     		caseList.setVisibility(View.VISIBLE);

@@ -63,10 +63,10 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
      * Matching ignores case and surrounding spaces. A name other than DEFAULT, LOADING or
      * RECORD_FOUND changes nothing.
      */
-    public void showState(String a){
+    public void showState(String state){
     	
 		// Default
-    	if (a.trim().toUpperCase().equals("DEFAULT")) {
+    	if (state.trim().toUpperCase().equals("DEFAULT")) {
     		
     		floatBar.getView().setVisibility(View.GONE);
     		assignmentList.setVisibility(View.GONE);
@@ -74,14 +74,14 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
     		
     	}
     	
-    	else if (a.trim().toUpperCase().equals("LOADING")) {
+    	else if (state.trim().toUpperCase().equals("LOADING")) {
     		
     		// Only the pager bar is hidden. The list and empty view keep the state of the previous
     		// result.
     		floatBar.getView().setVisibility(View.GONE);
     	}
     	    	
-    	else if (a.trim().toUpperCase().equals("RECORD_FOUND")){
+    	else if (state.trim().toUpperCase().equals("RECORD_FOUND")){
     	
     		floatBar.getView().setVisibility(View.VISIBLE);
     		assignmentList.setVisibility(View.VISIBLE);

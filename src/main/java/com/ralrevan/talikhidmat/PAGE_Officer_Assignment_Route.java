@@ -131,14 +131,14 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
     public View secondaryViewE;
     public View secondaryViewF;
 
-    public void loadOptionActionOfficer(final String key, View v1, View v2, View v3, View v4, View v5, View v6)
+    public void loadOptionActionOfficer(final String key, View officerView, View unitView, View secondaryViewC, View secondaryViewD, View secondaryViewE, View secondaryViewF)
     {
-        officerView = v1;
-        unitView = v2;
-        secondaryViewC = v3;
-        secondaryViewD = v4;
-        secondaryViewE = v5;
-        secondaryViewF = v6;
+        this.officerView = officerView;
+        this.unitView = unitView;
+        this.secondaryViewC = secondaryViewC;
+        this.secondaryViewD = secondaryViewD;
+        this.secondaryViewE = secondaryViewE;
+        this.secondaryViewF = secondaryViewF;
         // Only the first call makes a network request. Once serverResponse holds a reply, later
         // taps re-parse the stored reply instead.
         if(serverResponse.trim().equals(""))

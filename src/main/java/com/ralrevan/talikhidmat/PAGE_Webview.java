@@ -1228,16 +1228,16 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                     PermissionHelper.create(PAGE_Webview.this).buildRationaleDialog(new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface makeDialog, int a) {
+                                public void onClick(DialogInterface dialog, int which) {
 
-                                    makeDialog.dismiss();
+                                    dialog.dismiss();
                                     if (PAGE_Webview.this.webView == null) PAGE_Webview.this.initWebView();
 
                                 }
                             }, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface makeDialog, int a) {
+                                public void onClick(DialogInterface dialog, int which) {
 
                                     PermissionHelper.create(PAGE_Webview.this).openAppSettings();
 
@@ -1550,9 +1550,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             output.put("__BS_APP_NAME__", ""+getString(R.string.app_name));
             output.put("__BS_BUILD_NUMBER__", ""+AppConfig.versionTag);
 
-            String output_option_3 = output.toString();
+            String deviceInfo = output.toString();
 
-            sendDeviceInfoCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), output_option_3);
+            sendDeviceInfoCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), deviceInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
