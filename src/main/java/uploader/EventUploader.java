@@ -8,22 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import backend.Backend;
-import backend.BackendRegistry;
-import backend.BackendRequest;
-import backend.BackendResponse;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+import com.google.android.datatransport.runtime.backends.BackendResponse;
 
-import logging.Logging;
+import com.google.android.datatransport.runtime.logging.Logging;
 
-import persistence.EventStore;
-import persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import sync.Guard;
-import sync.GuardException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
 /**
  * Sends stored events for one TransportContext to its backend and reschedules after a transient
@@ -33,19 +34,19 @@ public class EventUploader {
     public final Context context;
     public final BackendRegistry backends;
     public final EventStore eventStore;
-    public final Scheduler scheduler;
+    public final WorkScheduler scheduler;
 
     public final Executor executor;
-    public final Guard guard;
+    public final SynchronizationGuard guard;
     public final Clock clock;
 
     public EventUploader(
             Context context,
             BackendRegistry backends,
             EventStore eventStore,
-            Scheduler scheduler,
+            WorkScheduler scheduler,
             Executor executor,
-            Guard guard,
+            SynchronizationGuard guard,
             Clock clock) {
         this.context = context;
         this.backends = backends;
@@ -88,7 +89,7 @@ public class EventUploader {
             // Leftover events are scheduled at once with attempt 1 and force, separately from the
             // retry count.
             if (eventStore.hasPendingEventsFor(transportContext)) {
-                scheduler.scheduleWithForce(transportContext, 1, true);
+                scheduler.schedule(transportContext, 1, true);
             }
         }
         return null;
@@ -101,7 +102,7 @@ public class EventUploader {
 
     /**
      * cleanUp runs before the network check. callback runs in finally on every path, including
-     * GuardException.
+     * SynchronizationException.
      */
     public final void attemptUpload(TransportContext transportContext, int attemptNumber, Runnable callback) {
         try {
@@ -114,7 +115,7 @@ public class EventUploader {
             } else {
                 upload(transportContext, attemptNumber);
             }
-        } catch (GuardException e) {
+        } catch (SynchronizationException e) {
             scheduler.schedule(transportContext, attemptNumber + 1);
         } finally {
             callback.run();
@@ -125,7 +126,7 @@ public class EventUploader {
     public void upload(final TransportContext transportContext, final int attemptNumber) {
         BackendResponse backendResponse;
 
-        Backend backend = backends.get(transportContext.getBackendName());
+        TransportBackend backend = backends.get(transportContext.getBackendName());
         Iterable<PersistedEvent> persistedEvents = guard.runCriticalSection(() -> loadEvents(transportContext));
 
         if (!persistedEvents.iterator().hasNext()) {
@@ -133,7 +134,7 @@ public class EventUploader {
         }
 
         if (backend == null) {
-            Logging.debug(
+            Logging.d(
                     "Uploader",
                     "Unknown backend for %s, deleting event batch for it...", transportContext);
             backendResponse = BackendResponse.fatalError();

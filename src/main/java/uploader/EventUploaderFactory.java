@@ -4,17 +4,18 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import backend.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import factory.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import sync.Guard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Each get() builds a new EventUploader from the current provider values.
@@ -55,9 +56,9 @@ public final class EventUploaderFactory implements Factory<EventUploader> {
                 (Context) contextProvider.get(),
                 (BackendRegistry) backendsProvider.get(),
                 (EventStore) eventStoreProvider.get(),
-                (Scheduler) schedulerProvider.get(),
+                (WorkScheduler) schedulerProvider.get(),
                 (Executor) executorProvider.get(),
-                (Guard) guardProvider.get(),
+                (SynchronizationGuard) guardProvider.get(),
                 (Clock) clockProvider.get());
     }
 
@@ -90,9 +91,9 @@ public final class EventUploaderFactory implements Factory<EventUploader> {
             Context context,
             BackendRegistry backends,
             EventStore eventStore,
-            Scheduler scheduler,
+            WorkScheduler scheduler,
             Executor executor,
-            Guard guard,
+            SynchronizationGuard guard,
             Clock clock) {
         return new EventUploader(
                 context,

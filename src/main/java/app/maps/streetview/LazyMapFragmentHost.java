@@ -9,14 +9,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.OnDelegateCreatedListener;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 /**
  * Holds requests until a delegate exists. Both an activity and a listener are needed, and
  * whichever arrives last triggers creation.
  */
-public final class LazyMapFragmentHost extends c1.a_2 {
+public final class LazyMapFragmentHost extends DeferredLifecycleHelper {
     public final Fragment fragment;
     public final List pendingCallbacks = new ArrayList();
-    public c1.e_2 delegateListener;
+    public OnDelegateCreatedListener delegateListener;
     public Activity activity;
 
     public LazyMapFragmentHost(Fragment fragment) {
@@ -29,15 +37,15 @@ public final class LazyMapFragmentHost extends c1.a_2 {
     }
 
     @Override
-    public final void a(c1.e_2 listener) {
+    public final void createDelegate(OnDelegateCreatedListener listener) {
         this.delegateListener = listener;
         tryCreateDelegate();
     }
 
     public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
-        // While b() is null, callbacks queue in arrival order, and duplicates are kept.
-        if (b() != null) {
-            ((MapFragmentDelegate) b()).getStreetViewPanoramaAsync(onStreetViewPanoramaReadyCallback);
+        // While getDelegate() is null, callbacks queue in arrival order, and duplicates are kept.
+        if (getDelegate() != null) {
+            ((MapFragmentDelegate) getDelegate()).getStreetViewPanoramaAsync(onStreetViewPanoramaReadyCallback);
         } else {
             this.pendingCallbacks.add(onStreetViewPanoramaReadyCallback);
         }
@@ -49,29 +57,29 @@ public final class LazyMapFragmentHost extends c1.a_2 {
         if (activity == null) {
             return;
         }
-        // A non-null b() means creation already happened, so repeated calls never create a second
-        // delegate.
-        if (this.delegateListener == null || b() != null) {
+        // A non-null getDelegate() means creation already happened, so repeated calls never create
+        // a second delegate.
+        if (this.delegateListener == null || getDelegate() != null) {
             return;
         }
         try {
-            MapsLoader.initialize(activity);
-            v1.c_2 delegate = v1.r_2.a(activity, null).P(c1.d_2.J0(activity));
+            MapsInitializer.initialize(activity);
+            v1.c_2 delegate = v1.r_2.a(activity, null).P(ObjectWrapper.wrap(activity));
             // A null delegate leaves the queue intact, so a later call can still deliver.
             if (delegate == null) {
                 return;
             }
-            this.delegateListener.a(new MapFragmentDelegate(this.fragment, delegate));
+            this.delegateListener.onDelegateCreated(new MapFragmentDelegate(this.fragment, delegate));
             // Queued callbacks are replayed in insertion order and the list is cleared only
             // afterwards. If replay throws, the remaining entries stay queued.
             Iterator it = this.pendingCallbacks.iterator();
             while (it.hasNext()) {
-                ((MapFragmentDelegate) b()).getStreetViewPanoramaAsync((OnStreetViewPanoramaReadyCallback) it.next());
+                ((MapFragmentDelegate) getDelegate()).getStreetViewPanoramaAsync((OnStreetViewPanoramaReadyCallback) it.next());
             }
             this.pendingCallbacks.clear();
         } catch (RemoteException e) {
-            throw new w1.d_2(e);
-        } catch (N0.j_2 ignored) {
+            throw new RuntimeRemoteException(e);
+        } catch (GooglePlayServicesNotAvailableException ignored) {
         }
     }
 }

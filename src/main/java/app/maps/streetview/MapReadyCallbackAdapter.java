@@ -1,18 +1,23 @@
 package app.maps.streetview;
 
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
+import com.google.android.gms.maps.internal.zzbq;
+
 /**
- * Bridges the remote ready callback to the app's OnStreetViewPanoramaReadyCallback.
+ * Bridges the remote ready callback to OnStreetViewPanoramaReadyCallback.
  */
-public final class MapReadyCallbackAdapter extends v1.k_2 {
+public final class MapReadyCallbackAdapter extends zzbq {
     public final OnStreetViewPanoramaReadyCallback delegate;
 
     public MapReadyCallbackAdapter(MapFragmentDelegate mapFragmentDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
         this.delegate = onStreetViewPanoramaReadyCallback;
     }
 
-    @Override // v1.k_2
-    public final void E0(v1.b_2 panoramaDelegate) {
+    @Override // zzbq
+    public final void zzb(IStreetViewPanoramaDelegate panoramaDelegate) {
         // Each call builds a fresh wrapper around the delegate it receives.
-        this.delegate.onStreetViewPanoramaReady(new StreetViewPanoramaWrapper(panoramaDelegate));
+        this.delegate.onStreetViewPanoramaReady(new StreetViewPanorama(panoramaDelegate));
     }
 }

@@ -3,6 +3,7 @@ package app.maps.streetview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
@@ -13,7 +14,7 @@ public final class StreetViewPanoramaOptionsCreator implements Parcelable.Creato
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until the parcel position reaches end; they may come in any order and
         // ids that never appear keep the defaults below (null, or 0 for the flags).
-        int end = S0.a_2.M(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         StreetViewPanoramaCamera camera = null;
         String panoramaId = null;
         LatLng position = null;
@@ -27,46 +28,46 @@ public final class StreetViewPanoramaOptionsCreator implements Parcelable.Creato
         byte flag10 = 0;
         // When an id repeats, the later value overwrites the earlier one.
         while (parcel.dataPosition() < end) {
-            int readFieldHeader = S0.a_2.C(parcel);
-            switch (S0.a_2.u(readFieldHeader)) {
+            int readFieldHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readFieldHeader)) {
                 case 2:
-                    camera = (StreetViewPanoramaCamera) S0.a_2.n(parcel, readFieldHeader, StreetViewPanoramaCamera.CREATOR);
+                    camera = (StreetViewPanoramaCamera) SafeParcelReader.createParcelable(parcel, readFieldHeader, StreetViewPanoramaCamera.CREATOR);
                     break;
                 case 3:
-                    panoramaId = S0.a_2.o(parcel, readFieldHeader);
+                    panoramaId = SafeParcelReader.createString(parcel, readFieldHeader);
                     break;
                 case 4:
-                    position = (LatLng) S0.a_2.n(parcel, readFieldHeader, LatLng.CREATOR);
+                    position = (LatLng) SafeParcelReader.createParcelable(parcel, readFieldHeader, LatLng.CREATOR);
                     break;
                 case 5:
-                    radius = S0.a_2.F(parcel, readFieldHeader);
+                    radius = SafeParcelReader.readIntegerObject(parcel, readFieldHeader);
                     break;
                 case 6:
-                    flag6 = S0.a_2.x(parcel, readFieldHeader);
+                    flag6 = SafeParcelReader.readByte(parcel, readFieldHeader);
                     break;
                 case 7:
-                    flag7 = S0.a_2.x(parcel, readFieldHeader);
+                    flag7 = SafeParcelReader.readByte(parcel, readFieldHeader);
                     break;
                 case 8:
-                    flag8 = S0.a_2.x(parcel, readFieldHeader);
+                    flag8 = SafeParcelReader.readByte(parcel, readFieldHeader);
                     break;
                 case 9:
-                    flag9 = S0.a_2.x(parcel, readFieldHeader);
+                    flag9 = SafeParcelReader.readByte(parcel, readFieldHeader);
                     break;
                 case 10:
-                    flag10 = S0.a_2.x(parcel, readFieldHeader);
+                    flag10 = SafeParcelReader.readByte(parcel, readFieldHeader);
                     break;
                 case 11:
-                    source = (StreetViewSource) S0.a_2.n(parcel, readFieldHeader, StreetViewSource.CREATOR);
+                    source = (StreetViewSource) SafeParcelReader.createParcelable(parcel, readFieldHeader, StreetViewSource.CREATOR);
                     break;
                 // Ids other than 2 to 11 land here, so newer writers can add fields without
                 // breaking this reader.
                 default:
-                    S0.a_2.L(parcel, readFieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readFieldHeader);
                     break;
             }
         }
-        S0.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the StreetViewPanoramaOptions constructor: the flags go in
         // field-id order, 6 to 10.
         return new StreetViewPanoramaOptions(camera, panoramaId, position, radius, flag6, flag7, flag8, flag9, flag10, source);
