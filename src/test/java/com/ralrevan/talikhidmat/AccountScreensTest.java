@@ -18,7 +18,7 @@ import java.util.Arrays;
 import app.adapter.AppUtils;
 import portal.Store;
 
-/** Issue 4's account screens: register, confirm, forgot password, edit profile, user agreement. */
+/** The account screens: register, confirm, forgot password, edit profile, user agreement. */
 public class AccountScreensTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import app.permission.PermissionHelper;
 import portal.Portal;
 
 /**
- * Issue 7's case views against the portal stand-in's seeded cases: the citizen's six (101 solved,
+ * The case views against the portal stand-in's seeded cases: the citizen's six (101 solved,
  * with a map, two photos, two agencies' remarks and a follow-up thread with a file; 102 solved and
  * rated) and two of others.
  */

@@ -36,7 +36,7 @@ import app.permission.PermissionHelper;
 import portal.Store;
 
 /**
- * Issue 11's screens, each started with the extras that its code reads: the address search (against
+ * The remaining screens, each started with the extras that its code reads: the address search (against
  * the stand-in's maps host), a case's map and photos, the remark form, the two new-case steps and
  * PAGE_Test; SYSTEM_DialogFragment's title and choice rows. Without Google Play services the maps
  * library hands no map over, so a FakeMap is handed to the screens' map callbacks as it would be,

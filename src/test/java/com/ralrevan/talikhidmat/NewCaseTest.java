@@ -47,7 +47,7 @@ import app.adapter.LocationPickerFragment;
 import portal.Store;
 
 /**
- * Reporting a new case (issue 6): the way in behind the user agreement, the information, map and
+ * Reporting a new case: the way in behind the user agreement, the information, map and
  * photos tabs, the save checks, the multipart send to the portal and the draft.
  */
 public class NewCaseTest extends AppTest {

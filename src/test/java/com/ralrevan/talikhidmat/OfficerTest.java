@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import app.permission.PermissionHelper;
 
-/** Issue 8, signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
+/** Signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
 public class OfficerTest extends AppTest {
 
     static PAGE_Home signIn() {

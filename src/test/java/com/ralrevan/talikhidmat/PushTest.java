@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Push messages (issue 10), driven as the platform drives MyFirebaseMessagingService: messages
+ * Push messages, driven as the platform drives MyFirebaseMessagingService: messages
  * built from a data bundle and new tokens. Firebase's servers can't be reached from here.
  */
 public class PushTest extends AppTest {

@@ -20,7 +20,7 @@ import app.adapter.ReportRecord;
 import app.net.ResponseDialogs;
 import portal.Store;
 
-/** Sign-in, sign-out and the profile (issue 3), and the reading of replies that they rest on. */
+/** Sign-in, sign-out and the profile, and the reading of replies that they rest on. */
 public class SignInTest extends AppTest {
 
     @Test

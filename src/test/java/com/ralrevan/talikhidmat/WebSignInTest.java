@@ -30,7 +30,7 @@ import app.permission.PermissionHelper;
 import webview.JsBridge;
 
 /**
- * Signing in from outside the login form (issue 9): the portal's web sign-in page, the sign-in
+ * Signing in from outside the login form: the portal's web sign-in page, the sign-in
  * app's hand-off and the talikhidmat:// links that bring its code back. The sign-in app is not
  * rebuilt: the tests issue its codes at the stand-in and send the links it sends.
  */

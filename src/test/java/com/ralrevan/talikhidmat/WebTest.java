@@ -35,7 +35,7 @@ import app.adapter.ActionResolver;
 import app.permission.PermissionHelper;
 import webview.JsBridge;
 
-/** The web shell (issue 9): PAGE_Webview's page, its bridge, uploads, downloads and the offline page. */
+/** The web shell: PAGE_Webview's page, its bridge, uploads, downloads and the offline page. */
 public class WebTest extends AppTest {
 
     /** Opens a page as PAGE_Webview's callers do, once the permissions it asks for first are granted. */
