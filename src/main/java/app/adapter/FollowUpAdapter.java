@@ -117,34 +117,34 @@ public class FollowUpAdapter extends BaseAdapter {
             String str = item.l;
             if (str != null) {
                 holder.titleView.setText(str);
-                // 0 is View.VISIBLE and 8 is View.GONE. Each branch sets visibility because a
-                // recycled view keeps whatever state the previous row left on it.
-                holder.titleView.setVisibility(0);
+                // Each branch sets visibility because a recycled view keeps whatever state the
+                // previous row left on it.
+                holder.titleView.setVisibility(View.VISIBLE);
             } else {
-                holder.titleView.setVisibility(8);
+                holder.titleView.setVisibility(View.GONE);
             }
             String str2 = item.m;
             if (str2 != null) {
                 holder.subtitleView.setText(str2);
-                holder.subtitleView.setVisibility(0);
+                holder.subtitleView.setVisibility(View.VISIBLE);
             } else {
-                holder.subtitleView.setVisibility(8);
+                holder.subtitleView.setVisibility(View.GONE);
             }
             String str3 = item.n;
             // Type 1 rows never show the detail line, even when n is set.
             if (str3 == null || item.k.equals("2")) {
-                holder.detailView.setVisibility(8);
+                holder.detailView.setVisibility(View.GONE);
             } else {
                 holder.detailView.setText(str3);
-                holder.detailView.setVisibility(0);
+                holder.detailView.setVisibility(View.VISIBLE);
             }
             String icon = item.o;
             // An icon value of only spaces also hides the view. o decides visibility alone; no
             // image is assigned here.
             if (icon == null || icon.trim().equals("")) {
-                holder.iconView.setVisibility(8);
+                holder.iconView.setVisibility(View.GONE);
             } else {
-                holder.iconView.setVisibility(0);
+                holder.iconView.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

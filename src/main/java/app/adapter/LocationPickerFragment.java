@@ -201,8 +201,8 @@ public class LocationPickerFragment extends Fragment {
                     params.put("coordinate", LocationPickerFragment.this.caseActivity.longitude + ", " + LocationPickerFragment.this.caseActivity.latitude);
                     params.put("f", "pjson");
                     SYSTEM_Global.addLoginParams(params);
-                    // 4 is View.INVISIBLE: the table is hidden but keeps its layout space.
-                    LocationPickerFragment.this.coordinateTable.setVisibility(4);
+                    // The table is hidden but keeps its layout space.
+                    LocationPickerFragment.this.coordinateTable.setVisibility(View.INVISIBLE);
                     final Context context = LocationPickerFragment.this.getActivity();
                     final double latitude = LocationPickerFragment.this.caseActivity.latitude;
                     final double longitude = LocationPickerFragment.this.caseActivity.longitude;

@@ -166,8 +166,8 @@ public class PAGE_Base extends AppCompatActivity {
 		this.menuAdapter.setItemsEnabled(false);
 		this.menuList.setAdapter(this.menuAdapter);
 		this.menuList.setClickable(true);
-		// Choice mode 1 is single choice, which lets setItemChecked mark one row.
-		this.menuList.setChoiceMode(1);
+		// Single choice lets setItemChecked mark one row.
+		this.menuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		this.menuList.setOnItemClickListener(new ItemClickHandler());
 		this.menuReady = true;
 		this.menuList.setItemChecked(1, true);

@@ -339,8 +339,7 @@ public class PAGE_Search_Map extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
 
             resultList.setAdapter(adapter);
-            // 1 is CHOICE_MODE_SINGLE.
-            resultList.setChoiceMode(1);
+            resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {

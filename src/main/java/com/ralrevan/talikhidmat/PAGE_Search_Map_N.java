@@ -373,7 +373,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
 
             resultList.setAdapter(adapter);
-            resultList.setChoiceMode(1);
+            resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
@@ -428,7 +428,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
             
             resultList.setAdapter(adapter);
-            // Same single-choice mode as the value 1 used in parseResults.
+            // Same single-choice mode as parseResults uses.
             resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
