@@ -1,5 +1,6 @@
 package com.ralrevan.talikhidmat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class PAGE_Search_Map extends PAGE_Base {
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map.this.getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                ((InputMethodManager) PAGE_Search_Map.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map.this.onBackPressed();
             }
         });
@@ -144,7 +145,7 @@ public class PAGE_Search_Map extends PAGE_Base {
             }
         });
 
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         // After recreation, the saved raw response is parsed again, so the list comes back without
         // a network call. This runs before swipeRefresh is assigned, which is fine because
@@ -218,7 +219,7 @@ public class PAGE_Search_Map extends PAGE_Base {
         // The swipe spinner is stopped at once; the loading dialog shows progress instead.
         swipeRefresh.setRefreshing(false);
         
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
         String url = null;
         

@@ -1,5 +1,6 @@
 package com.ralrevan.talikhidmat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -117,7 +118,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map_N.this.onBackPressed();
             }
         });
@@ -155,7 +156,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 			}
 		});
 
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         // searchGeocoder never writes resultJson, so only a value carried in from the bundle is
         // parsed here. Anything that is not geocode JSON leaves the default view, unless saved
@@ -242,7 +243,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     public void searchGeocoder() {
         swipeRefresh.setRefreshing(false);
         
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
         final LoadingDialog loading = new LoadingDialog();
         

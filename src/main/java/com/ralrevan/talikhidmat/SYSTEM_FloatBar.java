@@ -41,7 +41,7 @@ public class SYSTEM_FloatBar extends FrameLayout
 
     public void setView(int paramInt) {
         this.inflater = ((LayoutInflater)this.context.
-                getSystemService("layout_inflater"));
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         // Removing the previous bar keeps a single child. Without this, each setView would stack
         // another bar.
