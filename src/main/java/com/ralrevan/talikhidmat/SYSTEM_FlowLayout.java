@@ -3,6 +3,7 @@ package com.ralrevan.talikhidmat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -50,9 +51,9 @@ public class SYSTEM_FlowLayout extends ViewGroup
             return;
         }
 
-        Paint paintYellow = createPaint(-256);
-        Paint paintGreen = createPaint(-16711936);
-        Paint paintRed = createPaint(-65536);
+        Paint paintYellow = createPaint(Color.YELLOW);
+        Paint paintGreen = createPaint(Color.GREEN);
+        Paint paintRed = createPaint(Color.RED);
 
         FlowLayoutParams layoutParams = (FlowLayoutParams)view.getLayoutParams();
 
@@ -117,7 +118,7 @@ public class SYSTEM_FlowLayout extends ViewGroup
     {
         // Children without params wrap their content in both directions, with no extras and no
         // forced break.
-        return new FlowLayoutParams(-2, -2);
+        return new FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public FlowLayoutParams generateLayoutParams(AttributeSet attributeSet) {
@@ -154,14 +155,12 @@ public class SYSTEM_FlowLayout extends ViewGroup
 
     public final void readAttributes(Context context, AttributeSet attributeSet)
     {
-        // These indices follow the order of StyleableIds.FlowLayout. Reordering that array
-        // silently swaps which attribute feeds each field.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, app.adapter.StyleableIds.FlowLayout);
         try {
-            this.horizontalSpacing = typedArray.getDimensionPixelSize(1, 0);
-            this.verticalSpacing = typedArray.getDimensionPixelSize(5, 0);
-            this.orientation = typedArray.getInteger(4, 0);
-            this.debugDraw = typedArray.getBoolean(0, false);
+            this.horizontalSpacing = typedArray.getDimensionPixelSize(StyleableIds.FlowLayout_horizontalSpacing, 0);
+            this.verticalSpacing = typedArray.getDimensionPixelSize(StyleableIds.FlowLayout_verticalSpacing, 0);
+            this.orientation = typedArray.getInteger(StyleableIds.FlowLayout_orientation, 0);
+            this.debugDraw = typedArray.getBoolean(StyleableIds.FlowLayout_debugDraw, false);
         } finally {
             typedArray.recycle();
         }
@@ -248,16 +247,16 @@ public class SYSTEM_FlowLayout extends ViewGroup
 
             View child = getChildAt(i);
             // GONE children take no space and keep their previous stored position.
-            if (child.getVisibility() == 8)
+            if (child.getVisibility() == View.GONE)
             {
                 continue;
             }
 
             // An EXACTLY parent size is passed to children as AT_MOST so they can be smaller than
             // the box. AT_MOST and UNSPECIFIED pass through unchanged.
-            int childWidthSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, widthMode == 1073741824 ? -2147483648 : widthMode);
+            int childWidthSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, widthMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.AT_MOST : widthMode);
 
-            int childHeightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, heightMode == 1073741824 ? -2147483648 : heightMode);
+            int childHeightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, heightMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.AT_MOST : heightMode);
 
             child.measure(childWidthSpec, childHeightSpec);
 
@@ -292,7 +291,7 @@ public class SYSTEM_FlowLayout extends ViewGroup
             // gap of 10 and children 40 wide, the ends are 40 and 90, then 140 wraps so that child
             // starts at 0 on the next line. A child wider than maxMain still gets a line of its
             // own and overflows.
-            if ((FlowLayoutParams.isForceNewLine(localFlowLayoutParams)) || ((mainMode != 0) && (
+            if ((FlowLayoutParams.isForceNewLine(localFlowLayoutParams)) || ((mainMode != View.MeasureSpec.UNSPECIFIED) && (
                     lineEnd > maxMain)))
             {
                 // The new line starts after the previous line's full cross size, which includes
@@ -434,14 +433,12 @@ public class SYSTEM_FlowLayout extends ViewGroup
 
         public final void readAttributes(Context context, AttributeSet attributeSet)
         {
-            // These indices follow the order of StyleableIds.FlowLayout_LayoutParams, just as the
-            // layout's own attribute reads do.
             TypedArray localTypedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.FlowLayout_LayoutParams);
             try
             {
-                this.extraRight = localTypedArray.getDimensionPixelSize(0, UNSET);
-                this.extraBottom = localTypedArray.getDimensionPixelSize(2, UNSET);
-                this.forceNewLine = localTypedArray.getBoolean(1, false);
+                this.extraRight = localTypedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_horizontalSpacing, UNSET);
+                this.extraBottom = localTypedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_verticalSpacing, UNSET);
+                this.forceNewLine = localTypedArray.getBoolean(StyleableIds.FlowLayout_LayoutParams_layout_newLine, false);
             } finally {
                 localTypedArray.recycle();
             }
