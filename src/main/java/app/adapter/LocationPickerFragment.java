@@ -272,8 +272,7 @@ public class LocationPickerFragment extends Fragment {
                         LocationPickerFragment.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                         LocationPickerFragment.this.googleMap.setMyLocationEnabled(true);
                         LocationPickerFragment.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                        // 1 is GoogleMap.MAP_TYPE_NORMAL.
-                        LocationPickerFragment.this.googleMap.setMapType(1);
+                        LocationPickerFragment.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         LocationPickerFragment.this.googleMap.setMyLocationEnabled(true);
                         LocationPickerFragment.this.mapOptions = new GoogleMapOptions();
                         LocationPickerFragment.this.mapOptions.zOrderOnTop(true);

@@ -93,7 +93,7 @@ public class GCM_IntentService extends IntentService {
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setAutoCancel(true)
-                        .setContentIntent(pendingIntent).setDefaults(1);
+                        .setContentIntent(pendingIntent).setDefaults(NotificationCompat.DEFAULT_SOUND);
 
 
                 Notification notification;

@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .setContentText(title)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(proceedPendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -78,7 +78,7 @@ public class PAGE_Case_Map extends PAGE_Base implements OnMapReadyCallback {
                 public void run() {
                     try {
                         PAGE_Case_Map.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
-                        PAGE_Case_Map.this.googleMap.setMapType(1);
+                        PAGE_Case_Map.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         showLocation(location, true);
                     } catch (Exception e) {
 

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -173,7 +174,7 @@ public class PAGE_New_Case extends PAGE_Base {
 
         // Encapsulates location requirements
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
 
         locationRequest.setInterval(1000L); // 1 second
 

@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -313,7 +314,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                 if (PAGE_New_Case_Step1.this.googleMap != null) {
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                    PAGE_New_Case_Step1.this.googleMap.setMapType(1);
+                    PAGE_New_Case_Step1.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     PAGE_New_Case_Step1.this.googleMap.setMyLocationEnabled(true);
                     PAGE_New_Case_Step1.this.mapOptions = new GoogleMapOptions();
                     PAGE_New_Case_Step1.this.mapOptions.zOrderOnTop(true);
@@ -417,7 +418,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     public void startLocationUpdates(){
         this.locationClient = LocationServices.getFusedLocationProviderClient(this);
         this.locationRequest = com.google.android.gms.location.LocationRequest.create();
-        this.locationRequest.setPriority(100);
+        this.locationRequest.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
         this.locationRequest.setInterval(1000);
         // Only non-null locations reach handleLocation. The exception callback is empty, so a
         // failed request leaves the map at the default camera position with no marker.
