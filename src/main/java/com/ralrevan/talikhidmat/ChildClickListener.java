@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,8 +39,8 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 			
 			// Window features must be requested before setContentView, which throws if they are
 			// requested afterwards.
-			confirm_dialog_2.getWindow().requestFeature(1);
-			confirm_dialog_2.getWindow().setFlags(1024,1024);
+			confirm_dialog_2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			confirm_dialog_2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			confirm_dialog_2.setContentView(R.layout.dialog_call);
 			// Clears the window's own background so only the layout draws.
 			confirm_dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

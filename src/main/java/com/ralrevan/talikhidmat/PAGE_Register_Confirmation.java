@@ -69,8 +69,8 @@ public class PAGE_Register_Confirmation extends PAGE_Base {
         // ways off this page.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        // -1 is MATCH_PARENT, so the custom bar view fills the action bar in both directions.
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
+        // The custom bar view fills the action bar in both directions.
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout, (ViewGroup) null);
 
         getSupportActionBar().setCustomView(customH, lp);

@@ -106,7 +106,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout_search, (ViewGroup) null);
         
         getSupportActionBar().setCustomView(customH, lp);
