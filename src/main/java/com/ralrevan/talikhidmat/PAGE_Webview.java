@@ -587,7 +587,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
         // handle callback
         if (result.getResultCode() != RESULT_OK) {
-            Toast.makeText(this, result.getResultCode() == 0 ?
+            Toast.makeText(this, result.getResultCode() == Activity.RESULT_CANCELED ?
                     "Update Canceled" :
                     "Update Failed", Toast.LENGTH_LONG).show();
         }
