@@ -32,7 +32,7 @@ public final class PermissionHelper {
      */
     public PermissionHelper(AppCompatActivity activity) {
         this.activity = activity;
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             activePermissions = permissionsApi33;
         else
             activePermissions = permissionsLegacy;

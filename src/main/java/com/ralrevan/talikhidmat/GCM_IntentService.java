@@ -98,7 +98,7 @@ public class GCM_IntentService extends IntentService {
 
                 Notification notification;
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     NotificationCompat.BigTextStyle n = new NotificationCompat.BigTextStyle(builder);
                     notification = n.bigText(message).build();
                 } else {

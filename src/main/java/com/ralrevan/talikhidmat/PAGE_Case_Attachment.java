@@ -278,7 +278,7 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                             // Nothing opens until the local copy exists.
                             if (new File(SYSTEM_Global.getMyCasesDir(), "" + item.fileName).exists()) {
                                 Uri uri = Uri.parse("file://" + String.valueOf(file));
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", new File(uri.getPath()));
                                 }
 

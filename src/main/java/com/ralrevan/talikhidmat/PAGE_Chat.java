@@ -149,7 +149,7 @@ public class PAGE_Chat extends PAGE_Base implements ResultCallback {
 			String type=""+params.get("mimeType");
 			File downloadedFile=new File(SYSTEM_Global.getExternalFilesPath(), ""+params.get("fileName"));
 		    Uri filePath=Uri.fromFile(downloadedFile); 
-		    if (Build.VERSION.SDK_INT >= 24) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 		    	filePath=FileProvider.getUriForFile(
 	    		getApplicationContext(), getPackageName() + ".fileprovider",
 	    		downloadedFile

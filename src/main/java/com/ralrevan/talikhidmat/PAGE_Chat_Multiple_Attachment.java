@@ -122,7 +122,7 @@ public class PAGE_Chat_Multiple_Attachment extends PAGE_Base implements ResultCa
         if (status.trim().toUpperCase().equals("TRUE")) {
             String tempUri = "file://" + SYSTEM_Global.getExternalFilesPath() + "/" + params.get("fileName");
             Uri uri = Uri.fromFile(new File(SYSTEM_Global.getExternalFilesPath(), "" + params.get("fileName")));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                         getApplicationContext(),
                         this.getPackageName() + ".fileprovider",

@@ -30,6 +30,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
@@ -402,8 +404,8 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
     * is used as is.
     */
    public final void onUpdateInfo(AppUpdateInfo info) {
-    if (info.updateAvailability() == 2) { // UPDATE_AVAILABLE
-        if (info.isUpdateTypeAllowed(1)) { // IMMEDIATE
+    if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             startImmediateUpdate(info);
         }
     }
@@ -413,7 +415,7 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
     appUpdateManager.startUpdateFlowForResult(
         info,
         updateLauncher,
-        AppUpdateOptions.newBuilder(1).build());
+        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build());
    }
 
    /**
