@@ -114,28 +114,28 @@ public class FollowUpAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             DATAARRAY_XML item = (DATAARRAY_XML) getItem(position);
-            String str = item.l;
-            if (str != null) {
-                holder.titleView.setText(str);
+            String title = item.l;
+            if (title != null) {
+                holder.titleView.setText(title);
                 // Each branch sets visibility because a recycled view keeps whatever state the
                 // previous row left on it.
                 holder.titleView.setVisibility(View.VISIBLE);
             } else {
                 holder.titleView.setVisibility(View.GONE);
             }
-            String str2 = item.m;
-            if (str2 != null) {
-                holder.subtitleView.setText(str2);
+            String subtitle = item.m;
+            if (subtitle != null) {
+                holder.subtitleView.setText(subtitle);
                 holder.subtitleView.setVisibility(View.VISIBLE);
             } else {
                 holder.subtitleView.setVisibility(View.GONE);
             }
-            String str3 = item.n;
+            String detail = item.n;
             // Type 1 rows never show the detail line, even when n is set.
-            if (str3 == null || item.k.equals("2")) {
+            if (detail == null || item.k.equals("2")) {
                 holder.detailView.setVisibility(View.GONE);
             } else {
-                holder.detailView.setText(str3);
+                holder.detailView.setText(detail);
                 holder.detailView.setVisibility(View.VISIBLE);
             }
             String icon = item.o;

@@ -35,37 +35,37 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 		if(groups.get(_groupPosition).get(_childPosition).secondNumber != null || groups.get(_groupPosition).get(_childPosition).firstNumber != null)
 		{
 			//prepare variable(s)
-			final Dialog confirm_dialog_2 = new Dialog(this.emergency);
+			final Dialog callDialog = new Dialog(this.emergency);
 			
 			// Window features must be requested before setContentView, which throws if they are
 			// requested afterwards.
-			confirm_dialog_2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			confirm_dialog_2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			confirm_dialog_2.setContentView(R.layout.dialog_call);
+			callDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			callDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			callDialog.setContentView(R.layout.dialog_call);
 			// Clears the window's own background so only the layout draws.
-			confirm_dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			callDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Touching outside the dialog does not close it.
-			confirm_dialog_2.setCanceledOnTouchOutside(false);
-			((RelativeLayout)confirm_dialog_2.findViewById(R.id.relativelayout_call_number_1)).setVisibility(View.VISIBLE);
-			((RelativeLayout)confirm_dialog_2.findViewById(R.id.relativelayout_call_number_2)).setVisibility(View.VISIBLE);
+			callDialog.setCanceledOnTouchOutside(false);
+			((RelativeLayout)callDialog.findViewById(R.id.relativelayout_call_number_1)).setVisibility(View.VISIBLE);
+			((RelativeLayout)callDialog.findViewById(R.id.relativelayout_call_number_2)).setVisibility(View.VISIBLE);
 			
 			// A listener is attached only when the number is non-null, so the trim in the dial
 			// listeners always has a value.
 			if(groups.get(_groupPosition).get(_childPosition).firstNumber != null)
 			{
-				((TextView)confirm_dialog_2.findViewById(R.id.textview_number_1)).setText(groups.get(_groupPosition).get(_childPosition).firstNumber.trim());
-				((RelativeLayout)confirm_dialog_2.findViewById(R.id.relativelayout_call_number_1)).setOnClickListener(new DialFirstClickListener(this,groupPosition,childPosition));
+				((TextView)callDialog.findViewById(R.id.textview_number_1)).setText(groups.get(_groupPosition).get(_childPosition).firstNumber.trim());
+				((RelativeLayout)callDialog.findViewById(R.id.relativelayout_call_number_1)).setOnClickListener(new DialFirstClickListener(this,groupPosition,childPosition));
 			}
-			else ((TextView)confirm_dialog_2.findViewById(R.id.textview_number_1)).setText("-");				
+			else ((TextView)callDialog.findViewById(R.id.textview_number_1)).setText("-");				
 			if(groups.get(_groupPosition).get(_childPosition).secondNumber != null)
 			{
-				((TextView)confirm_dialog_2.findViewById(R.id.textview_number_2)).setText(groups.get(_groupPosition).get(_childPosition).secondNumber.trim());
-				((RelativeLayout)confirm_dialog_2.findViewById(R.id.relativelayout_call_number_2)).setOnClickListener(new DialSecondClickListener(this,groupPosition,childPosition));
+				((TextView)callDialog.findViewById(R.id.textview_number_2)).setText(groups.get(_groupPosition).get(_childPosition).secondNumber.trim());
+				((RelativeLayout)callDialog.findViewById(R.id.relativelayout_call_number_2)).setOnClickListener(new DialSecondClickListener(this,groupPosition,childPosition));
 			}
-			else ((TextView)confirm_dialog_2.findViewById(R.id.textview_number_2)).setText("-");				
+			else ((TextView)callDialog.findViewById(R.id.textview_number_2)).setText("-");				
 			
 			//show dialog
-			confirm_dialog_2.show();	
+			callDialog.show();	
 		}
 		
 		return false;

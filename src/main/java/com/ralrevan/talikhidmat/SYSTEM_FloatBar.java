@@ -39,7 +39,7 @@ public class SYSTEM_FloatBar extends FrameLayout
         return this.barView;
     }
 
-    public void setView(int paramInt) {
+    public void setView(int layoutResId) {
         this.inflater = ((LayoutInflater)this.context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
@@ -53,10 +53,10 @@ public class SYSTEM_FloatBar extends FrameLayout
         // The layout's root must be a RelativeLayout or the cast throws. It is inflated without a
         // parent, so the root's XML layout params are dropped and addView gives it FrameLayout
         // defaults.
-        RelativeLayout localRelativeLayout = (RelativeLayout)this.inflater.
-                inflate(paramInt, null, false);
+        RelativeLayout bar = (RelativeLayout)this.inflater.
+                inflate(layoutResId, null, false);
 
-        this.barView = localRelativeLayout;
+        this.barView = bar;
 
         addView(this.barView);
     }

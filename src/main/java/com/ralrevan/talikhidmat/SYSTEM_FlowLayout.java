@@ -31,13 +31,13 @@ public class SYSTEM_FlowLayout extends ViewGroup
         readAttributes(context, attrs);
     }
 
-    public final Paint createPaint(int paramInt) {
-        Paint localPaint = new Paint();
-        localPaint.setAntiAlias(true);
-        localPaint.setColor(paramInt);
-        localPaint.setStrokeWidth(2.0F);
+    public final Paint createPaint(int color) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(color);
+        paint.setStrokeWidth(2.0F);
 
-        return localPaint;
+        return paint;
     }
 
     /**
@@ -125,29 +125,29 @@ public class SYSTEM_FlowLayout extends ViewGroup
         return new FlowLayoutParams(getContext(), attributeSet);
     }
 
-    public FlowLayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    public FlowLayoutParams generateLayoutParams(ViewGroup.LayoutParams params)
     {
-        return new FlowLayoutParams(paramLayoutParams);
+        return new FlowLayoutParams(params);
     }
 
     /**
      * A child's extraRight replaces horizontalSpacing whenever it is not UNSET, even when it is 0.
      */
-    public final int getHorizontalSpacing(FlowLayoutParams paramFlowLayoutParams)
+    public final int getHorizontalSpacing(FlowLayoutParams params)
     {
-        if (paramFlowLayoutParams.hasExtraRight())
+        if (params.hasExtraRight())
         {
-            return FlowLayoutParams.getExtraRight(paramFlowLayoutParams);
+            return FlowLayoutParams.getExtraRight(params);
         }
 
         return this.horizontalSpacing;
     }
 
-    public final int getVerticalSpacing(FlowLayoutParams paramFlowLayoutParams)
+    public final int getVerticalSpacing(FlowLayoutParams params)
     {
-        if (paramFlowLayoutParams.hasExtraBottom())
+        if (params.hasExtraBottom())
         {
-            return FlowLayoutParams.getExtraBottom(paramFlowLayoutParams);
+            return FlowLayoutParams.getExtraBottom(params);
         }
 
         return this.verticalSpacing;
@@ -166,9 +166,9 @@ public class SYSTEM_FlowLayout extends ViewGroup
         }
     }
 
-    public boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    public boolean checkLayoutParams(ViewGroup.LayoutParams params)
     {
-        return paramLayoutParams instanceof FlowLayoutParams;
+        return params instanceof FlowLayoutParams;
     }
 
     public boolean drawChild(Canvas canvas, View view, long drawingTime)
@@ -260,11 +260,11 @@ public class SYSTEM_FlowLayout extends ViewGroup
 
             child.measure(childWidthSpec, childHeightSpec);
 
-            FlowLayoutParams localFlowLayoutParams = (FlowLayoutParams)
+            FlowLayoutParams layoutParams = (FlowLayoutParams)
                     child.getLayoutParams();
 
-            int horizontalSpacing = getHorizontalSpacing(localFlowLayoutParams);
-            int verticalSpacing = getVerticalSpacing(localFlowLayoutParams);
+            int horizontalSpacing = getHorizontalSpacing(layoutParams);
+            int verticalSpacing = getVerticalSpacing(layoutParams);
 
             if (this.orientation == 0) {
                 measuredMain = child.getMeasuredWidth();
@@ -276,9 +276,9 @@ public class SYSTEM_FlowLayout extends ViewGroup
                 measuredCross = child.getMeasuredWidth();
                 // In column flow the spacings swap: the vertical gap separates children within a
                 // column, and the horizontal gap separates columns.
-                int i3 = horizontalSpacing;
+                int swap = horizontalSpacing;
                 horizontalSpacing = verticalSpacing;
-                verticalSpacing = i3;
+                verticalSpacing = swap;
             }
 
             // lineEnd is where this child would end on the current line. lineMain then adds the
@@ -291,7 +291,7 @@ public class SYSTEM_FlowLayout extends ViewGroup
             // gap of 10 and children 40 wide, the ends are 40 and 90, then 140 wraps so that child
             // starts at 0 on the next line. A child wider than maxMain still gets a line of its
             // own and overflows.
-            if ((FlowLayoutParams.isForceNewLine(localFlowLayoutParams)) || ((mainMode != View.MeasureSpec.UNSPECIFIED) && (
+            if ((FlowLayoutParams.isForceNewLine(layoutParams)) || ((mainMode != View.MeasureSpec.UNSPECIFIED) && (
                     lineEnd > maxMain)))
             {
                 // The new line starts after the previous line's full cross size, which includes
@@ -311,11 +311,11 @@ public class SYSTEM_FlowLayout extends ViewGroup
             if (this.orientation == 0)
             {
                 // lineEnd minus the child's size is the child's start along its line.
-                localFlowLayoutParams.setPosition(getPaddingLeft() + lineEnd - measuredMain, getPaddingTop() + lineOffsetCross);
+                layoutParams.setPosition(getPaddingLeft() + lineEnd - measuredMain, getPaddingTop() + lineOffsetCross);
             }
             else
             {
-                localFlowLayoutParams.setPosition(getPaddingLeft() + lineOffsetCross, getPaddingTop() + lineEnd - measuredMain);
+                layoutParams.setPosition(getPaddingLeft() + lineOffsetCross, getPaddingTop() + lineEnd - measuredMain);
             }
 
             desiredMain = Math.max(desiredMain, lineEnd);
@@ -392,38 +392,38 @@ public class SYSTEM_FlowLayout extends ViewGroup
         /**
          * Copies only width and height. The extras reset to UNSET and forceNewLine to false.
          */
-        public FlowLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+        public FlowLayoutParams(ViewGroup.LayoutParams params)
         {
-            super(paramLayoutParams);
+            super(params);
 
             this.extraRight = UNSET;
             this.extraBottom = UNSET;
             this.forceNewLine = false;
         }
 
-        public static boolean isForceNewLine(FlowLayoutParams paramFlowLayoutParams)
+        public static boolean isForceNewLine(FlowLayoutParams params)
         {
-            return paramFlowLayoutParams.forceNewLine;
+            return params.forceNewLine;
         }
 
-        public static int getExtraBottom(FlowLayoutParams paramFlowLayoutParams)
+        public static int getExtraBottom(FlowLayoutParams params)
         {
-            return paramFlowLayoutParams.extraBottom;
+            return params.extraBottom;
         }
 
-        public static int getExtraRight(FlowLayoutParams paramFlowLayoutParams)
+        public static int getExtraRight(FlowLayoutParams params)
         {
-            return paramFlowLayoutParams.extraRight;
+            return params.extraRight;
         }
 
-        public static int getPosX(FlowLayoutParams paramFlowLayoutParams)
+        public static int getPosX(FlowLayoutParams params)
         {
-            return paramFlowLayoutParams.posX;
+            return params.posX;
         }
 
-        public static int getPosY(FlowLayoutParams paramFlowLayoutParams)
+        public static int getPosY(FlowLayoutParams params)
         {
-            return paramFlowLayoutParams.posY;
+            return params.posY;
         }
 
         public boolean hasExtraRight()
@@ -433,21 +433,21 @@ public class SYSTEM_FlowLayout extends ViewGroup
 
         public final void readAttributes(Context context, AttributeSet attributeSet)
         {
-            TypedArray localTypedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.FlowLayout_LayoutParams);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.FlowLayout_LayoutParams);
             try
             {
-                this.extraRight = localTypedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_horizontalSpacing, UNSET);
-                this.extraBottom = localTypedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_verticalSpacing, UNSET);
-                this.forceNewLine = localTypedArray.getBoolean(StyleableIds.FlowLayout_LayoutParams_layout_newLine, false);
+                this.extraRight = typedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_horizontalSpacing, UNSET);
+                this.extraBottom = typedArray.getDimensionPixelSize(StyleableIds.FlowLayout_LayoutParams_layout_verticalSpacing, UNSET);
+                this.forceNewLine = typedArray.getBoolean(StyleableIds.FlowLayout_LayoutParams_layout_newLine, false);
             } finally {
-                localTypedArray.recycle();
+                typedArray.recycle();
             }
         }
 
-        public void setPosition(int paramInt1, int paramInt2)
+        public void setPosition(int x, int y)
         {
-            this.posX = paramInt1;
-            this.posY = paramInt2;
+            this.posX = x;
+            this.posY = y;
         }
 
         public boolean hasExtraBottom()
