@@ -93,12 +93,12 @@ public class GCM_IntentService extends IntentService {
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setAutoCancel(true)
-                        .setContentIntent(pendingIntent).setDefaults(1);
+                        .setContentIntent(pendingIntent).setDefaults(NotificationCompat.DEFAULT_SOUND);
 
 
                 Notification notification;
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     NotificationCompat.BigTextStyle n = new NotificationCompat.BigTextStyle(builder);
                     notification = n.bigText(message).build();
                 } else {

@@ -115,7 +115,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		});			
 		
 		//app function(s)
-		if(savedInstanceState != null)
+		if(savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0)
 		{
 			// Rebuild from the saved response instead of fetching again. A failed parse here only
 			// shows the empty state.
@@ -352,7 +352,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 					// group name differs from the previous item's. For example, A, A, B, A gives
 					// three groups: A(2), B(1), A(1). An empty group name also starts a new group
 					// every time.
-					if(!cType.trim().equals(selectedMenuItem.getValueCode()) || cType.equals(""))
+					if(!cType.trim().equals(selectedMenuItem.getValueCode().trim()) || cType.equals(""))
 					{
 						cType = selectedMenuItem.getValueCode().trim();
 						// The first group reuses the list made before the loop. Later groups need

@@ -232,10 +232,10 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                                 image.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                                 // keep a local copy of the loaded image so it can be opened later
+                                final Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                                         FileOutputStream out = null;
 
                                         try {
@@ -278,7 +278,7 @@ public class PAGE_Case_Attachment extends PAGE_Base {
                             // Nothing opens until the local copy exists.
                             if (new File(SYSTEM_Global.getMyCasesDir(), "" + item.fileName).exists()) {
                                 Uri uri = Uri.parse("file://" + String.valueOf(file));
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", new File(uri.getPath()));
                                 }
 

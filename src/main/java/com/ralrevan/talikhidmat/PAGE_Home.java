@@ -30,6 +30,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import app.adapter.AlertDialogFragment;
 import app.adapter.AppUtils;
@@ -170,7 +172,7 @@ loginObserver = new Observer() {
 
     public void handleData(String data) {
         if (data != null) {
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
 
             Intent login = new Intent();
             login.putExtra("directLogin", "true");
@@ -402,8 +404,8 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
     * is used as is.
     */
    public final void onUpdateInfo(AppUpdateInfo info) {
-    if (info.updateAvailability() == 2) { // UPDATE_AVAILABLE
-        if (info.isUpdateTypeAllowed(1)) { // IMMEDIATE
+    if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             startImmediateUpdate(info);
         }
     }
@@ -413,7 +415,7 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
     appUpdateManager.startUpdateFlowForResult(
         info,
         updateLauncher,
-        AppUpdateOptions.newBuilder(1).build());
+        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build());
    }
 
    /**
@@ -475,7 +477,6 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
                     smsIntent.putExtra( "address", "60000" );
                     smsIntent.putExtra( "sms_body", "12345 submit [MESSAGE]");
                     smsIntent.setData(Uri.parse("smsto:" + "60000"));
-                    smsIntent.setType("vnd.android-dir/mms-sms");
                     startActivity(smsIntent);
                     break;
                 case 5:
@@ -483,7 +484,6 @@ footerText.setText(Html.fromHtml(getString(R.string.home_copyright)));
                     smsIntent2.putExtra( "address", "60000" );
                     smsIntent2.putExtra( "sms_body", "12345 status [CASE NUMBER]");
                     smsIntent2.setData(Uri.parse("smsto:" + "60000"));
-                    smsIntent2.setType("vnd.android-dir/mms-sms");
                     startActivity(smsIntent2);
                     break;
                 case 6:

@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -313,7 +314,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                 if (PAGE_New_Case_Step1.this.googleMap != null) {
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                    PAGE_New_Case_Step1.this.googleMap.setMapType(1);
+                    PAGE_New_Case_Step1.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     PAGE_New_Case_Step1.this.googleMap.setMyLocationEnabled(true);
                     PAGE_New_Case_Step1.this.mapOptions = new GoogleMapOptions();
                     PAGE_New_Case_Step1.this.mapOptions.zOrderOnTop(true);
@@ -346,13 +347,13 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                             if (!isLocationEnabled()) {
                                 AlertDialogFragment dialog = new AlertDialogFragment();
                                 dialog.setMessageRes(R.string.alert_gps);
-                                dialog.setPositiveButton(getString(R.string.close), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                dialog.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                dialog.setNegativeButton(getString(R.string.open), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                dialog.setNegativeButton(getString(R.string.open), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -365,7 +366,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                             } else {
 
                                 locationClient.getLastLocation().addOnSuccessListener(PAGE_New_Case_Step1.this, new OnSuccessListener() {
-                                    public void a(Location location) {
+                                    public void onLastLocation(Location location) {
                                         // A null location (no fix yet) leaves the current marker
                                         // and address unchanged.
                                         if (location != null) {
@@ -376,7 +377,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
                                     @Override
                                     public void onSuccess(Object result) {
-                                        a((Location) result);
+                                        onLastLocation((Location) result);
                                     }
                                 });
 
@@ -417,13 +418,13 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
     public void startLocationUpdates(){
         this.locationClient = LocationServices.getFusedLocationProviderClient(this);
         this.locationRequest = com.google.android.gms.location.LocationRequest.create();
-        this.locationRequest.setPriority(100);
+        this.locationRequest.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
         this.locationRequest.setInterval(1000);
         // Only non-null locations reach handleLocation. The exception callback is empty, so a
         // failed request leaves the map at the default camera position with no marker.
         this.locationClient.getLastLocation()
                 .addOnSuccessListener(new OnSuccessListener() {
-                    public void a(Location location) {
+                    public void onLastLocation(Location location) {
                         if (location != null) {
                             PAGE_New_Case_Step1.this.handleLocation(location);
                         }
@@ -431,7 +432,7 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
 
                     @Override
                     public void onSuccess(Object result) {
-                        a((Location) result);
+                        onLastLocation((Location) result);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -520,29 +521,41 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
             PAGE_New_Case_Step1.this.addressText.setText(R.string.empty_placeholder);
             PAGE_New_Case_Step1.this.addressText.setVisibility(View.VISIBLE);
 
-            // new Handler() binds to the current thread's looper, so getFromLocation still runs on
-            // that thread, just later.
-            new Handler().post(new Runnable() {
+            // getFromLocation blocks on the network, so it runs on a worker thread and its result
+            // is handed back to the UI thread.
+            final double latitude = latLng.latitude;
+            final double longitude = latLng.longitude;
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         PAGE_New_Case_Step1.this.geocoder = new Geocoder(PAGE_New_Case_Step1.this, Locale.getDefault());
                         // Asks for at most one result. An empty list shows an empty address line.
-                        PAGE_New_Case_Step1.this.addresses = PAGE_New_Case_Step1.this.geocoder.getFromLocation(PAGE_New_Case_Step1.this.latitude, PAGE_New_Case_Step1.this.longitude, 1);
+                        PAGE_New_Case_Step1.this.addresses = PAGE_New_Case_Step1.this.geocoder.getFromLocation(latitude, longitude, 1);
                         String address = "";
                         if (PAGE_New_Case_Step1.this.addresses.size() > 0) {
                             address = ((Address) PAGE_New_Case_Step1.this.addresses.get(0)).getAddressLine(0);
                         }
-                        PAGE_New_Case_Step1.this.addressText.setText(address);
-                        // The camera moves only after geocoding succeeds. An exception leaves both
-                        // the camera and the placeholder text where they were.
-                        googleMap.animateCamera(cameraUpdate);
+                        final String result = address;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A newer point has been picked meanwhile; its own lookup applies.
+                                if (PAGE_New_Case_Step1.this.latitude != latitude || PAGE_New_Case_Step1.this.longitude != longitude) {
+                                    return;
+                                }
+                                PAGE_New_Case_Step1.this.addressText.setText(result);
+                                // The camera moves only after geocoding succeeds. An exception
+                                // leaves both the camera and the placeholder text where they were.
+                                googleMap.animateCamera(cameraUpdate);
+                            }
+                        });
 
                     } catch (Exception e) {
                         // geocoding failures leave the placeholder text
                     }
                 }
-            });
+            }).start();
         } else {
             this.addressText.setVisibility(View.VISIBLE);
             this.addressText.setText(PAGE_New_Case_Step1.this.address);

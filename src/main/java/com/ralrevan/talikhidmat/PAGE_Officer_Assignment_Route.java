@@ -131,14 +131,14 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
     public View secondaryViewE;
     public View secondaryViewF;
 
-    public void loadOptionActionOfficer(final String key, View v1, View v2, View v3, View v4, View v5, View v6)
+    public void loadOptionActionOfficer(final String key, View officerView, View unitView, View secondaryViewC, View secondaryViewD, View secondaryViewE, View secondaryViewF)
     {
-        officerView = v1;
-        unitView = v2;
-        secondaryViewC = v3;
-        secondaryViewD = v4;
-        secondaryViewE = v5;
-        secondaryViewF = v6;
+        this.officerView = officerView;
+        this.unitView = unitView;
+        this.secondaryViewC = secondaryViewC;
+        this.secondaryViewD = secondaryViewD;
+        this.secondaryViewE = secondaryViewE;
+        this.secondaryViewF = secondaryViewF;
         // Only the first call makes a network request. Once serverResponse holds a reply, later
         // taps re-parse the stored reply instead.
         if(serverResponse.trim().equals(""))
@@ -164,14 +164,15 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                     // Only when showResponse returns false is the reply treated as option data.
                     if(!ResponseDialogs.showResponse(PAGE_Officer_Assignment_Route.this, result))
                     {
-                        // The reply is stored before parsing. If parsing then fails, later taps
-                        // re-parse the same stored reply and do not fetch again.
+                        // The reply is stored before parsing. If parsing then fails, it is
+                        // dropped, so the next tap fetches again.
                         pendingRequestKey = key;
                         serverResponse = result;
 
                         //PARSE XML
                         if(!handleOptionResponse(key, result))
                         {
+                            serverResponse = "";
                             //NO DATA RETURN
                             final AlertDialogFragment dlg = new AlertDialogFragment();
                             dlg.setMessage(getString(R.string.liner_no_result));
@@ -303,14 +304,14 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                 int i = -1;
                 while (temp.hasNext())
                 {
-                    String keyx = (String) temp.next();
+                    String keyx = temp.next();
                     data = (JSONObject)source.get(keyx);
                     // Each entry's "order" field is used as the array index, so orders must be
                     // unique and run from 0 to length-1. For example, three entries need orders 0,
                     // 1 and 2. An order of 3 in a list of three throws, and the catch below then
                     // drops the dialog. A duplicate order leaves a null row.
                     options[Integer.parseInt((String) data.get("order"))] = (String) data.get("name");
-                    optionIds[Integer.parseInt((String) data.get("order"))] = (String) keyx;
+                    optionIds[Integer.parseInt((String) data.get("order"))] = keyx;
 
                     // Ids are matched to the selection after trimming and ignoring case, so " ab1"
                     // matches "AB1".
@@ -487,8 +488,8 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
             {
                 String message = "";
                 boolean state_error = false;
-                // The route target is checked first and then the remark. Only the first missing
-                // field is reported.
+                // The route target is checked first, then the remark, then the officer when routing
+                // to an action officer. Only the first missing field is reported.
                 if(AppUtils.getTagText(routeToInput).toString().equals(""))
                 {
                     state_error = true;
@@ -500,6 +501,11 @@ public class PAGE_Officer_Assignment_Route extends PAGE_Base {
                     {
                         state_error = true;
                         message = getString(R.string.prompt_remark) + " " + getString(R.string.liner_required);
+                    }
+                    else if(!routeToInput.getTag().equals("0") && (actionOfficerInput.getTag() == null || actionOfficerInput.getTag().toString().trim().equals("")))
+                    {
+                        state_error = true;
+                        message = getString(R.string.liner_must_make_selection);
                     }
                 }
                 if (state_error == true)

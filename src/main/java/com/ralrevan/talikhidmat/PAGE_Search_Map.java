@@ -1,5 +1,6 @@
 package com.ralrevan.talikhidmat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,14 +59,19 @@ public class PAGE_Search_Map extends PAGE_Base {
     public ScrollView defaultView;
 
     /**
-     * Called by swipe-to-refresh. flagN goes back to 1 before the same query is sent
+     * Called by swipe-to-refresh. flagN goes back to 1 before a non-empty query is sent
      * again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
         flagN = 1;
 
-        this.searchAddress();
+        if (searchInput.getText().toString().equals("") == false) {
+            this.searchAddress();
+        }
+        else {
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -100,19 +106,19 @@ public class PAGE_Search_Map extends PAGE_Base {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout_search, (ViewGroup) null);
         
         getSupportActionBar().setCustomView(customH, lp);
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
-        // Closing toggles the soft keyboard (showFlags 1 is SHOW_IMPLICIT), so the keyboard forced
-        // open in onCreate does not stay up after leaving.
+        // Closing hides the soft keyboard, so the keyboard forced open in onCreate does not stay up
+        // after leaving.
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map.this.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) PAGE_Search_Map.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map.this.onBackPressed();
             }
         });
@@ -139,7 +145,7 @@ public class PAGE_Search_Map extends PAGE_Base {
             }
         });
 
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         // After recreation, the saved raw response is parsed again, so the list comes back without
         // a network call. This runs before swipeRefresh is assigned, which is fine because
@@ -213,7 +219,7 @@ public class PAGE_Search_Map extends PAGE_Base {
         // The swipe spinner is stopped at once; the loading dialog shows progress instead.
         swipeRefresh.setRefreshing(false);
         
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
         String url = null;
         
@@ -248,9 +254,9 @@ public class PAGE_Search_Map extends PAGE_Base {
                     // parsing fails.
                     resultJson = response;
                     
-                    // The no-result alert appears only when parseResults returns false, meaning
-                    // the response could not be read in the expected shape.
-                    if (PAGE_Search_Map.this.parseResults("", response) == false) {
+                    // The no-result alert appears when parseResults returns false, meaning the
+                    // response could not be read in the expected shape, or when nothing matched.
+                    if (PAGE_Search_Map.this.parseResults("", response) == false || resultList.getCount() == 0) {
                         AlertDialogFragment alert = new AlertDialogFragment();
 
                         alert.setMessage(PAGE_Search_Map.this.getString(R.string.prompt_search_no_result));
@@ -334,8 +340,7 @@ public class PAGE_Search_Map extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
 
             resultList.setAdapter(adapter);
-            // 1 is CHOICE_MODE_SINGLE.
-            resultList.setChoiceMode(1);
+            resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {

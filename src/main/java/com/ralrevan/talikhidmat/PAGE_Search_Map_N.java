@@ -1,5 +1,6 @@
 package com.ralrevan.talikhidmat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -59,13 +60,18 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     public List addresses;
 
     /**
-     * Swipe-to-refresh: flagN returns to 1, then the current input is geocoded again.
+     * Swipe-to-refresh: flagN returns to 1, then a non-empty input is geocoded again.
      */
     public void refreshSearch() {
         // Reset the page flag before searching again
         flagN = 1;
 
-        this.searchGeocoder();
+        if (searchInput.getText().toString().equals("") == false) {
+            this.searchGeocoder();
+        }
+        else {
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -100,19 +106,19 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customH = LayoutInflater.from(this).inflate(R.layout.action_layout_search, (ViewGroup) null);
         
         getSupportActionBar().setCustomView(customH, lp);
 
         ImageView closeMenuButton = (ImageView) customH.findViewById(R.id.closeMenuButton);
 
-        // Closing toggles the soft keyboard so the one forced open in onCreate does not stay up
+        // Closing hides the soft keyboard so the one forced open in onCreate does not stay up
         // after leaving.
         closeMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) PAGE_Search_Map_N.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 PAGE_Search_Map_N.this.onBackPressed();
             }
         });
@@ -150,14 +156,22 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 			}
 		});
 
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         // searchGeocoder never writes resultJson, so only a value carried in from the bundle is
-        // parsed here. Anything that is not geocode JSON leaves the default view.
+        // parsed here. Anything that is not geocode JSON leaves the default view, unless saved
+        // geocoder matches are shown again after it.
         if (savedInstanceState != null) {
             resultJson = savedInstanceState.getString("parse_xml_result");
 
             parseResults("", resultJson);
+
+            ArrayList<Address> savedAddresses = savedInstanceState.getParcelableArrayList("geocoder_addresses");
+
+            if (savedAddresses != null) {
+                addresses = savedAddresses;
+                showAddresses("", savedAddresses);
+            }
         }
 
         swipeRefresh = (CustomSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -210,6 +224,10 @@ public class PAGE_Search_Map_N extends PAGE_Base {
         super.onSaveInstanceState(outState);
 
         outState.putString("parse_xml_result", resultJson);
+
+        if (addresses != null) {
+            outState.putParcelableArrayList("geocoder_addresses", new ArrayList<Address>(addresses));
+        }
     }
 
     @Override
@@ -218,31 +236,61 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     }
 
     /**
-     * Runs the lookup on the calling thread, and getFromLocationName blocks until the geocoder
-     * answers. The loading dialog is shown first and dismissed afterwards, whether or not the
-     * lookup threw.
+     * Runs the lookup on a worker thread, as getFromLocationName blocks until the geocoder
+     * answers, and handles its outcome back on the UI thread. The loading dialog is shown first and
+     * dismissed afterwards, whether or not the lookup threw.
      */
     public void searchGeocoder() {
         swipeRefresh.setRefreshing(false);
         
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
-        LoadingDialog loading = new LoadingDialog();
+        final LoadingDialog loading = new LoadingDialog();
         
         loading.setMessage(R.string.message_loading_progress);
         loading.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "PROGRESS");
 		
+		// ", Sarawak" narrows the query, e.g. "Kuching" is sent as "Kuching, Sarawak". At most
+		// 100 matches are asked for, with English formatting.
+		final String query = searchInput.getText() + ", Sarawak";
+		new Thread(new Runnable() {
+		    @Override
+		    public void run() {
+		        List<Address> found = null;
+		        Exception failure = null;
+		        try {
+		            Geocoder geocoder = new Geocoder(PAGE_Search_Map_N.this, Locale.ENGLISH);
+		            found = geocoder.getFromLocationName(query, 100);
+		        }
+		        catch (Exception e) {
+		            failure = e;
+		        }
+		        final List<Address> address = found;
+		        final Exception error = failure;
+		        runOnUiThread(new Runnable() {
+		            @Override
+		            public void run() {
+		                showGeocoded(address, error, loading);
+		            }
+		        });
+		    }
+		}).start();
+    }
+
+    /**
+     * Runs on the UI thread with the matches searchGeocoder's lookup found, or what it threw.
+     */
+    public void showGeocoded(List<Address> address, Exception error, LoadingDialog loading) {
 		try {
-		    // ", Sarawak" narrows the query, e.g. "Kuching" is sent as "Kuching, Sarawak". At most
-		    // 100 matches are asked for, with English formatting.
-		    final String query = searchInput.getText() + ", Sarawak";
-		    Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-		    List<Address> address = geocoder.getFromLocationName(query, 100);
+		    // What the lookup threw takes the catch below.
+		    if (error != null) {
+		        throw error;
+		    }
 	        addresses = address;
 		    
 		    // showAddresses returns false only when building the list throws. An empty match list
-		    // still returns true and shows an empty list without the alert.
-		    if (showAddresses("", address) == false) {
+		    // still returns true, so it is checked separately and also gets the alert.
+		    if (showAddresses("", address) == false || address.isEmpty()) {
                 AlertDialogFragment alert = new AlertDialogFragment();
 
                 alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
@@ -260,9 +308,23 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 		}
 		catch (Exception e) {
 		    // Any failure, such as the IOException the Geocoder raises when its service is
-		    // unreachable, is only printed. The user sees no alert, and the dialog is still
-		    // dismissed below.
+		    // unreachable, is printed, the list is reset and the no-result alert is shown. The
+		    // dialog is still dismissed below.
 		    System.out.print(e.getMessage());
+
+		    addresses = null;
+		    showDefaultState();
+
+		    AlertDialogFragment alert = new AlertDialogFragment();
+
+		    alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
+		    alert.setPositiveButton(PAGE_Search_Map_N.this.getString(R.string.label_button_ok), new DialogInterface.OnClickListener() {
+		        @Override
+		        public void onClick(DialogInterface dialog, int which) {
+		            dialog.dismiss();
+		        }
+		    });
+		    alert.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "");
 		}
 		
 		loading.dismiss();
@@ -312,7 +374,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
 
             resultList.setAdapter(adapter);
-            resultList.setChoiceMode(1);
+            resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
@@ -367,7 +429,7 @@ public class PAGE_Search_Map_N extends PAGE_Base {
             adapter = new LayoutRowAdapter(this, items, "adapter_browse_geolocation");
             
             resultList.setAdapter(adapter);
-            // Same single-choice mode as the value 1 used in parseResults.
+            // Same single-choice mode as parseResults uses.
             resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

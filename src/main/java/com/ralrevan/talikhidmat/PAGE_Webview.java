@@ -1,6 +1,7 @@
 package com.ralrevan.talikhidmat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -586,7 +587,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
         // handle callback
         if (result.getResultCode() != RESULT_OK) {
-            Toast.makeText(this, result.getResultCode() == 0 ?
+            Toast.makeText(this, result.getResultCode() == Activity.RESULT_CANCELED ?
                     "Update Canceled" :
                     "Update Failed", Toast.LENGTH_LONG).show();
         }
@@ -611,7 +612,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
     public final void loadPage(String pageUrl) {
         if (isPostRequest) {
-            webView.postUrl(pageUrl, (AppConfig.buildAuthQuery()).getBytes());
+            webView.postUrl(pageUrl, (AppConfig.buildAuthQuery() + (postValue.isEmpty() ? "" : "&" + postValue)).getBytes());
         } else {
             webView.loadUrl(pageUrl);
         }
@@ -633,7 +634,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             allVideo = true;
             allAudio = true;
         }
-        if (((acceptTypes).trim().toUpperCase().contains("IMAGE/")) || allImage) {
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("IMAGE/")) || allImage) {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -643,7 +644,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 createImageFile();
 
@@ -653,7 +654,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
             }
         }
-        if (((acceptTypes).trim().toUpperCase().contains("VIDEO/")) || allVideo){
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("VIDEO/")) || allVideo){
             Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -662,7 +663,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                 // limit to 5MB
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 5L);
@@ -672,7 +673,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 allIntents.add(intent); // Add the intent to the list
             }
         }
-        if (((acceptTypes).trim().toUpperCase().contains("AUDIO/")) || allAudio) {
+        if (((acceptTypes).trim().toUpperCase(Locale.ROOT).contains("AUDIO/")) || allAudio) {
             Intent captureIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
             List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
             for (ResolveInfo res : listCam) {
@@ -682,7 +683,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 allIntents.add(intent); // Add the intent to the list
             }
@@ -701,7 +702,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         //start normal file picker
@@ -817,7 +818,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                     //Getting the download file name
                     String filename;
                     if ((contentDisposition != null) && (!contentDisposition.trim().equals(""))) {
-                        filename = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1");
+                        filename = new File(contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1")).getName();
                     } else {
                         filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     }
@@ -873,9 +874,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                     try {
 
                                         if (response.isSuccessful()) {
-                                            BufferedSink sink = Okio.buffer(Okio.sink(file));
-                                            sink.writeAll(response.body().source());
-                                            sink.close();
+                                            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                                                sink.writeAll(response.body().source());
+                                            }
 
 
                                             call.cancel();
@@ -907,6 +908,8 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                                     } catch (Exception e1) {
                                         dialog.dismiss();
                                         new ErrorReporter(PAGE_Webview.this).reportException(e1);
+                                    } finally {
+                                        response.close();
                                     }
                                 }
                             });
@@ -929,7 +932,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = request.getUrl();
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -956,7 +959,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                PAGE_Webview.this.handleLoadError(error.getErrorCode(), view);
+                if (request.isForMainFrame()) {
+                    PAGE_Webview.this.handleLoadError(error.getErrorCode(), view);
+                }
             }
 
             @Override
@@ -979,7 +984,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
                 Uri uri = Uri.parse(url);
                 try {
-                    if (uri.getHost().equals(PAGE_Webview.this.offlineUrl)) {
+                    if (uri.toString().equals(PAGE_Webview.this.offlineUrl)) {
                         PAGE_Webview.this.webView.stopLoading();
                         return false;
                     }
@@ -1098,7 +1103,12 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                new AlertDialog.Builder(PAGE_Webview.this)
+                        .setMessage(request.getOrigin() + "\n" + Arrays.toString(request.getResources()))
+                        .setPositiveButton(android.R.string.ok, (d, w) -> request.grant(request.getResources()))
+                        .setNegativeButton(android.R.string.cancel, (d, w) -> request.deny())
+                        .setCancelable(false)
+                        .show();
             }
 
             @Override
@@ -1130,11 +1140,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         deepLinkCallback = new Observer()  {
             @Override
             public void onChanged(Object value) {
-                b((String) value);
+                handleDeepLink((String) value);
 
             }
 
-            public void b(String data) {
+            public void handleDeepLink(String data) {
 
                 if(awaitingDeepLink) {
                     try {
@@ -1198,33 +1208,36 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
         if (!toolbarColor.trim().equals("")) {
-            getWindow().setNavigationBarColor(Color.parseColor(toolbarColor));
-            getWindow().setStatusBarColor(Color.parseColor(toolbarColor));
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
+            try {
+                getWindow().setNavigationBarColor(Color.parseColor(toolbarColor));
+                getWindow().setStatusBarColor(Color.parseColor(toolbarColor));
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
+            } catch (IllegalArgumentException e) {
+            }
         }
 
         locationPermissionLauncher = registerForActivityResult(storagePermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
-                b((Map) result);
+                handlePermissionResult((Map) result);
 
             }
 
-            public void b(Map isGranted) {
+            public void handlePermissionResult(Map isGranted) {
                 if (isGranted.containsValue(false)) {
 
                     PermissionHelper.create(PAGE_Webview.this).buildRationaleDialog(new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface makeDialog, int a) {
+                                public void onClick(DialogInterface dialog, int which) {
 
-                                    makeDialog.dismiss();
-                                    PAGE_Webview.this.initWebView();
+                                    dialog.dismiss();
+                                    if (PAGE_Webview.this.webView == null) PAGE_Webview.this.initWebView();
 
                                 }
                             }, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface makeDialog, int a) {
+                                public void onClick(DialogInterface dialog, int which) {
 
                                     PermissionHelper.create(PAGE_Webview.this).openAppSettings();
 
@@ -1232,7 +1245,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                             },
                             PermissionHelper.create(PAGE_Webview.this).getNotGrantedPermissions(PermissionHelper.activePermissions));
 
-                } else {
+                } else if (PAGE_Webview.this.webView == null) {
                     initWebView();
                 }
 
@@ -1247,11 +1260,11 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
         geoPermissionLauncher = registerForActivityResult(geoPermissionRequest = new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
-                b((Map) result);
+                handleGeoPermissionResult((Map) result);
 
             }
 
-            public void b(Map result) {
+            public void handleGeoPermissionResult(Map result) {
 
                 if (result.containsValue(false)) {
                     PermissionHelper.create(PAGE_Webview.this).createRationaleDialog();
@@ -1537,9 +1550,9 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             output.put("__BS_APP_NAME__", ""+getString(R.string.app_name));
             output.put("__BS_BUILD_NUMBER__", ""+AppConfig.versionTag);
 
-            String output_option_3 = output.toString();
+            String deviceInfo = output.toString();
 
-            sendDeviceInfoCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), output_option_3);
+            sendDeviceInfoCallback(1, params.getJSONObject("APP").getInt("sys_request_code"), deviceInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1603,7 +1616,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
             fetcher.fetch(new UrlTitleFetcher.UrlTitleCallback() {
                 @Override
                 public void onResult(String title) {
-                    sendConnectionCallback(0, requestCodeCheckConnection, title);
+                    sendConnectionCallback(title.isEmpty() ? 0 : 1, requestCodeCheckConnection, title);
 
                 }
             }, url);
@@ -1669,7 +1682,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
 
 
             Uri uri = null;
-            if(params.getJSONObject("APP").getString("sys_type").toLowerCase().equals("login")){
+            if(params.getJSONObject("APP").getString("sys_type").toLowerCase(Locale.ROOT).equals("login")){
                 uri = Uri.parse("swkid://"+params.getJSONObject("APP").getString("sys_type")+"?clientID=YOUR_CLIENT_ID&scheme=sarawakgov://login"+extraParam);
             }else if(params.getJSONObject("APP").getString("sys_type").toLowerCase().equals("recovery")){
                 uri = Uri.parse("swkid://mobileForgotPassword");
@@ -1750,7 +1763,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                 } catch (Exception e) {
                     sendOpenWithCallback(0, params.getJSONObject("APP").getInt("sys_request_code"), false);
                 }
-            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase().equals("INSTAGRAM")) {
+            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase(Locale.ROOT).equals("INSTAGRAM")) {
                 paramURL = params.getJSONObject("APP").getString("sys_id");
 
                 Uri uri = Uri.parse("http://instagram.com/_u/" + paramURL);
@@ -1776,7 +1789,7 @@ public class PAGE_Webview extends BaseDrawerActivity implements View.OnTouchList
                     sendOpenWithCallback(0, params.getJSONObject("APP").getInt("sys_request_code"), false);
                 }
 
-            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase().equals("MAPWITHDIRECTION")) {
+            }else if (params.getJSONObject("APP").getString("sys_type").trim().toUpperCase(Locale.ROOT).equals("MAPWITHDIRECTION")) {
                 String param_lat = params.getJSONObject("APP").getString("sys_lat").trim();
                 String param_lng = params.getJSONObject("APP").getString("sys_lng").trim();
 

@@ -47,7 +47,7 @@ import app.adapter.LocationPickerFragment;
 import portal.Store;
 
 /**
- * Reporting a new case (issue 6): the way in behind the user agreement, the information, map and
+ * Reporting a new case: the way in behind the user agreement, the information, map and
  * photos tabs, the save checks, the multipart send to the portal and the draft.
  */
 public class NewCaseTest extends AppTest {
@@ -193,6 +193,10 @@ public class NewCaseTest extends AppTest {
         assertTrue(page.isFinishing());
         assertNull(SYSTEM_Global.getSerializedNewCase());
         assertFalse(new File(SYSTEM_Global.getImagesDir()).exists());
+
+        SYSTEM_Global.preferences.edit().putString("serialize_new_case", "ZHJhZnQ=").commit();
+        tapDrawer(home, 101);
+        assertEquals(PAGE_New_Case.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -276,9 +280,9 @@ public class NewCaseTest extends AppTest {
         PhoneGeocoder.addresses = Arrays.asList(address("Jalan Padungan, Kuching", 1.55), address("Jalan Satok, Kuching", 1.56));
         search.searchInput.setText("Kuching");
         search.searchButton.performClick();
-        assertEquals("Kuching, Sarawak", PhoneGeocoder.query);
+        waitFor(() -> "Kuching, Sarawak".equals(PhoneGeocoder.query));
         ListView list = search.findViewById(R.id.list);
-        assertEquals(2, list.getCount());
+        waitFor(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 1);
         Intent result = shadowOf(search).getResultIntent();
         assertEquals("1.56 110.35 Jalan Satok, Kuching", result.getStringExtra("lat") + " " + result.getStringExtra("lng") + " " + result.getStringExtra("address"));
@@ -289,7 +293,7 @@ public class NewCaseTest extends AppTest {
         returnTo(controller, request, Activity.RESULT_OK, result);
         assertEquals(new LatLng(1.56, 110.35), ((MarkerOptions) map.calls.get("addMarker")[0]).getPosition());
         assertEquals(1.56, page.latitude, 0);
-        assertEquals("1.56, 110.35", text(page, R.id.SEARCH_VIEW));
+        waitFor(() -> "1.56, 110.35".equals(text(page, R.id.SEARCH_VIEW)));
     }
 
     @Test

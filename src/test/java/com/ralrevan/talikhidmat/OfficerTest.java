@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import app.permission.PermissionHelper;
 
-/** Issue 8, signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
+/** Signed in as the officer: dashboard, officer cases, assignments, internal remarks, discussion corner. */
 public class OfficerTest extends AppTest {
 
     static PAGE_Home signIn() {
@@ -215,7 +215,7 @@ public class OfficerTest extends AppTest {
         route.remarkInput.setText("Tree is in Lina's round.");
         bar(route, R.id.button_action).performClick();
         settle(route);
-        assertEquals("Please choose an action officer.", message());
+        assertEquals("Please make a selection.", message());
         route.actionOfficerInput.performClick();
         settle(route);
         assertEquals(List.of("Officer Lina"), pick("Officer Lina"));
