@@ -124,6 +124,14 @@ public class PAGE_Base extends AppCompatActivity {
 		}
 	}
 	
+	/**
+	 * Whether the page saved a reply before it was recreated. A page recreated before its first
+	 * reply came saved none, so it loads again instead of showing the saved one.
+	 */
+	public boolean hasSavedReply(Bundle savedInstanceState) {
+		return savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

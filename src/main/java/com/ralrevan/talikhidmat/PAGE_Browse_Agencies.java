@@ -116,7 +116,7 @@ public class PAGE_Browse_Agencies extends PAGE_Base
 	             }
 			}
 		);
-		if (savedInstanceState != null && !savedInstanceState.getString("parse_xml_result", "").equals(""))
+		if (hasSavedReply(savedInstanceState))
 		{
 			// Rebuilds the list from the saved response text without a network call. flagL and
 			// flagM are restored by that parse.

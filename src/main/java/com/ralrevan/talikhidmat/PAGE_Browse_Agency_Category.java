@@ -104,7 +104,7 @@ public class PAGE_Browse_Agency_Category extends PAGE_Base
 	             }
 			}
 		);
-		if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0)
+		if (hasSavedReply(savedInstanceState))
 		{
 			parseResult = savedInstanceState.getString("parse_xml_result");
 			// Restoring re-parses the saved text, which also writes it back to the preference.

@@ -118,7 +118,7 @@ public class PAGE_Browse_Cases extends PAGE_Base
 		});		
 
 		//app function(s)
-		if(savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0)
+		if(hasSavedReply(savedInstanceState))
 		{
 			// Rebuild from the saved response instead of fetching again. If this parse fails, only
 			// the empty state is shown, with no dialog.

@@ -115,7 +115,7 @@ public class PAGE_Browse_Emergency extends PAGE_Base
 		});			
 		
 		//app function(s)
-		if(savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0)
+		if(hasSavedReply(savedInstanceState))
 		{
 			// Rebuild from the saved response instead of fetching again. A failed parse here only
 			// shows the empty state.

@@ -399,7 +399,7 @@ public class PAGE_Browse_My_Cases extends PAGE_Base{
 		});
 	    
 	    // Fetch data if it has not be loaded.
-	    if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0){
+	    if (hasSavedReply(savedInstanceState)){
 	    	
 	    	xmlResult = savedInstanceState.getString("parse_xml_result");
 	    	parseResponse("", xmlResult);

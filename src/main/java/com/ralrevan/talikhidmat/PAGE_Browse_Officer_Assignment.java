@@ -362,7 +362,7 @@ public class PAGE_Browse_Officer_Assignment extends PAGE_Base{
 		});
 	    
 	    // Fetch data if it has not be loaded  
-	    if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0){    	
+	    if (hasSavedReply(savedInstanceState)){    	
 	    	xmlResult = savedInstanceState.getString("parse_xml_result");
 	    	parseResponse("", xmlResult);
 	    }

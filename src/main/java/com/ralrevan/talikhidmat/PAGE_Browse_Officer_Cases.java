@@ -354,7 +354,7 @@ public class PAGE_Browse_Officer_Cases extends PAGE_Base {
         });
 
         //load saved state
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
+        if (hasSavedReply(savedInstanceState)) {
             //get response
             savedResult = savedInstanceState.getString("parse_xml_result");
 

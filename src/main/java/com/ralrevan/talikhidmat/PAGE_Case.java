@@ -450,17 +450,12 @@ public class PAGE_Case extends PAGE_Base {
 
         // On recreation a saved response is parsed instead of sending a request; with none saved
         // the case is loaded again. A failed parse here shows the empty view with no alert.
-        if (savedInstanceState != null) {
+        if (hasSavedReply(savedInstanceState)) {
             //get response
-            savedResult = savedInstanceState.getString("parse_xml_result", "");
+            savedResult = savedInstanceState.getString("parse_xml_result");
 
             //restore state
-            if (savedResult == null || savedResult.equals("")) {
-                savedResult = "";
-                loadCase();
-            } else {
-                parseCaseResponse("", savedResult);
-            }
+            parseCaseResponse("", savedResult);
         } else {
             loadCase();
         }

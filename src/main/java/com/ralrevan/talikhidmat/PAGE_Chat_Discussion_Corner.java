@@ -119,7 +119,7 @@ public class PAGE_Chat_Discussion_Corner extends PAGE_Base{
 		
 		// On recreation the list is rebuilt from the saved response, if any, with no network call
 		// and no permission prompt. The launcher is otherwise registered and started.
-		if(savedInstanceState!=null && savedInstanceState.getString("parse_xml_result", "").length() > 0){
+		if(hasSavedReply(savedInstanceState)){
 			xmlResult = savedInstanceState.getString("parse_xml_result");
 			loadFromXml("",xmlResult);
 		}else{

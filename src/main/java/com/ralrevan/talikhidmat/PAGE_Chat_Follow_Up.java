@@ -108,7 +108,7 @@ public class PAGE_Chat_Follow_Up extends PAGE_Base{
 		
 		// On recreation the list is rebuilt from the saved response, if any, without a request or a
 		// permission prompt.
-		if(savedInstanceState!=null && savedInstanceState.getString("parse_xml_result", "").length() > 0){
+		if(hasSavedReply(savedInstanceState)){
 			xmlResult = savedInstanceState.getString("parse_xml_result");
 			loadFromXml("",xmlResult);
 		}else{

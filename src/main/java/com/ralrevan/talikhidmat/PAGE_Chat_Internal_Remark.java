@@ -241,7 +241,7 @@ public class PAGE_Chat_Internal_Remark extends PAGE_Base {
             }
         });
 
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
+        if (hasSavedReply(savedInstanceState)) {
             savedResult = savedInstanceState.getString("parse_xml_result");
             this.parseResult("", savedResult);
         } else {

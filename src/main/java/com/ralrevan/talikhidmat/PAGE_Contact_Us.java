@@ -685,8 +685,7 @@ public class PAGE_Contact_Us extends PAGE_Base {
         website3Text = (TextView) findViewById(R.id.website3Text);
 
         // Get previous parsed result
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result") != null
-                && !savedInstanceState.getString("parse_xml_result").equals("")) {
+        if (hasSavedReply(savedInstanceState)) {
             // After recreation a saved response is redrawn and no request is made. An empty saved
             // value means no fetch had succeeded, so the content is fetched again.
             parsedResult = savedInstanceState.getString("parse_xml_result");

@@ -204,7 +204,7 @@ public class PAGE_FAQ extends PAGE_Base {
 		faqWebView = (WebView) findViewById(R.id.faqWebView);
 
         // Get previous parsed result
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
+        if (hasSavedReply(savedInstanceState)) {
             // After recreation the saved response is redrawn and no request is made.
             parsedResult = savedInstanceState.getString("parse_xml_result");
 

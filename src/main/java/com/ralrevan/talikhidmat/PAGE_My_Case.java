@@ -529,7 +529,7 @@ public class PAGE_My_Case extends PAGE_Base {
         });
 
         // After recreation the saved XML, if any, is bound again without a network call.
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
+        if (hasSavedReply(savedInstanceState)) {
             xmlResult = savedInstanceState.getString("parse_xml_result");
             bindCaseDetails("", xmlResult);
         } else {

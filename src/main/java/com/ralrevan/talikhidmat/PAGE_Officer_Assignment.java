@@ -256,7 +256,7 @@ public class PAGE_Officer_Assignment extends PAGE_Base {
         // After a configuration change, a saved response is bound again and no request is sent.
         // With no saved response, the record is loaded from the server.
         // weightApplied starts false on the new instance, so the weighting is worked out afresh.
-        if (savedInstanceState != null && savedInstanceState.getString("parse_xml_result", "").length() > 0) {
+        if (hasSavedReply(savedInstanceState)) {
             parseXmlResult = savedInstanceState.getString("parse_xml_result");
             bindRecord("", parseXmlResult);
         }

@@ -571,7 +571,7 @@ public class PAGE_Officer_Case extends PAGE_Base {
         });
 
         //restore data
-        if (savedInstanceState != null && !savedInstanceState.getString("parse_xml_result", "").equals("")) {
+        if (hasSavedReply(savedInstanceState)) {
 
             // A restored page rebinds the saved XML without a network request. If that bind fails,
             // the default view is shown.
