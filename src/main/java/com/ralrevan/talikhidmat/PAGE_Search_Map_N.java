@@ -257,20 +257,20 @@ public class PAGE_Search_Map_N extends PAGE_Base {
 		    @Override
 		    public void run() {
 		        List<Address> found = null;
-		        Exception failure = null;
 		        try {
 		            Geocoder geocoder = new Geocoder(PAGE_Search_Map_N.this, Locale.ENGLISH);
 		            found = geocoder.getFromLocationName(query, 100);
 		        }
 		        catch (Exception e) {
-		            failure = e;
+		            // Any failure, such as the IOException the Geocoder raises when its service is
+		            // unreachable, is printed and leaves no matches.
+		            System.out.print(e.getMessage());
 		        }
 		        final List<Address> address = found;
-		        final Exception error = failure;
 		        runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
-		                showGeocoded(address, error, loading);
+		                showGeocoded(address, loading);
 		            }
 		        });
 		    }
@@ -278,19 +278,19 @@ public class PAGE_Search_Map_N extends PAGE_Base {
     }
 
     /**
-     * Runs on the UI thread with the matches searchGeocoder's lookup found, or what it threw.
+     * Runs on the UI thread with the matches searchGeocoder's lookup found, or null when it threw,
+     * which resets the list to the default view. Both a failed lookup and an empty match list get
+     * the no-result alert.
      */
-    public void showGeocoded(List<Address> address, Exception error, LoadingDialog loading) {
-		try {
-		    // What the lookup threw takes the catch below.
-		    if (error != null) {
-		        throw error;
-		    }
+    public void showGeocoded(List<Address> address, LoadingDialog loading) {
 	        addresses = address;
+	        if (address == null) {
+	            showDefaultState();
+	        }
 		    
 		    // showAddresses returns false only when building the list throws. An empty match list
-		    // still returns true, so it is checked separately and also gets the alert.
-		    if (showAddresses("", address) == false || address.isEmpty()) {
+		    // still returns true, so it is checked separately.
+		    if (address == null || showAddresses("", address) == false || address.isEmpty()) {
                 AlertDialogFragment alert = new AlertDialogFragment();
 
                 alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
@@ -305,27 +305,6 @@ public class PAGE_Search_Map_N extends PAGE_Base {
             else {
                 addresses = address;
             }
-		}
-		catch (Exception e) {
-		    // Any failure, such as the IOException the Geocoder raises when its service is
-		    // unreachable, is printed, the list is reset and the no-result alert is shown. The
-		    // dialog is still dismissed below.
-		    System.out.print(e.getMessage());
-
-		    addresses = null;
-		    showDefaultState();
-
-		    AlertDialogFragment alert = new AlertDialogFragment();
-
-		    alert.setMessage(PAGE_Search_Map_N.this.getString(R.string.prompt_search_no_result));
-		    alert.setPositiveButton(PAGE_Search_Map_N.this.getString(R.string.label_button_ok), new DialogInterface.OnClickListener() {
-		        @Override
-		        public void onClick(DialogInterface dialog, int which) {
-		            dialog.dismiss();
-		        }
-		    });
-		    alert.show(PAGE_Search_Map_N.this.getSupportFragmentManager(), "");
-		}
 		
 		loading.dismiss();
     }
