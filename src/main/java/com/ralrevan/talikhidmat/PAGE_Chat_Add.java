@@ -96,6 +96,17 @@ public class PAGE_Chat_Add extends PAGE_Base {
         }
     }
 
+    //remove the attachment
+    public void removeAttachment() {
+        filePath = "";
+        fileName = "";
+        fileSize = "";
+        fileLabel = "";
+
+        attachPreview.setTag(null);
+        attachInfo.setText(R.string.pageProfileAdd_5);
+    }
+
     public void openFilePicker() {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -181,12 +192,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The copy failed, so no attachment is kept
-                        filePath = "";
-                        fileName = "";
-                        fileSize = "";
-                        fileLabel = "";
-                        attachPreview.setTag(null);
-                        attachInfo.setText(R.string.pageProfileAdd_5);
+                        removeAttachment();
                         return;
                     }
 
@@ -427,14 +433,7 @@ public class PAGE_Chat_Add extends PAGE_Base {
                         public void onClick(DialogInterface dialog, int which) {
 
                             if (which == 1) {
-                                //remove the attachment
-                                filePath = "";
-                                fileName = "";
-                                fileSize = "";
-                                fileLabel = "";
-
-                                attachPreview.setTag(null);
-                                attachInfo.setText(R.string.pageProfileAdd_5);
+                                removeAttachment();
 
                             } else {
                                 openFilePicker();
