@@ -238,7 +238,7 @@ class Cases {
         return Reply.xml(xml.toString());
     }
 
-    /** Adds a message, with at most one file (the part "files"), to a case's follow-up thread. */
+    /** Adds a message, with at most one file (the first part: "files", or a file's own name), to a case's follow-up thread. */
     static Reply addFollowUp(Store store, Request r) {
         Store.Record c = store.findCase(r.get("id"));
         if (r.user == null) {
@@ -255,7 +255,7 @@ class Cases {
         }
         Store.Record message = record(new String[0], 0, "remark_by_raw", r.user.get("user_id"), "remark_by", r.user.get("user_name"),
                 "remark_on", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "remark", r.get("remark"));
-        Portal.Upload file = r.files.get("files");
+        Portal.Upload file = r.files.values().stream().findFirst().orElse(null);
         if (file != null) {
             message.fields.put("attachment_name", file.fileName);
             store.keepFile(message, "files/" + c.get("id") + "/followup/" + store.newId() + "/" + file.fileName, file.contentType, file.data);

@@ -35,7 +35,7 @@ import app.adapter.AppUtils;
 import app.adapter.LoadingDialog;
 import app.adapter.UriPathResolver;
 
-import app.net.HttpTask;
+import app.net.MultipartTask;
 import app.net.ResponseDialogs;
 
 public class PAGE_Chat_Add_Temp extends PAGE_Base
@@ -193,11 +193,20 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 				{
 					final LoadingDialog loadingDialog	= new LoadingDialog();
 
-					HttpTask httpTask		= new HttpTask();
+					MultipartTask httpTask	= new MultipartTask();
 
 					LinkedHashMap<String, String> stringParts = new LinkedHashMap<String, String>();
 
-					LinkedHashMap<String, String> files = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
+
+					// Each attachment row keeps its copied file's path in its name view's tag; each
+					// file goes as a part named after the file, as the new-case form sends its photos.
+					for (int i = 0; i < attachmentsContainer.getChildCount(); i++)
+					{
+						File file = new File((String) attachmentsContainer.getChildAt(i).findViewById(R.id.media_path).getTag());
+
+						files.put(file.getName(), file);
+					}
 
 					stringParts.put("remark", remarkInput.getText()+"");
 
@@ -241,11 +250,11 @@ public class PAGE_Chat_Add_Temp extends PAGE_Base
 
 					httpTask.configure(
 						getApplicationContext(),
-						HttpTask.METHOD_POST,
+						MultipartTask.METHOD_POST,
 						url,
 						stringParts,
 						files,
-						new HttpTask.HttpCallback()
+						new MultipartTask.MultipartCallback()
 						{
 							@Override
 							public void onSuccess(String response)

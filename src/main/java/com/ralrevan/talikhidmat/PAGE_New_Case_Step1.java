@@ -315,17 +315,25 @@ public class PAGE_New_Case_Step1 extends PAGE_Base {
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                     PAGE_New_Case_Step1.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                     PAGE_New_Case_Step1.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    PAGE_New_Case_Step1.this.googleMap.setMyLocationEnabled(true);
+                    // The my-location layer needs the location permission, which the rationale
+                    // dialog's first button goes on without.
+                    PAGE_New_Case_Step1.this.googleMap.setMyLocationEnabled(PermissionHelper.create(PAGE_New_Case_Step1.this).isGranted("android.permission.ACCESS_FINE_LOCATION"));
+                    PAGE_New_Case_Step1.this.locationClient = LocationServices.getFusedLocationProviderClient(PAGE_New_Case_Step1.this);
                     PAGE_New_Case_Step1.this.mapOptions = new GoogleMapOptions();
                     PAGE_New_Case_Step1.this.mapOptions.zOrderOnTop(true);
                     SupportMapFragment.newInstance(PAGE_New_Case_Step1.this.mapOptions);
                     // Zoom 15 here matches the zoom showLocation uses for camera updates.
                     PAGE_New_Case_Step1.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(PAGE_New_Case_Step1.this.defaultLatitude, PAGE_New_Case_Step1.this.defaultLongitude), 15.0f));
+                    // A point restored from saved state or a draft gets its marker and a fresh
+                    // address lookup, so the first location fix leaves it in place.
+                    if (PAGE_New_Case_Step1.this.latitude != 0.0 || PAGE_New_Case_Step1.this.longitude != 0.0) {
+                        showLocation(new LatLng(PAGE_New_Case_Step1.this.latitude, PAGE_New_Case_Step1.this.longitude), true);
+                    }
                     PAGE_New_Case_Step1.this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
                         public void onMapLoaded() {
-                            // locationClient is assigned only inside startLocationUpdates. The
-                            // handler below depends on this callback having fired first.
+                            // locationClient is already assigned above, so the my-location
+                            // handler below works before this callback fires.
                             startLocationUpdates();
                         }
                     });

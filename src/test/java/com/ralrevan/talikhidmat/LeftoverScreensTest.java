@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,10 +26,13 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +105,7 @@ public class LeftoverScreensTest extends AppTest {
     }
 
     @Test
-    public void remarkFormRequiresARemarkThenSendsTheFollowUp() {
+    public void remarkFormRequiresARemarkThenSendsTheFollowUp() throws Exception {
         signIn("citizen", "citizen123");
         PAGE_Chat_Add_Temp page = Robolectric.buildActivity(PAGE_Chat_Add_Temp.class,
                 new Intent().putExtra("from", "PAGE_CHAT_FOLLOW_UP").putExtra("id", "101")).setup().get();
@@ -110,6 +115,10 @@ public class LeftoverScreensTest extends AppTest {
         assertEquals(page.getString(R.string.remark) + " " + page.getString(R.string.this_required), message());
         press(R.id.positiveBtn);
         page.remarkInput.setText("Is the road done?");
+        page.attachButton.performClick();
+        File picked = new File(page.getCacheDir(), "road.txt");
+        Files.writeString(picked.toPath(), "Still open at noon.");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         bar.findViewById(R.id.label_submit).performClick();
         waitFor(() -> page.getString(R.string.system_done).equals(message()));
         press(R.id.positiveBtn);
@@ -117,16 +126,21 @@ public class LeftoverScreensTest extends AppTest {
         assertTrue(page.isFinishing());
         List<Store.Record> thread = portal.store.findCase("101").list("followups");
         assertEquals("Is the road done?", thread.get(thread.size() - 1).get("remark"));
+        assertEquals("road.txt", thread.get(thread.size() - 1).get("attachment_name"));
     }
 
     @Test
     @Config(qualifiers = "xxhdpi") // a screen whose drawing cache holds step 2's 800x640 snapshot
     public void newCaseStepOnePicksAPointThatStepTwoShows() throws Exception {
         grant(PermissionHelper.permissionsApi33);
-        PAGE_New_Case_Step1 step1 = Robolectric.buildActivity(PAGE_New_Case_Step1.class,
-                new Intent().putExtra("use_draft", false).putExtra("from", "PAGE_HOME")).setup().get();
+        ActivityController<PAGE_New_Case_Step1> controller = Robolectric.buildActivity(PAGE_New_Case_Step1.class,
+                new Intent().putExtra("use_draft", false).putExtra("from", "PAGE_HOME")).setup();
+        PAGE_New_Case_Step1 step1 = controller.get();
         FakeMap map = new FakeMap();
         map.deliver(step1.mapFragment);
+        assertEquals(true, map.calls.get("setMyLocationEnabled")[0]);
+        // The my-location button works before the map has loaded.
+        map.fire("setOnMyLocationButtonClickListener");
         map.fire("setOnMapClickListener", new LatLng(1.5531, 110.337));
         idleFor(0);
         waitFor(() -> "1.5531, 110.337".equals(text(step1.addressText)));
@@ -144,6 +158,23 @@ public class LeftoverScreensTest extends AppTest {
         PAGE_New_Case_Step2 none = next(step1, PAGE_New_Case_Step2.class);
         assertEquals(R.drawable.no_map, shadowOf(none.previewImage.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, none.mapContainer.getVisibility());
+        // Recreated, the page shows the point it had picked.
+        FakeMap restored = new FakeMap();
+        restored.deliver(controller.recreate().get().mapFragment);
+        assertEquals(new LatLng(1.5531, 110.337), ((MarkerOptions) restored.calls.get("addMarker")[0]).getPosition());
+    }
+
+    @Test
+    public void newCaseStepOneGoesOnWithoutTheLocationPermission() throws Exception {
+        PAGE_New_Case_Step1 step1 = Robolectric.buildActivity(PAGE_New_Case_Step1.class, new Intent().putExtra("from", "PAGE_HOME")).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(step1).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        step1.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        press(R.id.positiveBtn);
+        FakeMap map = new FakeMap();
+        map.deliver(step1.mapFragment);
+        assertEquals(false, map.calls.get("setMyLocationEnabled")[0]);
     }
 
     @Test
