@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ralrevan.talikhidmat.R;
+
 /**
  * Alert built from public fields that must be set before onCreateDialog runs. Each section (icon,
  * title, message, edit boxes, buttons, list) appears only when its field is set.
